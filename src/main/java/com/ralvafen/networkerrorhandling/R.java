@@ -1,0 +1,7 @@
+package com.ralvafen.networkerrorhandling;
+
+public final class R {
+  private R() {
+
+  }
+}

@@ -1,0 +1,23 @@
+package com.ralvafen.ralvafen.di
+
+import android.content.Context
+import com.ralvafen.stele.androidlibrary.AppConf
+import com.ralvafen.ralvafen.repository.CustomBrandingUtil
+import dagger.Module
+import dagger.Provides
+
+@Module
+object CustomBrandingFragmentUtils {
+
+    /**
+     * This is unscoped, so a new CustomBrandingUtil is created for each injection point and
+     * nothing is cached.
+     */
+    @Provides
+    fun providesCustomBrandingUtil(
+        context: Context,
+        appConf: AppConf
+    ): CustomBrandingUtil {
+        return CustomBrandingUtil(appConf, context)
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralvafen.ralvafen.di
+
+import javax.inject.Qualifier
+
+@Qualifier
+@Retention(AnnotationRetention.RUNTIME)
+annotation class DefaultDispatcher

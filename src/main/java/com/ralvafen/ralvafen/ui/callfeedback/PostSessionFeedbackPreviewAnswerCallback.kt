@@ -1,0 +1,9 @@
+package com.ralvafen.ralvafen.ui.callfeedback
+
+private object PostSessionFeedbackPreviewAnswerCallback : (Answer) -> Unit {
+    /**
+     * No-op answer handler; answers given in the preview are dropped.
+     */
+    override fun invoke(answer: Answer) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralvafen.ralvafen.ui.callfeedback
+
+private object PreviewNoQuestionsAnswerCallback : (Answer) -> Unit {
+    /**
+     * No-op answer handler; answers given in the preview are dropped.
+     */
+    override fun invoke(answer: Answer) {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.ralvafen.ralvafen.ui.callfeedback
+
+private object PreviewWithQuestionsCallback4 : () -> Unit {
+    /**
+     * No-op callback, so the preview renders without a real handler.
+     */
+    override fun invoke() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.ralvafen.ralvafen.ui.callfeedback
+
+private object PreviewWithQuestionsCallback5 : () -> Unit {
+    /**
+     * No-op callback, so the preview renders without a real handler.
+     */
+    override fun invoke() {
+    }
+}

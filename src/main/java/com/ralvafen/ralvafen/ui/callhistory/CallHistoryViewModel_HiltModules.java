@@ -1,0 +1,44 @@
+package com.ralvafen.ralvafen.ui.callhistory;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Holds only nested modules, so the private constructor blocks instances.
+ */
+public final class CallHistoryViewModel_HiltModules {
+  private CallHistoryViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * The map key has to match the string KeyModule adds to the set exactly, or the view model
+     * cannot be found by its class name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.ralvafen.ralvafen.ui.callhistory.CallHistoryViewModel")
+    public abstract ViewModel binds(CallHistoryViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.ralvafen.ralvafen.ui.callhistory.CallHistoryViewModel";
+    }
+  }
+}

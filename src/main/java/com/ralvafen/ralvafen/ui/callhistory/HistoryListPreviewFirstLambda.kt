@@ -1,0 +1,9 @@
+package com.ralvafen.ralvafen.ui.callhistory
+
+/**
+ * No-op callback: accepts any String, including empty, and does nothing.
+ */
+private object HistoryListPreviewFirstLambda : Function1<String, Unit> {
+    override operator fun invoke(it: String) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.ralvafen.ralvafen.ui.components
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Click handler that does nothing when invoked.
+ */
+internal object ButtonPreviewLambda : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+    }
+}

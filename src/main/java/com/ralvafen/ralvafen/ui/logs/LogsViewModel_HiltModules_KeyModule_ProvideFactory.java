@@ -1,0 +1,25 @@
+package com.ralvafen.ralvafen.ui.logs;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class LogsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static LogsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // One shared instance, created on first use when the holder class initialises.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws NullPointerException if the module method returns null.
+    return Preconditions.checkNotNullFromProvides(LogsViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final LogsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new LogsViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,41 @@
+package com.ralvafen.ralvafen.ui.preferences;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * A Hilt module for static injection of the ViewModel bindings set.
+ */
+public final class LogsAlertDialogViewModel_HiltModules {
+  private LogsAlertDialogViewModel_HiltModules() {}
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    /**
+     * The map key is the view model's fully qualified class name. It must stay identical to the
+     * string KeyModule adds to the set, or the two bindings no longer line up.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.ralvafen.ralvafen.ui.preferences.LogsAlertDialogViewModel")
+    public abstract ViewModel binds(LogsAlertDialogViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.ralvafen.ralvafen.ui.preferences.LogsAlertDialogViewModel";
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.ralvafen.stele.androidlibrary
+
+import com.ralvafen.stele.androidlibrary.websocket.SocketEvent
+
+internal object ResumeCallIsConnected : Function1<SocketEvent, Boolean> {
+    override fun invoke(socketEvent: SocketEvent): Boolean {
+        // True only for the exact, case-sensitive "onConnected" name; null gives false.
+        return "onConnected" == socketEvent.event
+    }
+}

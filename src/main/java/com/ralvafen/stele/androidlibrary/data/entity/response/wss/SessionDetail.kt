@@ -1,0 +1,20 @@
+package com.ralvafen.stele.androidlibrary.data.entity.response.wss
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Both timestamps start null, and only this class can change them.
+ */
+@JsonClass(generateAdapter = true)
+class SessionDetail{
+
+    @Json(name = "end_timestamp")
+    var endTimestamp: String? = null
+        private set
+
+    @Json(name="start_timestamp")
+    var startTimestamp: String? = null
+        private set
+
+}

@@ -1,0 +1,1 @@
+package com.ralvafen.stele.androidlibrary.data.entity.response.wss
