@@ -35,7 +35,7 @@ internal class ConnectivityProviderImpl(private val cm: ConnectivityManager) : C
      * A one-off snapshot. With no active network the capabilities come back null and NotConnected
      * is returned. Unlike the callback, INTERNET and VALIDATED are not checked here.
      */
-    override fun getNetworkState(): NetworkState {
+    override val networkState: NetworkState get() {
         val activeNetwork = cm.activeNetwork
         val stability = cm.getNetworkCapabilities(activeNetwork)
 

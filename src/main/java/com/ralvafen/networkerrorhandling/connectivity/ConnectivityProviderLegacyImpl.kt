@@ -37,7 +37,7 @@ internal class ConnectivityProviderLegacyImpl(
     /**
      * Any non-null info counts as connected, even if it is disconnecting.
      */
-    override fun getNetworkState(): NetworkState {
+    override val networkState: NetworkState get() {
         val info = cm.activeNetworkInfo
 
         return if (info != null) {

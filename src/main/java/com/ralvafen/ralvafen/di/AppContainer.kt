@@ -7,6 +7,8 @@ import com.ralvafen.stele.androidlibrary.logging.CryptoManager
 import com.ralvafen.stele.androidlibrary.logging.TimberFileLogger
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
@@ -17,6 +19,7 @@ import kotlinx.coroutines.SupervisorJob
  * Hilt module providing the application-wide singletons.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object AppContainer { // need to be object, abstract class is for binding
 
     /**

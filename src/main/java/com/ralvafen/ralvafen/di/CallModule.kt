@@ -14,6 +14,8 @@ import com.ralvafen.stele.androidlibrary.websocket.StratusSocketManager
 import com.ralvafen.ralvafen.features.sso.AppAuthHandler
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.net.CookieHandler
 import kotlinx.coroutines.CoroutineDispatcher
@@ -22,6 +24,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Hilt module providing the call manager. A new instance is created for every injection.
  */
 @Module
+@InstallIn(ViewModelComponent::class)
 object CallModule {
 
     /**

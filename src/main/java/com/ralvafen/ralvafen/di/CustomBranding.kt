@@ -6,9 +6,12 @@ import com.ralvafen.ralvafen.repository.CustomBrandingItemsStore
 import com.ralvafen.ralvafen.repository.Repository
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 @Module
+@InstallIn(ViewModelComponent::class)
 object CustomBranding {
 
     /**

@@ -5,8 +5,11 @@ import com.ralvafen.stele.androidlibrary.AppConf
 import com.ralvafen.ralvafen.repository.CustomBrandingUtil
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ActivityComponent
 
 @Module
+@InstallIn(ActivityComponent::class)
 object CustomBrandingFragmentUtils {
 
     /**

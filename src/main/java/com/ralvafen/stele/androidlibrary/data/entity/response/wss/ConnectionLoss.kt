@@ -15,4 +15,4 @@ data class ConnectionLoss(
     val message: String,
     @Json(name = "session_id")
     val sessionId: Int
-) : WSSResponse(action = WSSActionType.CONNECTION_LOSS)
+) : WSSResponse(actionType = WSSActionType.CONNECTION_LOSS)
