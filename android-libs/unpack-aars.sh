@@ -7,6 +7,10 @@ set -euo pipefail
 cd "$(dirname "$0")/target"
 rm -rf classes testlibs aar
 mkdir -p classes testlibs aar
+# Built on android.support: rewritten to AndroidX.
+for f in aars-main/com.afollestad.material-dialogs.*.aar aars-main/me.zhanghai.android.materialprogressbar.*.aar; do
+  java -cp 'jetifier/*' ../Jetify.java "$f" "$f.jetified" && mv "$f.jetified" "$f"
+done
 for kind in main test; do
   dest=$([ "$kind" = main ] && echo classes || echo testlibs)
   for f in aars-$kind/*.aar; do

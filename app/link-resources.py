@@ -21,7 +21,11 @@ os.makedirs(work)
 
 
 def aapt(*args):
-    subprocess.run(["aapt", *args], check=True)
+    # aapt warns at length about the extra attribute's entry count: only its errors are shown.
+    result = subprocess.run(["aapt", *args], stderr=subprocess.PIPE, text=True)
+    sys.stderr.write("".join(l for l in result.stderr.splitlines(True) if "ResourceType" not in l))
+    if result.returncode:
+        sys.exit("aapt failed")
 
 
 # The extra framework attribute.

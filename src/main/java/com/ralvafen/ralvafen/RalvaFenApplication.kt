@@ -1,5 +1,6 @@
 package com.ralvafen.ralvafen
 
+import android.app.Application
 import android.os.StrictMode
 import com.ralvafen.stele.androidlibrary.AppConf
 import com.ralvafen.stele.androidlibrary.BackgroundManager
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class RalvaFenApplication : Hilt_RalvaFenApplication() {
     /**
      * MainScope runs on the main thread with a SupervisorJob, so one failing child does not cancel
@@ -43,7 +44,7 @@ class RalvaFenApplication : Hilt_RalvaFenApplication() {
          * We enable Timber to collect all our log statements.
          * The `Timber.plant` method accepts an implementation of a Timber.tree class.
          */
-        if (MyAppBuildConfig.isDebugBuild()) {
+        if (MyAppBuildConfig.isDebugBuild) {
             /**
              * We plant a Timber's `DebugTree` implementation in order to print out all our` Timber.*Log()`
              * statements to the logcat on the device.
@@ -76,7 +77,7 @@ class RalvaFenApplication : Hilt_RalvaFenApplication() {
         scope.launch {
             // Loading the summary on Dispatchers.IO keeps that read off the main thread.
             val callSummary = withContext(Dispatchers.IO) {
-                appConf.callSummary
+                appConf.getCallSummary()
             }
             try {
                 // A null summary, or one with no start time, counts as a call that ended normally.

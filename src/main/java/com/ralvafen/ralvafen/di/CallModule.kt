@@ -63,8 +63,8 @@ object CallModule {
             connectivityProvider = connectivityProvider,
             svenCallService = svenCallService,
             appConf = appConf,
-            authTokenRetriever = appAuthHandler,
-            mainDispatcher = dispatcher,
+            authStateRetriever = appAuthHandler,
+            mainCoroutineDispatcher = dispatcher,
             schedulerProvider = schedulerProvider
         )
     }

@@ -15,6 +15,7 @@ import com.ralvafen.stele.androidlibrary.data.entity.response.wss.WSSResponse
 import com.ralvafen.stele.androidlibrary.logging.CallEndedBy
 import com.ralvafen.stele.androidlibrary.rest.AbsoluteUrlApiClient
 import com.ralvafen.stele.androidlibrary.rest.SvenApiClient
+import com.ralvafen.stele.androidlibrary.rest.interceptors.HostSelectionInterceptor
 import com.ralvafen.stele.androidlibrary.rest.interceptors.SUSIUserAgentInterceptor
 import com.ralvafen.stele.androidlibrary.rest.interceptors.TokenInterceptor
 import com.ralvafen.stele.androidlibrary.rest.interceptors.UserAgentInterceptor
@@ -95,7 +96,7 @@ object NetworkModule {
     fun providesJsonConverter(): Moshi {
         // nullSafe() makes a JSON null become a Kotlin null instead of reaching the date adapters.
         return Moshi.Builder()
-            .add(WSSResponse.WSSResponsePolymorphicJsonAdapterFactory)
+            .add(WSSResponse.getWSSResponsePolymorphicJsonAdapterFactory())
             .add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
             .add(LocalDateTime::class.java, LocalDateTimeMoshiAdapter().nullSafe())
             .add(CallEndedBy.moshiJsonAdapterFactory)
@@ -129,6 +130,7 @@ object NetworkModule {
                 AccessTokenAuthenticator(appConf, appAuthHandler)
             )
             .cookieJar(cookieJar)
+            .addInterceptor(HostSelectionInterceptor.getInstance())
             .addInterceptor(SharedResponseErrorsInterceptor)
             .addInterceptor(SSOInterceptor(appAuthHandler, appConf, coroutineScope))
             .addInterceptor(TokenInterceptor(appConf))

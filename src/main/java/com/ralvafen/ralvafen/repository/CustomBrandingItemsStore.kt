@@ -45,7 +45,7 @@ class CustomBrandingItemsStore(private val appConf: AppConf,
     fun setBrandingVersion(newBrandingVersion: String?) {
         Timber.i("Branding version is: %s", newBrandingVersion)
         // Draft mode always downloads the draft branding, whatever version is passed in.
-        if (appConf.isDraftModeEnabled) {
+        if (appConf.isDraftModeEnabled()) {
             downloadCustomBrandingData(true)
             return
         }
@@ -63,7 +63,7 @@ class CustomBrandingItemsStore(private val appConf: AppConf,
      * Downloads the draft branding data if draft mode is enabled.
      */
     fun checkBrandingMode() {
-        if (appConf.isDraftModeEnabled) {
+        if (appConf.isDraftModeEnabled()) {
             downloadCustomBrandingData(true)
         }
     }

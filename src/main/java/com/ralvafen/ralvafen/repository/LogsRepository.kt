@@ -19,7 +19,7 @@ class LogsRepository(
      * Only the file size is sent; the other fields of the request are null.
      */
     fun requestLogUploadUrl(fileSize: Int): Single<UploadedLog> =
-        svenApiEndpoints.service.getLogUploadUrl(UploadedLog(fileSize, null, null, null))
+        svenApiEndpoints.getService().getLogUploadUrl(UploadedLog(fileSize, null, null, null))
 
     /**
      * The url is absolute, so it goes through the absolute-URL client rather than the API host.
@@ -27,9 +27,9 @@ class LogsRepository(
      */
     fun uploadLog(file: File, url: String): Completable = file.asRequestBody("text/plain".toMediaType()).let {
         val multipartBody = MultipartBody.Part.createFormData("file", file.name, it)
-        absUrlApiClient.service.uploadLogByUrl(url, multipartBody)
+        absUrlApiClient.getService().uploadLogByUrl(url, multipartBody)
     }
 
-    fun uploadedLogs(): Single<List<UploadedLog>?> =
-        svenApiEndpoints.service.uploadedLogs()
+    fun uploadedLogs(): Single<List<UploadedLog>> =
+        svenApiEndpoints.getService().uploadedLogs()
 }

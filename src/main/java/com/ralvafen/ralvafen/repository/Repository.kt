@@ -59,5 +59,5 @@ interface Repository {
      * Emits the whole Response with a nullable body, so callers must check the status and a
      * missing body themselves.
      */
-    fun downloadFileByUrlRx(url: String): Observable<Response<ResponseBody?>>
+    fun downloadFileByUrlRx(url: String): Observable<Response<ResponseBody>>
 }

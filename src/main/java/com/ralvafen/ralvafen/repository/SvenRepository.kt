@@ -53,7 +53,7 @@ class SvenRepository(
     }
 
     override fun getMe(): Observable<User> {
-        return svenApiClient.service.me()
+        return svenApiClient.getService().me()
     }
 
     override fun getSSOLogin(username: String): Single<SSOResponse> {
@@ -63,23 +63,23 @@ class SvenRepository(
         appConf.clearBearerToken()
         cookieStore.removeAll()
         val ssoRequest = SSORequest(username, 0, 0)
-        return svenApiClient.service.requestSSO(ssoRequest)
+        return svenApiClient.getService().requestSSO(ssoRequest)
     }
 
     override fun getSSOCookies(clientId: String, authCodeId: String): Completable {
-        return svenApiClient.service.getSSOAuthCookie(SSOCodeRequest(clientId, authCodeId))
+        return svenApiClient.getService().getSSOAuthCookie(SSOCodeRequest(clientId, authCodeId))
     }
 
     override fun getPostCallFeedback(): Observable<PostCallFeedback> {
-        return svenApiClient.service.postCallFeedback()
+        return svenApiClient.getService().postCallFeedback()
     }
 
     override fun postAnswers(answers: HashMap<String, String>): Completable {
-        return svenApiClient.service.postAnswers(answers)
+        return svenApiClient.getService().postAnswers(answers)
     }
 
     override suspend fun notifications(timeZone: String): Flow<List<Notification>> = flow {
-        val response = svenApiClient.service.notifications(timeZone)
+        val response = svenApiClient.getService().notifications(timeZone)
         // Negating epoch seconds sorts newest first; notifications with equal timestamps keep the
         // server's order because sortedBy is stable.
         val sortedNotifications = response.notifications.sortedBy { n ->
@@ -89,19 +89,19 @@ class SvenRepository(
     }
 
     override suspend fun notificationBadge(timeZone: String): Flow<NotificationBadge> = flow {
-        val response = svenApiClient.service.notifications(timeZone)
+        val response = svenApiClient.getService().notifications(timeZone)
         val sortedNotifications = response.notifications.sortedBy { n ->
             -n.dCreatedDate.toEpochSecond()
         }
 
-        val notificationBadge = NotificationBadge(size = 0, color = Color.Yellow)
+        val notificationBadge = NotificationBadge(total = 0, bgColor = Color.Yellow)
 
         // The badge color comes from the newest notification (index 0 after sorting). With no
         // notifications the badge has size 0 and is yellow.
         if (sortedNotifications.isNullOrEmpty().not()) {
             val newBadge = NotificationBadge(
-                size = sortedNotifications.size,
-                color = notificationColor(sortedNotifications.get(0).color_index),
+                total = sortedNotifications.size,
+                bgColor = notificationColor(sortedNotifications.get(0).color_index),
             )
             emit(newBadge)
         } else {
@@ -116,7 +116,7 @@ class SvenRepository(
             Timber.i("Loaded CACHED Profile")
             return Single.just(cachedProfile)
         }
-        return svenApiClient.service
+        return svenApiClient.getService()
             .profile().doOnSuccess { profile ->
                 val firstName = profile?.user?.firstName ?: ""
                 val lastName = profile?.user?.lastName ?: ""
@@ -140,13 +140,13 @@ class SvenRepository(
                     true -> appConf.setTrainingDocumentsIsEmpty()
                     else -> appConf.clearTrainingDocumentsEmpty()
                 }
-                appConf.setSpeedTestUrl(profile?.speedtest_url)
+                appConf.speedTestUrl = profile?.speedtest_url
                 cachedProfile = profile
             }
     }
 
     override fun getEnvironments(): Observable<List<Environment>> {
-        return absUrlClient.service.environments()
+        return absUrlClient.getService().environments()
     }
 
     override fun getOpiText(): Single<String> {
@@ -173,7 +173,7 @@ class SvenRepository(
         val languageSingle = if (cachedLanguages.isNotEmpty()) {
             Single.just(cachedLanguages)
         } else {
-            svenApiClient.service.interpreterLanguages().doOnSuccess { languages ->
+            svenApiClient.getService().interpreterLanguages().doOnSuccess { languages ->
                 cachedLanguages.apply {
                     clear()
                     addAll(languages)
@@ -203,14 +203,14 @@ class SvenRepository(
 
     override fun getEnterprise(): Single<Enterprise> {
         // Cached enterprise is reused for up to 12 hours
-        return if (cachedProfile?.enterprise != null && ((System.currentTimeMillis() - appConf.lastEnterpriseUpdateTime) < 43200000L)) {
+        return if (cachedProfile?.enterprise != null && ((System.currentTimeMillis() - appConf.getLastEnterpriseUpdateTime()) < 43200000L)) {
             Timber.d("Cached enterprise was loaded")
             Single.just(cachedProfile?.enterprise!!)
         } else {
             Timber.d("Enterprise from remote server was loaded")
             // This path refreshes cachedProfile and the timestamp but none of the other settings
             // that getProfile writes.
-            svenApiClient.service
+            svenApiClient.getService()
                 .profile()
                 .doOnSuccess { profile ->
                     appConf.putLastEnterpriseUpdateTime()
@@ -224,7 +224,7 @@ class SvenRepository(
         return if (cachedLanguages.isNotEmpty() && cached) {
             Single.just(cachedLanguages)
         } else {
-            svenApiClient.service.interpreterLanguages().doOnSuccess { list ->
+            svenApiClient.getService().interpreterLanguages().doOnSuccess { list ->
                 cachedLanguages.apply {
                     clear()
                     addAll(list)
@@ -233,7 +233,7 @@ class SvenRepository(
         }
     }
 
-    override fun getSupportDocuments(): Single<List<SupportDocument>?> {
+    override fun getSupportDocuments(): Single<List<SupportDocument>> {
         // Documents are cached only when the server returns a non-empty list, so an empty or
         // missing list is fetched again on every call. getProfile(false) always hits the network.
         return if (cachedSupportDocuments.isNotEmpty()) {
@@ -256,14 +256,14 @@ class SvenRepository(
     }
 
     override fun getCustomBranding(isDraft: Int): Observable<Branding> {
-        return svenApiClient.service.getCustomBranding(isDraft)
+        return svenApiClient.getService().getCustomBranding(isDraft)
     }
 
     override fun downloadFileByUrlRx(url: String): Observable<Response<ResponseBody>> {
-        return absUrlClient.service.downloadFileByUrlRx(url)
+        return absUrlClient.getService().downloadFileByUrlRx(url)
     }
 
-    override fun getCallsHistory(): Single<CallsHistory?> {
-        return svenApiClient.service.getCallsHistory()
+    override fun getCallsHistory(): Single<CallsHistory> {
+        return svenApiClient.getService().getCallsHistory()
     }
 }

@@ -17,7 +17,7 @@ class TrainingDocumentsRepository(
 ) {
 
     fun downLoadPdf(url: String): Observable<Response<ResponseBody?>> {
-        return absoluteUrlApiClient.service.downloadPdfByUrlRx(url)
+        return absoluteUrlApiClient.getService().downloadPdfByUrlRx(url)
     }
 
     /**

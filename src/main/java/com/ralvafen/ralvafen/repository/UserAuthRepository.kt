@@ -31,12 +31,12 @@ class UserAuthRepository(
         clearUserData()
         resetService()
 
-        val host = appConf.loginUrl
+        val host = appConf.getLoginUrl()
         HostSelectionInterceptor.getInstance().setHostUrl(host)
 
         // A user of the wrong type fails here with WrongUserTypeThrowable, so none of the success
         // steps below are stored.
-        return svenApiClient.service.login(
+        return svenApiClient.getService().login(
             LoginRequest(
                 userName,
                 password,
@@ -53,6 +53,7 @@ class UserAuthRepository(
                 // there.
                 loginResponse.apiUrl?.let {
                     appConf.baseUrl = it
+                    svenApiClient.resetService()
                     cookieStore.copyCookies(host, it)
                     HostSelectionInterceptor.getInstance().setHostUrl(appConf.baseUrl)
                 }
@@ -82,7 +83,7 @@ class UserAuthRepository(
      * Local cleanup runs only when the server logout completes; on error nothing is cleared.
      */
     fun logout(): Completable {
-        return svenApiClient.service.logout().doOnComplete {
+        return svenApiClient.getService().logout().doOnComplete {
             cleanupAfterLogout()
         }
     }
@@ -90,7 +91,7 @@ class UserAuthRepository(
     fun cleanupAfterLogout() {
         clearUserData()
         resetService()
-        val host = appConf.loginUrl
+        val host = appConf.getLoginUrl()
         HostSelectionInterceptor.getInstance().setHostUrl(host)
         appConf.putIsUserLogin(false)
         if (!appConf.isBiometricLoginEnabled && !appConf.isKeepSignedIn) {
@@ -120,8 +121,8 @@ class UserAuthRepository(
         appConf.clearMaxLogFileSizeLimit()
         appConf.clearLastEnterpriseUpdateTime()
         appConf.clearTrainingDocumentsEmpty()
-        appConf.setConnectionLossMessage(null)
-        appConf.setSpeedTestUrl(null)
+        appConf.connectionLossMessage = null
+        appConf.speedTestUrl = null
         appConf.clearBearerToken()
         // Keep-signed-in is turned off along with the rest of the user data.
         appConf.putKeepSignedIn(false)

@@ -42,8 +42,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import timber.log.Timber
 
-@AndroidEntryPoint
-class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity(), NavigationView.OnNavigationItemSelectedListener {
     private val viewModel: MainViewModel by viewModels()
     private var dialog: MaterialDialog? = null
     private var logoutDialog: MaterialDialog? = null
@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         })
 
-        viewModel.networkState.distinct.observe(this) { state ->
+        viewModel.networkState.getDistinct().observe(this) { state ->
             state?.let { isOnline ->
                 TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.rootLayout))
                 findViewById<TextView>(R.id.networkStatusBanner).visibility = if (isOnline) View.GONE else View.VISIBLE
@@ -372,7 +372,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             .title("Sign Out")
             .content("Are you sure you want to sign out ${userName ?: ""}?")
             .positiveText("Yes")
-            .onPositive { _, _ -> if (viewModel.isSsoUser) viewModel.logoutSso() else viewModel.logout() }
+            .onPositive { _, _ -> if (viewModel.isSsoUser()) viewModel.logoutSso() else viewModel.logout() }
             .negativeText("Cancel")
             .onNegative { _, _ -> viewModel.dismissLogoutDialog() }
             .show()
@@ -414,12 +414,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         Timber.i("stratus:session type = %s", sessionType)
 
-        val title = if (viewModel.isSsoUser) "Ongoing Call" else "Resume"
+        val title = if (viewModel.isSsoUser()) "Ongoing Call" else "Resume"
         // SSO users get wording about moving the call from another device; the actions are the
         // same.
-        val content = if (viewModel.isSsoUser) "You have an ongoing call on another device.\nWould you like to switch the call to this device?" else "Do you want to resume the current session?"
-        val positiveText = if (viewModel.isSsoUser) "Switch to this device" else "Resume"
-        val negativeText = if (viewModel.isSsoUser) "End call" else "End"
+        val content = if (viewModel.isSsoUser()) "You have an ongoing call on another device.\nWould you like to switch the call to this device?" else "Do you want to resume the current session?"
+        val positiveText = if (viewModel.isSsoUser()) "Switch to this device" else "Resume"
+        val negativeText = if (viewModel.isSsoUser()) "End call" else "End"
 
         dialog?.dismiss()
         dialog = MaterialDialog.Builder(this)

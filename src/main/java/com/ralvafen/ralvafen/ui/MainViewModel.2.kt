@@ -92,7 +92,7 @@ class MainViewModel @Inject constructor(
         }
     }
 
-    fun isSsoUser() = appConf.isSSOLogin()
+    fun isSsoUser() = appConf.isSSOLogin
 
     fun refreshMenuState() = viewModelScope.launch (Dispatchers.IO){
         // Built on an IO thread because it reads from AppConf; assigning a StateFlow value is
@@ -101,13 +101,13 @@ class MainViewModel @Inject constructor(
     }
 
     private fun createMenuState(): MenuState = MenuState(
-        title = appConf.getUserFullName(),
-        trainingDocuments = !appConf.isTrainingDocumentsEmpty(),
-        trainingVideos = appConf.getTrainingVideoUrl() != null,
-        showFavorites = appConf.isKeepSignedIn(),
-        useBioAuth = appConf.isBiometricLoginEnabled(),
-        userLoggedOut = !appConf.isUserLogin(),
-        diagnosticURL = appConf.getSpeedTestUrl()
+        userFullName = appConf.userFullName,
+        trainingDocsMenuOn = !appConf.isTrainingDocumentsEmpty,
+        trainingVideoOn = appConf.trainingVideoUrl != null,
+        keepSignedIn = appConf.isKeepSignedIn,
+        biometricEnabled = appConf.isBiometricLoginEnabled,
+        hideMenu = !appConf.isUserLogin,
+        speedTestUrl = appConf.speedTestUrl
     )
 
     private fun subscribeForNetworkStateChanges() {
@@ -155,7 +155,7 @@ class MainViewModel @Inject constructor(
     // Network error events
     private fun subscribeForNetworkEvents() {
         val disposableNetworkErrors: Disposable =
-            ErrorHandlerUtil.getActionEventsSubject()
+            ErrorHandlerUtil.actionEventsSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -192,7 +192,7 @@ class MainViewModel @Inject constructor(
     fun checkIfUserLoggedOutInBackground() {
         // `or` evaluates both sides. This treats the user as logged out when the login flag is off
         // or when neither a CSRF nor a bearer token is stored.
-        if (!appConf.isUserLogin() or (appConf.getCSRFToken() == null && appConf.getBearerToken() == null)) {
+        if (!appConf.isUserLogin or (appConf.csrfToken == null && appConf.bearerToken == null)) {
             repository.resetService()
             appConf.putIsUserLogin(false)
             val notificationManager =
@@ -207,11 +207,11 @@ class MainViewModel @Inject constructor(
     }
 
     fun confirmLogout() {
-        logoutDialogState.value = LogoutDialogState.Showing(appConf.getUserId())
+        logoutDialogState.value = LogoutDialogState.Showing(appConf.userId)
     }
 
     fun checkCurrentCall() {
-        val currentCallSingle: Maybe<Session> = callService.currentCall
+        val currentCallSingle: Maybe<Session> = callService.getCurrentCall()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         compositeDisposable.add(

@@ -25,7 +25,7 @@ internal class RemoteVideoSurfaceListener(private val activity: VideoCallActivit
             val dims = getRemoteVideoViewSize(
                 width,
                 height,
-                activity.getMaximumSizes(activity.findViewById<RelativeLayout>(R.id.videoSurfaceOthersContainer))
+                getMaximumSizes(activity, activity.findViewById<RelativeLayout>(R.id.videoSurfaceOthersContainer))
             )
             videoSurface?.setDimensions(dims)
             Timber.d("VideoViewSize $endpoint width: $width height: $height")

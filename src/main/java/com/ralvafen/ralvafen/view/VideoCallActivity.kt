@@ -63,11 +63,11 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class VideoCallActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class VideoCallActivity : Hilt_VideoCallActivity() {
     // video
     private var mediaSource: ProgressiveMediaSource? = null
-    private var exoPlayer: SimpleExoPlayer? = null
+    internal var exoPlayer: SimpleExoPlayer? = null
 
     @Inject
     lateinit var customBrandingUtil: CustomBrandingUtil
@@ -77,22 +77,22 @@ class VideoCallActivity : AppCompatActivity() {
     private var previewVideoListener: VideoSurfaceListener? = null
     private var remoteVideoListener: VideoSurfaceListener? = null
 
-    private var mPreviewViewOwn: VideoSurface? = null
+    internal var mPreviewViewOwn: VideoSurface? = null
     private var mPreviewViewCustomer: VideoSurface? = null
     private lateinit var audioManager: AudioManager
     private var audioReceiver: AudioIOReceiver? = null
 
     private var isCancelledInBackground = false
     private var languageName: String? = null
-    private var isVideoException = false
-    private var videoAlreadyPlayed = false
+    internal var isVideoException = false
+    internal var videoAlreadyPlayed = false
     private var ivvrUrl: String = ""
 
     private var progressDialog: MaterialDialog? = null
     private var hideUiTimeoutJob: Job? = null
 
-    private val viewModel: VideoCallViewModel by viewModels()
-    private val videoDimensions: MutableMap<VideoSurface.Endpoint, Point> = mutableMapOf()
+    internal val viewModel: VideoCallViewModel by viewModels()
+    internal val videoDimensions: MutableMap<VideoSurface.Endpoint, Point> = mutableMapOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -319,7 +319,7 @@ class VideoCallActivity : AppCompatActivity() {
                 val composeView: ComposeView = findViewById(R.id.userDetails)
                 composeView.visibility = View.VISIBLE
                 composeView.setContent {
-                    UserDetailsComposable(details = details)
+                    InitUiUserCard(details)
                 }
             }
         }
@@ -550,6 +550,9 @@ class VideoCallActivity : AppCompatActivity() {
                         }
 
                         override fun onSurfaceRenderingStarted(surface: VideoSurface) {
+                            // Hands the call to the dial pad and the surface to the call.
+                            dialPadWidget.setCallObject(call)
+                            call.setVideoView(surface)
                             // The caller's name is filled in only once remote video actually
                             // starts rendering.
                             setUserInfo(userLeg)
@@ -595,7 +598,7 @@ class VideoCallActivity : AppCompatActivity() {
         }
     }
 
-    private fun layoutIvvrVideoView() {
+    internal fun layoutIvvrVideoView() {
         // In landscape the video takes the height left after the message and reconnecting views.
         // For example, 1000 - 200 - 0 gives a height of 800. An INVISIBLE message view is still
         // measured, so its height is still subtracted.
@@ -609,9 +612,7 @@ class VideoCallActivity : AppCompatActivity() {
         }
 
         Timber.i("Desired ivvrVideo height :$desiredHeight")
-        alterLayoutParams(videoView) { params ->
-            params.height = desiredHeight
-        }
+        videoView.alterLayoutParams(LayoutIvvrVideoViewAlteration(desiredHeight))
     }
 
     private fun displayIvvrMessage(ivvrMessage: String) {
@@ -701,7 +702,7 @@ class VideoCallActivity : AppCompatActivity() {
         }
     }
 
-    private fun setUserInfo(userLeg: UserLeg) {
+    internal fun setUserInfo(userLeg: UserLeg) {
         runOnUiThread {
             // Null parts become empty strings; for example, displayText "A" with no subtext shows
             // "A ".
@@ -735,7 +736,7 @@ class VideoCallActivity : AppCompatActivity() {
         }
     }
 
-    private fun remoteVideoMuted(isRemoteVideoMuted: Boolean) {
+    internal fun remoteVideoMuted(isRemoteVideoMuted: Boolean) {
         setVideoLayouts(isRemoteVideoMuted)
     }
 
@@ -864,7 +865,7 @@ class VideoCallActivity : AppCompatActivity() {
         network_waiting.visibility = View.GONE
     }
 
-    private fun hideBottomBarAfterDelay() {
+    internal fun hideBottomBarAfterDelay() {
         // Cancels any earlier countdown so each tap restarts the full 15 s. launchWhenResumed
         // suspends the wait while the activity is not resumed.
         hideUiTimeoutJob?.cancel()

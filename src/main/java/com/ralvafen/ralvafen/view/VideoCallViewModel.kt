@@ -44,7 +44,7 @@ class VideoCallViewModel @Inject constructor(
      */
     val navAction: MutableLiveData<NavAction> by lazy { MutableLiveData<NavAction>() }
     val isVideoQualityIsShown: MutableLiveData<Boolean> =
-        MutableLiveData(appConf.isVideoQualityIndicatorOn())
+        MutableLiveData(appConf.isVideoQualityIndicatorOn)
     val chatMessage: MutableLiveData<ChatMessage> by lazy { MutableLiveData(ChatMessage.NoMessage) }
     val activeAlert: MutableLiveData<Alert> by lazy { MutableLiveData(Alert.None) }
     val infoMessage: MutableLiveData<InfoMessage> by lazy { MutableLiveData(InfoMessage.None) }
@@ -70,7 +70,7 @@ class VideoCallViewModel @Inject constructor(
     fun prepareUserDetails() {
 
         userDetails.value = mapOf(
-            "Username:" to appConf.getUserId(),
+            "Username:" to (appConf.userId ?: ""),
             "App Version:" to MyAppBuildConfig.versionName,
             "OS System:" to MyAppBuildConfig.osVersion,
             "Device Type:" to MyAppBuildConfig.deviceType
@@ -153,7 +153,7 @@ class VideoCallViewModel @Inject constructor(
             localVideoSurfaceState.postValue(
                 LocalVideoSurfaceState.Visible(
                     phone,
-                    appConf.getUserId() ?: ""
+                    appConf.userId ?: ""
                 )
             )
         }
@@ -188,7 +188,7 @@ class VideoCallViewModel @Inject constructor(
         remoteVideoMuted.postValue(isMuted)
     }
 
-    override fun onError(message: String) {
+    override fun onError(message: String?) {
         Timber.e(message)
     }
 
@@ -221,7 +221,7 @@ class VideoCallViewModel @Inject constructor(
         isConferenceCall = true
     }
 
-    override fun onCallEnded(callEndedBy: CallEndedBy) {
+    override fun onCallEnded(callEndedBy: CallEndedBy?) {
         // Only a call that reached IN_CALL leads to feedback or the transfer screen. Ending while
         // CONNECTING, REQUEUED, SUSPENDED or in any other state goes back to the main screen, or
         // to the background action when the app is not in front.
@@ -287,17 +287,17 @@ class VideoCallViewModel @Inject constructor(
     }
 
     override fun onSuspendService(
-        message: String,
+        message: String?,
         url: String?
     ) {
         Timber.d("onServiceSuspended")
         callState = CallState.SUSPENDED
-        activeAlert.postValue(Alert.SuspendBanner(message))
+        activeAlert.postValue(Alert.SuspendBanner(message ?: ""))
         url?.let { ivvrDisplayInfo.postValue(IvvrDisplayInfo(it, null)) }
     }
 
-    override fun onSessionChat(message: String) {
-        chatMessage.postValue(if (message.isEmpty()) ChatMessage.NoMessage else ChatMessage.Message(message))
+    override fun onSessionChat(message: String?) {
+        chatMessage.postValue(if (message.isNullOrEmpty()) ChatMessage.NoMessage else ChatMessage.Message(message))
     }
 
     override fun onRemoteRefreshAttempt() {
@@ -316,7 +316,7 @@ class VideoCallViewModel @Inject constructor(
         infoMessage.postValue(InfoMessage.ResumeSessionNotFound)
     }
 
-    override fun onSessionTransition(initialSessionType: CallType, currentSessionType: CallType) {
+    override fun onSessionTransition(initialSessionType: CallType?, currentSessionType: CallType?) {
         Timber.d("Session transition $initialSessionType to $currentSessionType")
         // sessionType remembers the last transition handled, so repeated reports of the same
         // target post the message once. It starts null, so the first transition from VIDEO_CALL
@@ -340,8 +340,8 @@ class VideoCallViewModel @Inject constructor(
         activeAlert.postValue(Alert.SsoOngoingCall)
     }
 
-    override fun onConnectionLossParticipant(message: String) {
-        infoMessage.postValue(InfoMessage.ConnectionLossMessage(message))
+    override fun onConnectionLossParticipant(message: String?) {
+        infoMessage.postValue(InfoMessage.ConnectionLossMessage(message ?: ""))
     }
 
     fun checkIfCallStarted() {
@@ -359,7 +359,7 @@ class VideoCallViewModel @Inject constructor(
         // Reads .value, so a ConnectionLossMessage still waiting in postValue is not seen here and
         // its stored copy stays.
         if (infoMessage.value is InfoMessage.ConnectionLossMessage) {
-            appConf.setConnectionLossMessage(null)
+            appConf.connectionLossMessage = null
         }
         infoMessage.postValue(InfoMessage.None)
     }

@@ -18,7 +18,7 @@ internal class NetworkStateCollector(
             manager.onNetworkGone()
         }
         // Every state except NotConnectedState counts as reachable, even one without internet.
-        manager.cafeXManager.isNetworkReachable =
-            value != NetworkState.NotConnectedState
+        manager.cafeXManager.setNetworkReachable(
+            value != NetworkState.NotConnectedState)
     }
 }

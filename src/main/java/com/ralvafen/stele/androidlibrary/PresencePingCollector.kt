@@ -4,7 +4,7 @@ import com.ralvafen.stele.androidlibrary.logging.CallEndedBy
 import kotlinx.coroutines.flow.FlowCollector
 import timber.log.Timber
 
-private class PresencePingCollector(
+internal class PresencePingCollector(
     private val manager: StratusCallManager,
     private val delayTime: Long
 ) :

@@ -5,7 +5,7 @@ import com.ralvafen.stele.androidlibrary.data.entity.response.CafeXToken
 import com.ralvafen.stele.androidlibrary.data.entity.response.wss.Leg
 import com.ralvafen.stele.androidlibrary.websocket.SocketEventSessionLeg
 
-private class ResumeCallSessionMapper(private val manager: StratusCallManager) :
+internal class ResumeCallSessionMapper(private val manager: StratusCallManager) :
     (List<Leg>, CafeXToken) ->
     Data1 {
     override fun invoke(

@@ -73,6 +73,11 @@ class StratusCallManager(
          * Milliseconds, so 15 s. tickFlow also uses it to stop ticking after twice this long.
          */
         internal const val PRESENCE_PING_SEND_INTERVAL = 15000L
+        /**
+         * Attempts counted by the socket retry handlers; the last one is not retried, so 5 gives
+         * at most four retries, 1, 2, 4 and 8 s apart.
+         */
+        internal const val SOCKET_RETRY_LIMIT = 5
     }
 
     /**
@@ -136,7 +141,7 @@ class StratusCallManager(
         // socketRetryHandler resubscribes after socket errors. Removing this disposable from
         // compositeDisposable disposes it and stops those retries.
         socketDisposable = socketManager.events
-            .retryWhen(socketRetryHandler(this))
+            .retryWhen(InitSocketRetryHandler(SOCKET_RETRY_LIMIT, this))
             .observeOn(schedulerProvider.ui())
             .subscribeOn(schedulerProvider.io())
             .subscribe({ socketEvent ->
@@ -239,6 +244,9 @@ class StratusCallManager(
                         // events are handled after this branch.
                         compositeDisposable.remove(socketDisposable!!)
                         socketManager.disconnect()
+                            .subscribeOn(schedulerProvider.io())
+                            .subscribe({ }, { Timber.e("socketManager.disconnect() ${it.message}") })
+                            .apply { compositeDisposable.add(this) }
                         callEndedBy = CallEndedBy.QUEUE_UNAVAILABLE()
                         uiListener?.onQueueUnAvailable()
                     }
@@ -302,7 +310,7 @@ class StratusCallManager(
                             volumeAdjustment.volAdjustment.adjustmentType?.let { adjust ->
                                 if (volumeAdjustment.volAdjustment.sessionLegId == sessionLegId?.toInt()) {
                                     volumeManager.adjustVolumeToLevel(
-                                        adjustment = adjust
+                                        adjustmentType = adjust
                                     )
                                 }
 
@@ -494,7 +502,7 @@ class StratusCallManager(
         // networkJob is a child of job, so releaseResources cancels it.
         networkJob = launch {
             connectivityProvider.networkStateFlow()
-                .collect(networkStateCollector())
+                .collect(NetworkStateCollector(this@StratusCallManager))
 
         }
     }
@@ -520,7 +528,7 @@ class StratusCallManager(
         presencePingCheckerJob?.cancel()
         presencePingCheckerJob = launch {
             tickFlow(PRESENCE_PING_SEND_INTERVAL)
-                .collect(presencePingTickCollector(PRESENCE_PING_SEND_INTERVAL))
+                .collect(PresencePingCollector(this@StratusCallManager, PRESENCE_PING_SEND_INTERVAL))
         }
     }
 
@@ -570,7 +578,7 @@ class StratusCallManager(
             }
             .takeWhile { (System.currentTimeMillis() - (currentTime + (millis * 2))) <= 0 }
             .subscribe { tick ->
-                offer(tick)
+                trySend(tick)
             }
 
         awaitClose {
@@ -657,7 +665,7 @@ class StratusCallManager(
         svenCallService.getCurrentCall()
             .toObservable()
             .flatMap { svenCallService.getCurrentLegs() }
-            .map(incomingCallLegMapper(call, this))
+            .map(HandleIncomingCallFindLeg(call, this))
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ localUserLeg ->
@@ -686,7 +694,7 @@ class StratusCallManager(
                 .apply { compositeDisposable.add(this) }
         } else {
             socketManager.reConnect()
-                .retryWhen(reConnectRetryHandler(this))
+                .retryWhen(ConnectWebSocketRetryHandler(SOCKET_RETRY_LIMIT, this))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
@@ -702,15 +710,14 @@ class StratusCallManager(
         Timber.d("enQueue")
         callLogAggregator.onCallStarted(CallType.VIDEO_CALL, languageName)
         // Subscribes to socket events before the connect below starts, so no early event is
-        // missed. takeUntil passes the event matching enQueueStopFilter and then completes, so the
-        // chain cannot run again after it.
+        // missed. Only the first onConnected event passes, so the enqueue runs once per call.
         callDisposable = socketManager.events
-            .takeUntil { enQueueStopFilter(it) }
+            .filter { EnQueueIsConnected(it) }.take(1)
             .flatMap {
                 svenCallService.enqueue(
                     InterpreterRequest(
                         pk,
-                        if (appConf.getPreferredVideoResolution() >= 0) appConf.getPreferredVideoResolution() else null
+                        if (appConf.preferredVideoResolution >= 0) appConf.preferredVideoResolution else null
                     )
                 ).toFlowable()
             }
@@ -727,9 +734,9 @@ class StratusCallManager(
             .observeOn(schedulerProvider.ui())
             .subscribe({
             }, {
-                val exception = it as RetrofitException
+                val exception = it as? RetrofitException
                 // A 400 is reported as an SSO call already in progress, and the call is not ended.
-                if (exception.response?.code() == 400) {
+                if (exception?.response?.code() == 400) {
                     uiListener?.ssoCallInProgress()
                 } else {
                     endCall()
@@ -761,7 +768,7 @@ class StratusCallManager(
         callLogAggregator.onCallStarted(CallType.OPI_CALL)
 
         callDisposable = socketManager.events
-            .takeUntil { enQueueOPIStopFilter(it) }
+            .filter { EnQueueOpiIsConnected(it) }.take(1)
             .flatMap { svenCallService.enqueueOPI().toFlowable() }
             .flatMap { svenCallService.putCafeXToken().toFlowable(BackpressureStrategy.BUFFER) }
             .flatMap {
@@ -775,9 +782,9 @@ class StratusCallManager(
                 Timber.d("enQueueOPI ${it.sessionId}")
                 uiListener?.joinCall()
             }, {
-                val exception = it as RetrofitException
+                val exception = it as? RetrofitException
                 // Unlike enQueue, this path does not send onCallEnded itself after endCall.
-                if (exception.response?.code() == 400) {
+                if (exception?.response?.code() == 400) {
                     uiListener?.ssoCallInProgress()
                 } else {
                     endCall()
@@ -814,7 +821,7 @@ class StratusCallManager(
         // so onNetworkGone does not dispose it.
         val socketDisposable = socketManager
             .events
-            .takeUntil { enQueueSupportStopFilter(it) }
+            .filter { EnQueueSupportCallIsConnected(it) }.take(1)
             .flatMap { svenCallService.enqueueSupportCall().toFlowable() }
             .flatMap { svenCallService.putCafeXToken().toFlowable(BackpressureStrategy.BUFFER) }
             .flatMap {
@@ -829,8 +836,8 @@ class StratusCallManager(
                 uiListener?.joinCall()
             }, {
                 Timber.e("enQueueSupportCall %s", it.message)
-                val exception = it as RetrofitException
-                if (exception.response?.code() == 400) {
+                val exception = it as? RetrofitException
+                if (exception?.response?.code() == 400) {
                     uiListener?.ssoCallInProgress()
                 } else {
                     endCall()
@@ -859,7 +866,7 @@ class StratusCallManager(
         // postAttempts runs first. Legs and a CafeX token are fetched one second later and paired
         // one to one by zip.
         callDisposable = socketManager.events
-            .takeUntil { resumeCallStopFilter(it) }
+            .filter { ResumeCallIsConnected(it) }.take(1)
             .flatMap { svenCallService.postAttempts().toFlowable() }
             .delay(1, TimeUnit.SECONDS, schedulerProvider.io())
             .flatMap { sessionFound ->
@@ -867,7 +874,7 @@ class StratusCallManager(
                     svenCallService.getCurrentLegs().toFlowable(BackpressureStrategy.BUFFER),
                     svenCallService.putCafeXToken().toFlowable(BackpressureStrategy.BUFFER),
                     BiFunction(
-                        resumeCallZipper(this)
+                        ResumeCallSessionMapper(this)
                     )
                 )
             }

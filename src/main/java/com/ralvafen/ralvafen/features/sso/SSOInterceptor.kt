@@ -21,7 +21,7 @@ class SSOInterceptor(private val appAuthHandler: AppAuthHandler, private val app
         }
 
         // A missing token becomes "", which counts as blank and skips the direct retry below.
-        val originalBearerToken = appConf.getBearerToken() ?: ""
+        val originalBearerToken = appConf.bearerToken ?: ""
 
         val accessToken = appAuthHandler.appAuthState.accessToken
         // Refreshes ahead of time only when a token exists. runBlocking holds this OkHttp thread

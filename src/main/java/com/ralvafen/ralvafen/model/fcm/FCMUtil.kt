@@ -24,6 +24,7 @@ import com.ralvafen.ralvafen.repository.Repository
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenter
 import com.ralvafen.ralvafen.util.NotificationBroadcastReceiver
+import com.ralvafen.ralvafen.util.NotificationUtils
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -57,12 +58,12 @@ class FCMUtil @Inject constructor(
                 // Registration success is when the notification channels get registered.
                 NotificationUtils.registerNotificationChannel(
                     context,
-                    "stratusNotificationsChannel",
-                    "All Notifications")
+                    CHANNEL_ID,
+                    CHANNEL_DESC)
                 NotificationUtils.registerNotificationChannel(
                     context,
-                    "stratusNotificationsChannel",
-                    "Announcement notifications")
+                    CHANNEL_ANNOUNCEMENT_ID,
+                    CHANNEL_ANNOUNCEMENT_DESC)
             }, {
                 // Regist fails
                 Timber.e("FCM registration failed.")
@@ -136,7 +137,7 @@ class FCMUtil @Inject constructor(
                     }
                     is FcmModel.AuthTokenInvalid -> {
                         // Check if the invalid sessionId is the current user
-                        if (it.token.equals(appConf.sessionId, true)) {
+                        if (it.token.equals(appConf.getSessionId(), true)) {
                             // Show a notification and logout if app in background,
                             // otherwise publish an authentication error event.
                             val application = context.applicationContext as? Application
@@ -176,14 +177,14 @@ class FCMUtil @Inject constructor(
         notificationIntent.action = "ActionUnauthorized"
         // FLAG_IMMUTABLE exists only from API 23, hence the version check.
         val pendingIntent =
-            PendingIntent.getActivity(
+            PendingIntent.getBroadcast(
                 context,
                 0,
                 notificationIntent,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
             )
 
-        val builder = NotificationCompat.Builder(context, "stratusNotificationsChannel")
+        val builder = NotificationCompat.Builder(context, CHANNEL_ID)
             .setContentTitle("Unauthorized")
             .setContentText(context.resources.getString(R.string.error_unauthorized))
             .setStyle(
@@ -197,7 +198,7 @@ class FCMUtil @Inject constructor(
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
         val notification = builder.build()
-        notificationManager.notify(1, notification)
+        notificationManager.notify(NOTIFICATION_AUTH_ERROR_ID, notification)
     }
 
     private fun showAnnouncementNotification(
@@ -210,7 +211,7 @@ class FCMUtil @Inject constructor(
         var notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val channelId = "stratusNotificationsChannel"
+        val channelId = CHANNEL_ANNOUNCEMENT_ID
 
         val intent = Intent(context, LoginActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -235,14 +236,14 @@ class FCMUtil @Inject constructor(
             .build()
         // The millisecond tag keeps each announcement as its own notification instead of replacing
         // the last one.
-        notificationManager.notify(System.currentTimeMillis().toString(), 2, notification)
+        notificationManager.notify(System.currentTimeMillis().toString(), NOTIFICATION_ANNOUNCEMENT_ID, notification)
     }
 
     fun showLONotification(context: Context, message: String) {
         var notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val channelId = "stratusNotificationsChannel"
+        val channelId = CHANNEL_ID
 
         // Logged-in users land in NotificationCenter; others go to LoginActivity.
         var mIntent = if (appConf.isUserLogin) {

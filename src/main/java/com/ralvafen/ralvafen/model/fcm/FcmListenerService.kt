@@ -7,8 +7,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class FcmListenerService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class FcmListenerService : Hilt_FcmListenerService() {
     @Inject
     lateinit var fcmUtil: FCMUtil
 

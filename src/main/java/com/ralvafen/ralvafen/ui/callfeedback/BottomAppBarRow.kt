@@ -47,8 +47,8 @@ class BottomAppBarRow(
                     if (uiState?.isSubmittingAnswers == true) LoadingBtnState.Loading else LoadingBtnState.Idle
                 AmnLoadingButton(
                     onClick = onSubmit,
-                    state = loadingBtnState.value,
-                    text = "Submit",
+                    loadingBtnState = loadingBtnState.value,
+                    textContent = "Submit",
                 )
             }
         }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 
-private class DropDownQuestionItemText(private val text: String) : @Composable RowScope.() -> Unit {
+private class DropDownQuestionItemText(private val text: String) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // The row scope goes unused; the item shows plain text only.

@@ -17,7 +17,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.runtime.livedata.observeAsState
 import com.google.accompanist.insets.ProvideWindowInsets
 import com.ralvafen.ralvafen.ui.AmnInterpretingTheme
-import com.ralvafen.ralvafen.ui.components.BackHandler
+import androidx.activity.compose.BackHandler
 import com.ralvafen.ralvafen.ui.components.LoadingBtnState
 import kotlinx.coroutines.FlowPreview
 
@@ -78,20 +78,20 @@ fun PostQuestionsScreen(
     // handling.
     BackHandler(onBack = onBack)
     // Remembered so the button state survives recomposition; it starts at Idle.
-    var loadingBtnState: LoadingBtnState by remember { mutableStateOf(LoadingBtnState.Idle) }
+    val loadingBtnState = remember { mutableStateOf<LoadingBtnState>(LoadingBtnState.Idle) }
     AmnInterpretingTheme {
         ProvideWindowInsets(windowInsetsAnimationsEnabled = true) {
-            PostQuestionsContent(
+            PostQuestionsScreenScaffold(
                 scaffoldState = scaffoldState,
-                state = uiState,
+                uiState = uiState,
                 onSkipped = onSkipped,
                 onSubmit = onSubmit,
                 loadingBtnState = loadingBtnState,
                 onErrorDismiss = onErrorDismiss,
-                details = sessionDetails,
+                sessionDetails = sessionDetails,
                 activity = activity,
                 onAnswerChanged = onAnswerChanged
-            )
+            )()
         }
     }
 }
@@ -109,66 +109,66 @@ fun PostSessionFeedbackPreviewWithQuestions() {
         QuestionState(
             required = true,
             title = "Is this a Boolean question?",
-            guidelineId = 0,
+            order = 0,
             helpText = "Help Text this is... very useful if it's configured",
-            questionSlug = "answerSlug1",
-            questionType = AnswerType.BooleanAnswer,
+            answerSlug = "answerSlug1",
+            answerType = AnswerType.BooleanAnswer,
             null
         ),
         QuestionState(
             required = true,
             title = "Is this a ShortText question?",
-            guidelineId = 1,
+            order = 1,
             helpText = null,
-            questionSlug = "answerSlug1",
-            questionType = AnswerType.ShortTextAnswer,
+            answerSlug = "answerSlug1",
+            answerType = AnswerType.ShortTextAnswer,
             null
         ),
         QuestionState(
             required = true,
             title = "Is this a Date question?",
-            guidelineId = 2,
+            order = 2,
             helpText = null,
-            questionSlug = "answerSlug1",
-            questionType = AnswerType.DateAnswer,
+            answerSlug = "answerSlug1",
+            answerType = AnswerType.DateAnswer,
             null
         ),
         QuestionState(
             required = true,
             title = "Is this a Rating question? How would you rate interpreterA and interpreterB",
-            guidelineId = 5,
+            order = 5,
             helpText = null,
-            questionSlug = "answerSlug1",
-            questionType = AnswerType.RatingAnswer,
+            answerSlug = "answerSlug1",
+            answerType = AnswerType.RatingAnswer,
             null
         ),
         QuestionState(
             required = true,
             title = "Is this a Choice question?",
-            guidelineId = 3,
+            order = 3,
             helpText = null,
-            questionSlug = "answerSlug1",
-            questionType = AnswerType.ChoiceAnswer,
+            answerSlug = "answerSlug1",
+            answerType = AnswerType.ChoiceAnswer,
             null
         )
     )
     val sessionDetails =
         SessionDetails(
             sessionId = "66785",
-            timeStamp = "Sep 13 10:12AM",
-            languagePair = "Alex #5550100123",
-            interpreter = "Connection was lost with user #sample1"
+            startTime = "Sep 13 10:12AM",
+            lastAgent = "Alex #5550100123",
+            message = "Connection was lost with user #sample1"
         )
 
     PostQuestionsScreen(
         uiState = ScreenState(questions),
         sessionDetails = sessionDetails,
         activity = AppCompatActivity(),
-        onErrorDismiss = ::previewOnErrorDismiss,
-        onAnswerChanged = ::previewOnAnswerChanged,
-        onSkipped = ::previewOnSkipped,
-        onSubmit = ::previewOnSubmit,
-        onBack = ::previewOnBack,
+        onErrorDismiss = PreviewWithQuestionsCallback1,
+        onAnswerChanged = PreviewWithQuestionsAnswerCallback,
+        onSkipped = PreviewWithQuestionsCallback3,
+        onSubmit = PreviewWithQuestionsCallback4,
+        onBack = PreviewWithQuestionsCallback5,
         rememberScaffoldState()
     )
 }
@@ -183,19 +183,19 @@ fun PostSessionFeedbackPreviewNoQuestions() {
     val sessionDetails =
         SessionDetails(
             sessionId = "66785",
-            timeStamp = "Sep 13 10:12AM",
-            languagePair = "Alex #5550100123"
+            startTime = "Sep 13 10:12AM",
+            lastAgent = "Alex #5550100123"
         )
     // A null uiState previews the screen with no question state at all.
     PostQuestionsScreen(
         uiState = null,
         sessionDetails = sessionDetails,
         activity = AppCompatActivity(),
-        onErrorDismiss = ::previewOnErrorDismiss,
-        onAnswerChanged = ::previewOnAnswerChanged,
-        onSkipped = ::previewOnSkipped,
-        onSubmit = ::previewOnSubmit,
-        onBack = ::previewOnBack,
+        onErrorDismiss = PreviewNoQuestionsCallback1,
+        onAnswerChanged = PreviewNoQuestionsAnswerCallback,
+        onSkipped = PreviewNoQuestionsCallback3,
+        onSubmit = PreviewNoQuestionsCallback4,
+        onBack = PreviewNoQuestionsCallback5,
         rememberScaffoldState()
     )
 }

@@ -5,6 +5,9 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.core.view.WindowCompat
 import com.ralvafen.stele.androidlibrary.BackgroundManager
 import com.ralvafen.ralvafen.R
@@ -12,11 +15,12 @@ import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.util.hideKeyboard
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class PostQuestionActivity : Hilt_PostQuestionActivity() {
 
     private val viewModel: PostQuestionsViewModel by viewModels()
 
+    @OptIn(ExperimentalMaterialApi::class, ExperimentalComposeUiApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -41,7 +45,7 @@ class PostQuestionActivity : Hilt_PostQuestionActivity() {
         // activity is not finished.
         if (BackgroundManager.get(application).isInBackground) return
 
-        hideKeyboard(this)
+        hideKeyboard()
 
         val returnToIntent = Intent(this, MainActivity::class.java)
         // Forwards the caller's IntentType, or -1 when it is absent.

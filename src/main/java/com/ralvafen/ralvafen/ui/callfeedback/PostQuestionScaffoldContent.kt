@@ -20,7 +20,7 @@ internal class PostQuestionScaffoldContent(
     private val uiState: ScreenState?,
     private val onErrorDismiss: () -> Unit,
     private val scaffoldState: ScaffoldState,
-    private val sessionDetails: SessionDetails,
+    private val sessionDetails: SessionDetails?,
     private val activity: AppCompatActivity,
     private val onAnswerChanged: (Answer) -> Unit,
 ) {
@@ -46,7 +46,7 @@ internal class PostQuestionScaffoldContent(
         ) {
             PostSessionFeedback(sessionDetails)
             Crossfade(targetState = uiState) { state ->
-                PostQuestionCrossfadeContent(state = state, activity, onAnswerChanged)
+                QuestionsOrLoadingContent(activity, onAnswerChanged).Content(state)
             }
         }
 
@@ -61,8 +61,8 @@ internal class PostQuestionScaffoldContent(
                 // cancelled, without dismissing, once the error becomes null.
                 LaunchedEffect(errorMessage, scaffoldState) {
                     // An empty message shows no snackbar, but the error is still dismissed.
-                    if (error.message.isNotEmpty()) {
-                        scaffoldState.snackbarHostState.showSnackbar(error.message)
+                    if (!errorMessage.isNullOrEmpty()) {
+                        scaffoldState.snackbarHostState.showSnackbar(errorMessage)
                     }
                     // This runs only after showSnackbar returns, once the snackbar is gone.
                     updatedOnDismiss.value()

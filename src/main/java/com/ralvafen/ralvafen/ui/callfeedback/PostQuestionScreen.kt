@@ -50,7 +50,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.ralvafen.ralvafen.ui.AmnInterpretingTheme
-import com.ralvafen.ralvafen.ui.gray
+import com.ralvafen.ralvafen.ui.Gray
 import com.ralvafen.ralvafen.util.noRippleClickable
 import java.time.Instant
 import java.time.LocalDateTime
@@ -346,7 +346,7 @@ private fun ShortTextQuestion(
             modifier = Modifier
                 .width(300.dp)
                 .clip(shape)
-                .border(BorderStroke(1.dp, gray), shape),
+                .border(BorderStroke(1.dp, Gray), shape),
             colors = textFieldColors
         )
     }

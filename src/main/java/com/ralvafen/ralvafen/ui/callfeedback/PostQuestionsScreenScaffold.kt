@@ -14,16 +14,15 @@ import com.ralvafen.ralvafen.ui.components.LoadingBtnState
 /**
  * Lays out the questions screen in a Scaffold with top bar, bottom bar, snackbar host and question content.
  */
-private class PostQuestionsScreenScaffold(
+internal class PostQuestionsScreenScaffold(
     private val scaffoldState: ScaffoldState,
-    private val dirty: Int,
-    private val uiState: ScreenState,
+    private val uiState: ScreenState?,
     private val onSkipped: () -> Unit,
     private val onSubmit: () -> Unit,
     private val loadingBtnState: MutableState<LoadingBtnState>,
     private val onErrorDismiss: () -> Unit,
     private val sessionDetails: SessionDetails?,
-    private val activity: AppCompatActivity?,
+    private val activity: AppCompatActivity,
     private val onAnswerChanged: (Answer) -> Unit,
 ) : @Composable () -> Unit {
 
@@ -31,7 +30,7 @@ private class PostQuestionsScreenScaffold(
     override fun invoke() {
         // Insets padding sits on the Scaffold itself, so top bar, bottom bar and content all stay
         // clear of the status bar, navigation bar and on-screen keyboard. Bottom bar and content
-        // get the same uiState and dirty, so both draw from one state. Content is also handed the
+        // get the same uiState, so both draw from one state. Content is also handed the
         // scaffoldState this Scaffold hosts, which is the state that backs its snackbar host.
         Scaffold(
             modifier = Modifier
@@ -39,23 +38,25 @@ private class PostQuestionsScreenScaffold(
                 .navigationBarsWithImePadding(),
             scaffoldState = scaffoldState,
             topBar = PostQuestionsTopBar,
-            bottomBar = PostQuestionsBottomBar(
-                uiState = uiState,
-                onSkipped = onSkipped,
-                dirty = dirty,
-                onSubmit = onSubmit,
-                loadingBtnState = loadingBtnState,
-            ),
+            bottomBar = {
+                BottomAppBarContent(
+                    uiState = uiState,
+                    onSkipped = onSkipped,
+                    onSubmit = onSubmit,
+                    loadingBtnState = loadingBtnState,
+                ).Content()
+            },
             snackbarHost = PostQuestionsSnackbarHost,
-            content = PostQuestionsContent(
-                uiState = uiState,
-                onErrorDismiss = onErrorDismiss,
-                dirty = dirty,
-                scaffoldState = scaffoldState,
-                sessionDetails = sessionDetails,
-                activity = activity,
-                onAnswerChanged = onAnswerChanged,
-            )
+            content = {
+                PostQuestionScaffoldContent(
+                    uiState = uiState,
+                    onErrorDismiss = onErrorDismiss,
+                    scaffoldState = scaffoldState,
+                    sessionDetails = sessionDetails,
+                    activity = activity,
+                    onAnswerChanged = onAnswerChanged,
+                )(it)
+            }
         )
     }
 }

@@ -30,7 +30,7 @@ class PostQuestionsViewModel @Inject constructor(
     private val _uiState: MutableLiveData<ScreenState> by lazy { MutableLiveData() }
     val uiState: LiveData<ScreenState> get() = _uiState
     private val _sessionDetails: MutableLiveData<SessionDetails> by lazy {
-        val sessionId = appConf.getLastSvenSessionId()
+        val sessionId = appConf.lastSvenSessionId
         // A positive stored session id shows the id before the feedback request returns. Otherwise
         // the value stays empty until then.
         if (sessionId > 0) MutableLiveData(SessionDetails(sessionId.toString())) else MutableLiveData<SessionDetails>()
@@ -49,7 +49,7 @@ class PostQuestionsViewModel @Inject constructor(
     fun startSkipTimer() {
 
 
-        var endCallTime = appConf.getEndCallTime()
+        var endCallTime = appConf.endCallTime
         // When a timer is already running, it is cancelled and the countdown restarts from now.
         // Only the first call, from init, counts from the stored end-call time.
         skipTimerDisposable?.let {
@@ -119,21 +119,21 @@ class PostQuestionsViewModel @Inject constructor(
                         val feedReason = it.queueable?.displaySubtext
                         // A message from the response takes precedence over the stored one.
                         // Clearing the stored message below means it is shown only once.
-                        val connectionLossMessage = it.message ?: appConf.getConnectionLossMessage()
+                        val connectionLossMessage = it.message ?: appConf.connectionLossMessage
                         //clear the message
-                        appConf.setConnectionLossMessage(null)
+                        appConf.connectionLossMessage = null
 
                         // Reason example: "Queued" and "Busy" give "Queued Busy". When either part
                         // is null or empty, only the other part is used.
                         _sessionDetails.value = SessionDetails(
-                            id = it.sessionId.toString(),
-                            timestamp = formatUtcToLocalDateTime(it.createdTimestamp.toString()),
-                            reason = ((if (feedState.isNullOrEmpty()) "" else "$feedState ")
+                            sessionId = it.sessionId.toString(),
+                            startTime = formatUtcToLocalDateTime(it.createdTimestamp.toString()),
+                            lastAgent = ((if (feedState.isNullOrEmpty()) "" else "$feedState ")
                                     + (if (feedReason.isNullOrEmpty()) "" else feedReason)),
                             message = connectionLossMessage
                         )
                         //reset the last Session ID
-                        appConf.setLastSvenSessionId(0)
+                        appConf.lastSvenSessionId = 0
 
                         _uiState.value = ScreenState(
                             questions = questions ?: listOf()
@@ -154,7 +154,7 @@ class PostQuestionsViewModel @Inject constructor(
             .doFinally {
                 // This runs after success, error or disposal, so Submitted is posted whichever way
                 // the request ends.
-                _uiState.value = uiState.value?.copy(error = null, isLoading = false)
+                _uiState.value = uiState.value?.copy(error = null, isSubmittingAnswers = false)
                 _navAction.value = PostCallNavAction.Submitted
             }
             .subscribe(
@@ -170,7 +170,7 @@ class PostQuestionsViewModel @Inject constructor(
     }
 
     fun prepareAnswers(shouldSubmit: Boolean) {
-        _uiState.value = uiState.value?.copy(error = null, isLoading = true)
+        _uiState.value = uiState.value?.copy(error = null, isSubmittingAnswers = true)
 
         var areMandatoryQuestionsAnswered = true
         val userAnswers = hashMapOf<String, String>()
@@ -206,12 +206,12 @@ class PostQuestionsViewModel @Inject constructor(
             if (shouldSubmit) {
                 submitAnswers(userAnswers)
             } else {
-                _uiState.value = uiState.value?.copy(isLoading = false)
+                _uiState.value = uiState.value?.copy(isSubmittingAnswers = false)
             }
         } else {
             _uiState.value = uiState.value?.copy(
                 error = Error("You need to provide answers for all mandatory questions"),
-                isLoading = false
+                isSubmittingAnswers = false
             )
         }
 

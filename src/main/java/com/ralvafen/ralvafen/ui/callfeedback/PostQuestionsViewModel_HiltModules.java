@@ -23,6 +23,7 @@ public final class PostQuestionsViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.ralvafen.ralvafen.ui.callfeedback.PostQuestionsViewModel")
     public abstract ViewModel binds(PostQuestionsViewModel vm);
   }
@@ -37,6 +38,7 @@ public final class PostQuestionsViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.ralvafen.ralvafen.ui.callfeedback.PostQuestionsViewModel";
     }

@@ -1,6 +1,6 @@
 package com.ralvafen.ralvafen.ui.callfeedback
 
-private object PreviewNoQuestionsAnswerCallback : (Answer) -> Unit {
+internal object PreviewNoQuestionsAnswerCallback : (Answer) -> Unit {
     /**
      * No-op answer handler; answers given in the preview are dropped.
      */

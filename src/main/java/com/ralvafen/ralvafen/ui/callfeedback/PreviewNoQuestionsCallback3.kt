@@ -1,6 +1,6 @@
 package com.ralvafen.ralvafen.ui.callfeedback
 
-private object PreviewNoQuestionsCallback3 : () -> Unit {
+internal object PreviewNoQuestionsCallback3 : () -> Unit {
     /**
      * No-op callback, so the preview renders without a real handler.
      */

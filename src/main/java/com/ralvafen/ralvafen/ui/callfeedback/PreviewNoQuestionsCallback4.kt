@@ -1,6 +1,6 @@
 package com.ralvafen.ralvafen.ui.callfeedback
 
-private object PreviewNoQuestionsCallback4 : () -> Unit {
+internal object PreviewNoQuestionsCallback4 : () -> Unit {
     /**
      * No-op callback, so the preview renders without a real handler.
      */

@@ -1,6 +1,6 @@
 package com.ralvafen.ralvafen.ui.callfeedback
 
-private object PreviewWithQuestionsAnswerCallback : (Answer) -> Unit {
+internal object PreviewWithQuestionsAnswerCallback : (Answer) -> Unit {
     /**
      * No-op answer handler; answers given in the preview are dropped.
      */

@@ -1,6 +1,6 @@
 package com.ralvafen.ralvafen.ui.callfeedback
 
-private object PreviewWithQuestionsCallback1 : () -> Unit {
+internal object PreviewWithQuestionsCallback1 : () -> Unit {
     /**
      * No-op callback, so the preview renders without a real handler.
      */

@@ -1,6 +1,6 @@
 package com.ralvafen.ralvafen.ui.callfeedback
 
-private object PreviewWithQuestionsCallback3 : () -> Unit {
+internal object PreviewWithQuestionsCallback3 : () -> Unit {
     /**
      * No-op callback, so the preview renders without a real handler.
      */

@@ -1,6 +1,6 @@
 package com.ralvafen.ralvafen.ui.callfeedback
 
-private object PreviewWithQuestionsCallback5 : () -> Unit {
+internal object PreviewWithQuestionsCallback5 : () -> Unit {
     /**
      * No-op callback, so the preview renders without a real handler.
      */

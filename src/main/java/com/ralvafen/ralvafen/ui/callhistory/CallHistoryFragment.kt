@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.ui.AmnInterpretingTheme
@@ -26,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Required because Crossfade needs this opt-in.
  */
 @ExperimentalAnimationApi
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CallHistoryFragment : Hilt_CallHistoryFragment() {
     /**
      * The fragment-scoped view model outlives configuration changes, so rotating keeps the current
@@ -80,24 +81,24 @@ class CallHistoryFragment : Hilt_CallHistoryFragment() {
                                         // model, so filters apply to whichever layout is showing.
                                         HistoryListMobile(
                                                 callHistoryState.historyState,
-                                                onFilterByFeedback = { state ->
+                                                onLanguageFilterChanged = { state ->
                                                     viewModel.filterListByLanguage(state)
                                                 },
-                                                onFilterByDate = { order ->
+                                                onStartDateFilterChanged = { order ->
                                                     viewModel.filterListByStartDate(order)
                                                 }
                                         )
                                     } else {
                                         HistoryList(
-                                                callHistoryState = callHistoryState.historyState,
-                                                onFilterByFeedback = { state ->
+                                                state = callHistoryState.historyState,
+                                                onLanguageFilterChanged = { state ->
                                                     viewModel.filterListByLanguage(state)
                                                 },
-                                                onFilterByDate = { order ->
+                                                onStartDateFilterChanged = { order ->
                                                     viewModel.filterListByStartDate(order)
                                                 },
-                                                verticalScrollState = verticalScrollState,
-                                                horizontalScrollState = horizontalScrollState
+                                                scrollState = verticalScrollState,
+                                                horScrollState = horizontalScrollState
                                         )
                                     }
                                 }

@@ -64,9 +64,9 @@ class CallHistoryViewModel @Inject constructor(
 
                     _state.value = CallHistoryState.Success(
                         historyState = HistoryState(
-                            filteredSessions = allSessions,
-                            languageList = languages,
-                            startDateList = startDates,
+                            sessions = allSessions,
+                            languageFilters = languages,
+                            startDateFilters = startDates,
                         )
                     )
                 }
@@ -75,9 +75,9 @@ class CallHistoryViewModel @Inject constructor(
                 // state.
                 _state.value = CallHistoryState.Success(
                     historyState = HistoryState(
-                        filteredSessions = null,
-                        languageList = null,
-                        startDateList = null,
+                        sessions = null,
+                        languageFilters = null,
+                        startDateFilters = null,
                     )
                 )
             })
@@ -99,7 +99,7 @@ class CallHistoryViewModel @Inject constructor(
 
             _state.value = success.copy(
                 historyState = success.historyState.copy(
-                    filteredSessions = filteredList,
+                    sessions = filteredList,
                     languageFilter = selectedLanguage,
                 )
             )
@@ -120,7 +120,7 @@ class CallHistoryViewModel @Inject constructor(
 
             _state.value = success.copy(
                 historyState = success.historyState.copy(
-                    filteredSessions = filteredList,
+                    sessions = filteredList,
                     startDateFilter = selectedStartDate,
                 )
             )

@@ -26,6 +26,7 @@ public final class CallHistoryViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.ralvafen.ralvafen.ui.callhistory.CallHistoryViewModel")
     public abstract ViewModel binds(CallHistoryViewModel vm);
   }
@@ -37,6 +38,7 @@ public final class CallHistoryViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.ralvafen.ralvafen.ui.callhistory.CallHistoryViewModel";
     }

@@ -46,7 +46,7 @@ fun LazyItemScope.HistoryItemContent(state:HistoryState,
                 // composable.
                 Column(modifier = Modifier.wrapContentHeight().verticalScroll(scrollState)) {
                     state.sessions.forEach {
-                        SessionItem(historyItemState = it, columnWeights = columnWeights)
+                        SessionItem(sessionItem = it, columnWeights = columnWeights)
 
                         // A divider follows every session, including the last.
                         Divider(

@@ -1,5 +1,6 @@
 package com.ralvafen.ralvafen.ui.callhistory
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -9,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
+@ExperimentalAnimationApi
 @Composable
 private fun LazyItemScope.HistoryListMobileItem(items: List<SessionItemViewState>, padding: Dp, index: Int) {
     // index must be within items, or this throws IndexOutOfBoundsException.
@@ -22,6 +24,6 @@ private fun LazyItemScope.HistoryListMobileItem(items: List<SessionItemViewState
             .padding(start = padding, top = if (index == 0) padding else 0.dp, end = padding, bottom = padding),
         contentAlignment = Alignment.TopStart,
     ) {
-        HistoryCard(item = item,   )
+        HistoryCard(sessionItem = item,   )
     }
 }

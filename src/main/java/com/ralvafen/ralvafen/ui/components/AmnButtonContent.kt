@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -32,7 +32,7 @@ internal fun amnButtonContent(
             .wrapContentSize()
             .indication(
                 interactionSource = interactionSource,
-                indication = rememberRipple()
+                indication = ripple()
             )
             .padding(contentPadding),
         horizontalArrangement = Arrangement.Center,
@@ -40,3 +40,13 @@ internal fun amnButtonContent(
         content = content
     )
 }
+
+/**
+ * The button's content row as a composable: the row built by amnButtonContent, composed here.
+ */
+@Composable
+internal fun AmnButtonContent(
+    interactionSource: MutableInteractionSource,
+    contentPadding: PaddingValues,
+    content: @Composable RowScope.() -> Unit
+) = amnButtonContent(interactionSource, contentPadding, content)()

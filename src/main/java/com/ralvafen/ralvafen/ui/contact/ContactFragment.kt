@@ -28,15 +28,15 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.ralvafen.stele.androidlibrary.data.entity.CallType
 import com.ralvafen.ralvafen.ui.AmnInterpretingTheme
-import com.ralvafen.ralvafen.ui.black_600
+import com.ralvafen.ralvafen.ui.Black_600
 import com.ralvafen.ralvafen.ui.vo.LceEvent
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Hilt needs this annotation to inject the view model obtained through viewModels().
  */
-@AndroidEntryPoint
-class ContactFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class ContactFragment : Hilt_ContactFragment() {
 
     private val viewModel: ContactViewModel by viewModels()
 
@@ -82,7 +82,7 @@ class ContactFragment : Fragment() {
             // lines.
             Text(text = "Device\r\nInformation", maxLines = 2, style = MaterialTheme.typography.h4)
 
-            UserDetails(userDetails = userDetails, black_600, modifier = Modifier.padding(vertical = 8.dp))
+            UserDetails(userDetails = userDetails, Black_600, modifier = Modifier.padding(vertical = 8.dp))
 
             val info = supportDetailsAndPhoneNumber.data
             // Support text and number appear only once the event holds data. While it has none,
@@ -147,8 +147,8 @@ class ContactFragment : Fragment() {
         // place of a language, and callType marks it as a support call.
         findNavController().navigate(
             ContactFragmentDirections.actionContactFragmentToCallNavGraph(
-                prefLanguage = "Support",
-                fromComposeUI = false,
+                displayText = "Support",
+                isResumedCall = false,
                 0,
                 callType = CallType.SUPPORT_CALL.value
             )

@@ -38,10 +38,10 @@ public class ContactViewModel @Inject constructor(
 
   private fun prepareUserDetails() {
     this.userDetails.value = mapOf(
-        "Username:" to this.appConf.userId,
-        "App Version:" to MyAppBuildConfig.getVersionName(),
-        "OS System:" to MyAppBuildConfig.getOsVersion(),
-        "Device Type:" to MyAppBuildConfig.getDeviceType()
+        "Username:" to (this.appConf.userId ?: ""),
+        "App Version:" to MyAppBuildConfig.versionName,
+        "OS System:" to MyAppBuildConfig.osVersion,
+        "Device Type:" to MyAppBuildConfig.deviceType
     )
   }
 
@@ -49,7 +49,7 @@ public class ContactViewModel @Inject constructor(
     // Lookup runs on the io scheduler; results come back on the main thread because they write
     // Compose state.
     this.compositeDisposable.add(this.repository.getEnterprise().map {
-        Pair(it.getSupportDetails(), it.getSupportNumber())
+        Pair(it.supportDetails, it.supportNumber)
     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
         { (supportDetails, supportNumber) ->
       if (supportDetails != null && supportNumber != null) {

@@ -1,15 +1,15 @@
 package com.ralvafen.ralvafen.ui.contact
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.button.MaterialButton
 import com.ralvafen.stele.androidlibrary.AppConf
 import com.ralvafen.ralvafen.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 public class SpeedTestActivity : Hilt_SpeedTestActivity() {
   @Inject
   public lateinit var appConf: AppConf
@@ -30,16 +30,14 @@ public class SpeedTestActivity : Hilt_SpeedTestActivity() {
     else this.findViewById<WebView>(R.id.speedTestWebView).loadUrl(speedTestUrl)
   }
 
-  public override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-    super.onSaveInstanceState(outState, outPersistentState)
+  public override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
     // The page history goes into the activity bundle so onRestoreInstanceState can hand it back.
     this.findViewById<WebView>(R.id.speedTestWebView).saveState(outState)
   }
 
-  public override fun onRestoreInstanceState(savedInstanceState: Bundle?,
-      persistentState: PersistableBundle?) {
-    super.onRestoreInstanceState(savedInstanceState, persistentState)
-    if (savedInstanceState != null) this.findViewById<WebView>(R.id.speedTestWebView).restoreState(
-        savedInstanceState)
+  public override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+    super.onRestoreInstanceState(savedInstanceState)
+    this.findViewById<WebView>(R.id.speedTestWebView).restoreState(savedInstanceState)
   }
 }

@@ -32,7 +32,7 @@ import com.ralvafen.ralvafen.ui.components.LoadingBtnState
  * MutableState here, and this form reads and writes them in place.
  */
 @Composable
-private fun LazyItemScope.LoginFormItem(
+fun LazyItemScope.LoginFormItem(
     state : LoginState,
     onSSoSignInTapped : (String) -> Unit,
     username : MutableState<String>,
@@ -88,7 +88,7 @@ private fun LazyItemScope.LoginFormItem(
                     } else {
                         // Outside the username stage, the field's label shows the selected
                         // tenant's base URL instead.
-                        state.selectedTenantBaseUrl
+                        state.login
                     }
                 )
             },
@@ -103,11 +103,9 @@ private fun LazyItemScope.LoginFormItem(
             keyboardActions = KeyboardActions(
                 onDone = remember(state, onSSoSignInTapped, username) {
                     val a: KeyboardActionScope.() -> Unit = {
-                        loginScreenUsernameChange(
-                            state,
-                            onSSoSignInTapped,
-                            username
-                        )
+                        if (username.value.isNotBlank() && !state.isLoading) {
+                            onSSoSignInTapped(username.value.trim())
+                        }
                     }
                     a
                 },
@@ -122,14 +120,13 @@ private fun LazyItemScope.LoginFormItem(
         AnimatedVisibility(
             visible = state.navState is LoginNavStage.FullStage,
             content = {
-                loginScreenFullStageContent(
+                LoginScreenArgsContainer(
                     state,
                     onSubmit,
                     username,
                     password,
                     signInOn,
                     onBiometricBtnTapped,
-                    dirty,
                     showUserNameError
                 )
             }
@@ -138,13 +135,13 @@ private fun LazyItemScope.LoginFormItem(
         AmnLoadingButton(
             modifier = Modifier.padding(10.dp),
             loadingBtnState = loadingBtnState,
-            text = if (state.navState is LoginNavStage.UsernameStage) {
+            textContent = if (state.navState is LoginNavStage.UsernameStage) {
                 stringResource(R.string.continue_label)
             } else {
                 stringResource(id = R.string.sign_in_btn)
             },
-            backgroundColor = MaterialTheme.colors.secondary,
-            imgRes = if(biometricEnabled.value) {
+            background = MaterialTheme.colors.secondary,
+            iconResource = if(biometricEnabled.value) {
                 R.drawable.ic_fingerprint
             } else {
                 0
@@ -161,7 +158,7 @@ private fun LazyItemScope.LoginFormItem(
                 showUserNameError
             ) {
                 val onClickRef : () -> Unit = {
-                    loginScreenSubmitClick(
+                    LoginClickHandler(
                         state,
                         onBiometricBtnTapped,
                         onSubmit,
@@ -171,7 +168,7 @@ private fun LazyItemScope.LoginFormItem(
                         signInOn,
                         biometricEnabled,
                         showUserNameError
-                    )
+                    )()
                 }
                 onClickRef
             }
@@ -181,7 +178,7 @@ private fun LazyItemScope.LoginFormItem(
         AnimatedVisibility(
             visible = biometricEnabled.value,
             content = {
-                loginScreenBiometricContent(biometricEnabled)
+                BiometricLoginContent(biometricEnabled)
             }
         )
 

@@ -1,5 +1,6 @@
 package com.ralvafen.ralvafen.ui.login
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.material.ScaffoldState
 import androidx.compose.material.SnackbarResult
 import androidx.compose.runtime.Composable
@@ -12,6 +13,7 @@ import androidx.compose.runtime.setValue
 import com.ralvafen.ralvafen.ui.AmnInterpretingTheme
 import com.ralvafen.ralvafen.ui.components.LoadingBtnState
 
+@ExperimentalAnimationApi
 @Composable
 fun LoginScreenWithAnim(
     state: LoginState,

@@ -29,8 +29,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
 @ExperimentalAnimationApi
-@AndroidEntryPoint
-class LoginFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class LoginFragment : Hilt_LoginFragment() {
 
     private val viewModel by viewModels<LoginViewModel>()
 
@@ -140,7 +140,7 @@ class LoginFragment : Fragment() {
         // Make sure the soft keyboard is hidden before navigating away from
         // the fragment.
         val activity = requireActivity()
-        hideKeyboard(activity)
+        activity.hideKeyboard()
 
         findNavController().navigate(LoginFragmentDirections.actionLoginFragmentToMainActivity())
         // Finish the hosting activity so that it is removed from the

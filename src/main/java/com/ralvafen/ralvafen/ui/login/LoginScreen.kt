@@ -56,7 +56,7 @@ fun LoginScreenUsernamePreview() {
     // Positional arguments must match LoginState's constructor order. Only isKeepMeSignedIn is
     // named.
     val login =
-        LoginState("", "", LoginNavStage.UsernameStage, false, true, false, "1.14.2(46) - DEV", isKeepMeSignedIn = false)
+        LoginState("", "", LoginNavStage.UsernameStage, false, true, false, "1.14.2(46) - DEV")
     AmnInterpretingTheme {
         val scaffoldState = rememberScaffoldState()
         LoginScreen(
@@ -75,7 +75,7 @@ fun LoginScreenUsernamePreview() {
 @Composable
 fun LoginScreenFullStagePreview() {
     val login =
-        LoginState("", "", LoginNavStage.FullStage, false, true, false, "1.14.2(46) - DEV", isKeepMeSignedIn = false)
+        LoginState("", "", LoginNavStage.FullStage, false, true, false, "1.14.2(46) - DEV")
     AmnInterpretingTheme {
         val scaffoldState = rememberScaffoldState()
         LoginScreen(
@@ -102,8 +102,7 @@ fun LoginScreenBiometricPreview() {
         false,
         true,
         true,
-        "1.14.2(46) - DEV",
-        isKeepMeSignedIn = false
+        "1.14.2(46) - DEV"
     )
     AmnInterpretingTheme {
         val scaffoldState = rememberScaffoldState()
@@ -139,11 +138,11 @@ fun LoginScreen(
     // Each field is seeded from state only on first composition. Later changes to state do not
     // overwrite these values, and rememberSaveable keeps them across configuration changes and
     // process recreation.
-    var showUserNameError by rememberSaveable { mutableStateOf(false) }
-    var username by rememberSaveable { mutableStateOf(state.login) }
-    var password by rememberSaveable { mutableStateOf(state.password) }
-    var signInOn by rememberSaveable { mutableStateOf(state.isKeepMeSignedIn) }
-    var biometricEnabled by rememberSaveable { mutableStateOf(state.biometricEnabled) }
+    val showUserNameError = rememberSaveable { mutableStateOf(false) }
+    val username = rememberSaveable { mutableStateOf(state.login) }
+    val password = rememberSaveable { mutableStateOf(state.password) }
+    val signInOn = rememberSaveable { mutableStateOf(state.isKeepMeSignedIn) }
+    val biometricEnabled = rememberSaveable { mutableStateOf(state.biometricEnabled) }
 
 
     // The content padding is discarded, and the insets modifiers below handle the system bars
@@ -163,14 +162,15 @@ fun LoginScreen(
                     .navigationBarsWithImePadding()
                     .wrapContentHeight()
                     .align(Alignment.Center),
-                content = loginScreenLazyItems(
+                content = LoginLazyColumnContent(
                     state = state,
                     onSSoSignInTapped = onSSoSignInTapped,
-                    username = username,
-                    showUserNameError = showUserNameError,
-                    password = password,
-                    signInOn = signInOn,
-                    biometricEnabled = biometricEnabled,
+                    usernameState = username,
+                    dirty = 0,
+                    showUserNameErrorState = showUserNameError,
+                    passwordState = password,
+                    signInOnState = signInOn,
+                    biometricEnabledState = biometricEnabled,
                     onBiometricBtnTapped = onBiometricBtnTapped,
                     onSubmit = onSubmit,
                     loadingBtnState = loadingBtnState,
@@ -210,12 +210,12 @@ fun LoginScreen(
 }
 
 @Composable
-private fun NormalLoginItems(
+fun NormalLoginItems(
     state: LoginState,
     password: String,
     signInOn: Boolean,
     onSSoSignInTapped: () -> Unit,
-    onBiometricBtnTapped: (password: String) -> Unit,
+    onBiometricBtnTapped: (Boolean) -> Unit,
     onSignInChanged: (Boolean) -> Unit,
     onPasswordChanged: (String) -> Unit,
     focusRequester: FocusRequester,

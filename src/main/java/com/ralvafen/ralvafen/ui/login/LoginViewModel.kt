@@ -120,7 +120,7 @@ class LoginViewModel @Inject constructor(
                         _navPrompt.value = LoginNavPrompt.BiometricPrompt(username)
                     } else {
                         _loginState.value = _loginState.value?.copy(
-                            stage = LoginNavStage.FullStage
+                            navState = LoginNavStage.FullStage
                         )
                     }
                 } else {
@@ -157,7 +157,7 @@ class LoginViewModel @Inject constructor(
             loginState.value?.copy(
                 login = username,
                 isLoading = false,
-                errorMessage = null
+                error = null
             )?.let {
                 _loginState.value = it
                 _navPrompt.value = LoginNavPrompt.SSO(intent)
@@ -166,7 +166,7 @@ class LoginViewModel @Inject constructor(
             Timber.e(e)
             loginState.value?.copy(
                 isLoading = false,
-                errorMessage = null
+                error = null
                 )?.let { _loginState.value = it }
             _navPrompt.value = LoginNavPrompt.None
         }
@@ -192,7 +192,7 @@ class LoginViewModel @Inject constructor(
                     _authorizationState.value = UserAuthorizationState.LoggedIn(false)
                     appConf.putUserId(it.login)
                 }
-                appConf.setBearerToken(tokenResponse.accessToken)
+                appConf.bearerToken = tokenResponse.accessToken
                 // An SSO session clears keep-signed-in, the CSRF token and biometrics, so on the
                 // next start init reaches its isSSOLogin branch instead of the earlier ones.
                 appConf.putKeepSignedIn(false)
@@ -202,7 +202,7 @@ class LoginViewModel @Inject constructor(
             } else {
                 state?.let {
                     _loginState.value = it.copy(
-                        stage = LoginNavStage.UsernameStage,
+                        navState = LoginNavStage.UsernameStage,
                         isLoading = false
                     )
                     _navPrompt.value = LoginNavPrompt.None
@@ -212,9 +212,9 @@ class LoginViewModel @Inject constructor(
             Timber.e(e)
             loginState.value?.let { state ->
                 _loginState.value = state.copy(
-                    stage = LoginNavStage.UsernameStage,
+                    navState = LoginNavStage.UsernameStage,
                     isLoading = false,
-                    errorMessage = e.errorDescription
+                    error = e.errorDescription
                 )
                 _navPrompt.value = LoginNavPrompt.None
             }
@@ -237,8 +237,8 @@ class LoginViewModel @Inject constructor(
                 login = login,
                 password = password,
                 isLoading = false,
-                errorMessage = error,
-                showError = true
+                error = error,
+                showBackToSsoLoginAction = true
             )
         } else if (login.isNotEmpty() && password.isNotEmpty()) {
             state?.let {
@@ -246,7 +246,7 @@ class LoginViewModel @Inject constructor(
                     login = login,
                     password = password,
                     isLoading = true,
-                    errorMessage = null
+                    error = null
                 )
             }
             val clientType = "client"
@@ -321,7 +321,7 @@ class LoginViewModel @Inject constructor(
                 // Only these two error types update the login state. Any other error is just
                 // printed.
                 if (error is WrongUserTypeThrowable || error is RetrofitException) {
-                    state?.let { _loginState.value = it.copy(errorMessage = errorMessage) }
+                    state?.let { _loginState.value = it.copy(error = errorMessage) }
                 }
             })
             )
@@ -329,7 +329,7 @@ class LoginViewModel @Inject constructor(
             _loginState.value = state?.copy(
                 login = login,
                 isLoading = false,
-                errorMessage = "Please enter username and password."
+                error = "Please enter username and password."
             )
         }
     }
@@ -351,7 +351,7 @@ class LoginViewModel @Inject constructor(
             _loginState.value = it.copy(
                 login = username,
                 isLoading = true,
-                errorMessage = null
+                error = null
             )
         }
         val ssoCheckObservable = repository.getSSOLogin(username)
@@ -366,7 +366,7 @@ class LoginViewModel @Inject constructor(
                 state?.let { currentState ->
                 _loginState.value = currentState.copy(
                     isLoading = false,
-                    errorMessage = ErrorHandlerUtil.getErrorMessage(throwable)
+                    error = ErrorHandlerUtil.getErrorMessage(throwable)
                 )
                 }
             })
@@ -387,9 +387,9 @@ class LoginViewModel @Inject constructor(
                     // Switch to showing username and password.
                     state = state?.copy(
                         login = username,
-                        stage = LoginNavStage.FullStage,
+                        navState = LoginNavStage.FullStage,
                         isLoading = false,
-                        errorMessage = null
+                        error = null
                     )
                     _loginState.value = state
                 } else {
@@ -407,7 +407,7 @@ class LoginViewModel @Inject constructor(
     }
 
     fun onHideError() {
-        _loginState.value = _loginState.value?.copy(errorMessage = null, showError = false)
+        _loginState.value = _loginState.value?.copy(error = null, showBackToSsoLoginAction = false)
     }
 
     fun onHideBiometric() {
@@ -423,9 +423,9 @@ class LoginViewModel @Inject constructor(
         // Going back to the username step discards the typed password.
         _loginState.value = _loginState.value?.copy(
             password = "",
-            stage = LoginNavStage.UsernameStage,
-            errorMessage = null,
-            showError = false
+            navState = LoginNavStage.UsernameStage,
+            error = null,
+            showBackToSsoLoginAction = false
         )
     }
 
@@ -436,10 +436,10 @@ class LoginViewModel @Inject constructor(
             val password = credPair.password
             // Both values must be non-empty before the biometric prompt is shown.
             if (username.isNotEmpty() && password.isNotEmpty()) {
-                _loginState.value = state.copy(login = username, password = password, errorMessage = null)
+                _loginState.value = state.copy(login = username, password = password, error = null)
                 _navPrompt.value = LoginNavPrompt.BiometricPrompt(username)
             } else {
-                _loginState.value = state.copy(errorMessage = "Valid username and password are required to enable Biometric login.")
+                _loginState.value = state.copy(error = "Valid username and password are required to enable Biometric login.")
             }
         }
     }
@@ -533,9 +533,9 @@ class LoginViewModel @Inject constructor(
                     setActiveEnvironment(env, true, appConf)
                     _loginState.value?.let {
                         _loginState.value = it.copy(
-                            version = "v${MyAppBuildConfig.versionName} (${MyAppBuildConfig.versionCode}-Test)",
+                            appVersion = "v${MyAppBuildConfig.versionName} (${MyAppBuildConfig.versionCode}-Test)",
                             isLoading = false,
-                            errorMessage = null)
+                            error = null)
                     }
                     // Leaves the callback after the switch, so the invalid-environment error below
                     // is not shown.
@@ -545,7 +545,7 @@ class LoginViewModel @Inject constructor(
             _loginState.value?.let {
                 _loginState.value = it.copy(
                     isLoading = false,
-                    errorMessage = "The MDM-supplied TargetEnvironment is not valid: ${mdmConfig.mdmEnvironment?.envKey}."
+                    error = "The MDM-supplied TargetEnvironment is not valid: ${mdmConfig.mdmEnvironment?.envKey}."
                 )
             }
         }) { throwable: Throwable ->
@@ -590,7 +590,7 @@ class LoginViewModel @Inject constructor(
             state?.let {
                 if (ErrorHandlerUtil.needToShowErrorMessageFromThrowable(throwable)) {
                     val errorMessage = ErrorHandlerUtil.getErrorMessage(throwable)
-                    _loginState.value = state.copy(errorMessage = errorMessage)
+                    _loginState.value = state.copy(error = errorMessage)
                 }
             }
             isMdmLogin = false

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,7 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.fragment_logs.view.*
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class LogsFragment : Hilt_LogsFragment() {
 
   private val viewModel: LogsViewModel by viewModels()
@@ -66,7 +67,7 @@ class LogsFragment : Hilt_LogsFragment() {
           )
       )
     }
-    viewModel.getLogsHistory()
+    viewModel.logsHistory
         .observe(
             viewLifecycleOwner,
             {
@@ -94,7 +95,7 @@ class LogsFragment : Hilt_LogsFragment() {
               }
             }
         )
-    viewModel.getLastUploadedLog()
+    viewModel.lastUploadedLog
         .observe(
             viewLifecycleOwner,
             { lce ->

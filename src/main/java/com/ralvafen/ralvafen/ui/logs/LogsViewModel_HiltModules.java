@@ -23,6 +23,7 @@ public final class LogsViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.ralvafen.ralvafen.ui.logs.LogsViewModel")
     public abstract ViewModel binds(LogsViewModel vm);
   }
@@ -34,6 +35,7 @@ public final class LogsViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.ralvafen.ralvafen.ui.logs.LogsViewModel";
     }

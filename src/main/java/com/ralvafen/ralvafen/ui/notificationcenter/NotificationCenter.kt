@@ -2,6 +2,7 @@ package com.ralvafen.ralvafen.ui.notificationcenter
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
@@ -15,7 +16,7 @@ import com.ralvafen.ralvafen.ui.notificationcenter.util.NotificationBroadcastUti
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class NotificationCenter : Hilt_NotificationCenter() {
 
     private val viewModel: NotificationCenterViewModel by viewModels()
@@ -29,7 +30,7 @@ class NotificationCenter : Hilt_NotificationCenter() {
         super.onCreate(savedInstanceState)
         // A logged-out user is sent to login and this screen closes. No receiver is registered on
         // that path, so onDestroy has nothing to unregister.
-        if (appConf.isUserLogin().not()) {
+        if (appConf.isUserLogin.not()) {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
         } else {
@@ -43,14 +44,14 @@ class NotificationCenter : Hilt_NotificationCenter() {
                 AmnInterpretingTheme {
                     val windowSizeClass = windowSizeClass()
                     NotificationCenterScreen(
-                        windowSizeClass = windowSizeClass,
+                        windowWidthSizeClass = windowSizeClass,
                         viewModel = viewModel
                     ) {
                         // As the task root, going back would leave the app. So open the main
                         // screen, or login if the session has ended meanwhile, before closing.
                         if (isTaskRoot) {
                             startActivity(
-                                if (appConf.isUserLogin()) {
+                                if (appConf.isUserLogin) {
                                     Intent(this@NotificationCenter, MainActivity::class.java)
                                 } else {
                                     Intent(this@NotificationCenter, LoginActivity::class.java)

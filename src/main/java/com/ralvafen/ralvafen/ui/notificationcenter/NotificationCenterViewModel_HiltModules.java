@@ -23,6 +23,7 @@ public final class NotificationCenterViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenterViewModel")
     public abstract ViewModel binds(NotificationCenterViewModel vm);
   }
@@ -34,6 +35,7 @@ public final class NotificationCenterViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenterViewModel";
     }

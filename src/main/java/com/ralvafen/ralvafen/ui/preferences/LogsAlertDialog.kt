@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.ralvafen.stele.androidlibrary.AppConf
@@ -23,7 +24,7 @@ import java.io.File
 import javax.inject.Inject
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class LogsAlertDialog : Hilt_LogsAlertDialog() {
     @Inject
     lateinit var appConf: AppConf
@@ -97,7 +98,7 @@ class LogsAlertDialog : Hilt_LogsAlertDialog() {
         emailIntent.putExtra(
             Intent.EXTRA_TEXT,
             "Application name: ${MyAppBuildConfig.appName}." +
-                " Is user logged in: ${appConf.isUserLogin()}. " + message
+                " Is user logged in: ${appConf.isUserLogin}. " + message
         )
         emailIntent.putExtra(Intent.EXTRA_STREAM, uri)
         emailIntent.type = "text/plain"

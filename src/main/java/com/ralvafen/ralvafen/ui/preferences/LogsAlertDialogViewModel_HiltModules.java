@@ -24,6 +24,7 @@ public final class LogsAlertDialogViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.ralvafen.ralvafen.ui.preferences.LogsAlertDialogViewModel")
     public abstract ViewModel binds(LogsAlertDialogViewModel vm);
   }
@@ -34,6 +35,7 @@ public final class LogsAlertDialogViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.ralvafen.ralvafen.ui.preferences.LogsAlertDialogViewModel";
     }

@@ -65,7 +65,7 @@ class SettingsViewModel @Inject constructor(
 
   private val _draftModeEnabled: MutableLiveData<Boolean> by lazy {
     val newValue = MutableLiveData<Boolean>()
-    newValue.value = appConf.isDraftModeEnabled
+    newValue.value = appConf.isDraftModeEnabled()
     newValue
   }
   val draftModeEnabled: LiveData<Boolean>
@@ -155,7 +155,7 @@ class SettingsViewModel @Inject constructor(
                 name = appConf.loginEnvName,
                 version = appConf.loginEnvVersion,
                 base_url = appConf.baseUrl ?: "",
-                company_key = appConf.loginEnvKeyValue
+                key = appConf.loginEnvKeyValue
               )
             ), 0
           )
@@ -193,7 +193,7 @@ class SettingsViewModel @Inject constructor(
     // This accepts base_url with or without a trailing slash. first throws when nothing matches,
     // and the catch turns that into 0. An empty list also yields 0.
     environments.indexOf(
-      environments.first { "${it.base_url}/" == appConf.loginUrl || it.base_url == appConf.loginUrl }
+      environments.first { "${it.base_url}/" == appConf.getLoginUrl() || it.base_url == appConf.getLoginUrl() }
     )
   } catch (e: Exception) {
     0
@@ -210,7 +210,7 @@ class SettingsViewModel @Inject constructor(
 
   fun updateKeepSignedIn(keepSignedIn: Boolean) {
     appConf.putKeepSignedIn(keepSignedIn)
-    _keepSignedEnabled.value = _keepSignedEnabled.value?.copy(keepMeSignedIn = keepSignedIn)
+    _keepSignedEnabled.value = _keepSignedEnabled.value?.copy(isChecked = keepSignedIn)
     // The stored password is cleared whenever biometric login is off, whatever keepSignedIn is.
     if (!appConf.isBiometricLoginEnabled){
       appConf.clearPassword()
@@ -223,7 +223,7 @@ class SettingsViewModel @Inject constructor(
   }
 
   fun updateBiometricLoginState(isChecked: Boolean) = viewModelScope.launch {
-    _biometricIsEnabled.postValue(_biometricIsEnabled.value?.copy(useBiometricLogin = isChecked))
+    _biometricIsEnabled.postValue(_biometricIsEnabled.value?.copy(isChecked = isChecked))
     appConf.isBiometricLoginEnabled = isChecked
   }
 

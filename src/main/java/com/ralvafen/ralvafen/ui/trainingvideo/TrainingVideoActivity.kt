@@ -26,8 +26,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.max
 import timber.log.Timber
 
-@AndroidEntryPoint
-class TrainingVideoActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class TrainingVideoActivity : Hilt_TrainingVideoActivity() {
     private val viewModel: TrainingVideoViewModel by viewModels()
 
     private var exoPlayer: SimpleExoPlayer? = null

@@ -26,7 +26,7 @@ class LogsHistoryViewAdapter(private var uploadedLogs: List<UploadedLog>) : Recy
             // A null timestamp, or a null file size, leaves that view's existing text unchanged.
             uploadedLog.createdTimestamp.let {
                 it?.run {
-                    timeStampTv.text = it.formatLogUtcToLocalDateTime()
+                    timeStampTv.text = formatLogUtcToLocalDateTime(it)
                 }
             }
             refNumberTv.text = uploadedLog.referenceNumber

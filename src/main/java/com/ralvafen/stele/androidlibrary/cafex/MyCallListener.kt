@@ -5,7 +5,7 @@ import com.mivotor.fcsdk.android.phone.CallListener
 import com.mivotor.fcsdk.android.phone.CallStatus
 import com.mivotor.fcsdk.android.phone.CallStatusInfo
 
-class MyCallListener : CallListener {
+open class MyCallListener : CallListener {
     /**
      * Every callback here is an empty no-op, so status changes, dial and call failures and quality
      * reports are ignored. Both onStatusChanged overloads must be overridden because CallListener

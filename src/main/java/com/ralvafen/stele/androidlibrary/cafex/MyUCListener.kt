@@ -6,7 +6,7 @@ import com.mivotor.fcsdk.android.uc.UCListener
  * All UCListener callbacks are empty, so session start, connection loss, retries and errors
  * produce no reaction.
  */
-class MyUCListener : UCListener {
+open class MyUCListener : UCListener {
     override fun onSessionStarted() {
 
     }

@@ -16,11 +16,11 @@ class CallLogAggregator(private val appConf: AppConf) {
         // Drops any summary left stored from an earlier aggregator before this call's data is
         // saved.
         appConf.clearCallSummary()
-        callLog.version = appConf.getAppVersion() ?: "n/a"
+        callLog.version = appConf.appVersion ?: "n/a"
         callLog.osVersion = "Android ${Build.VERSION.RELEASE}"
         callLog.cafeXVersion = "3.4.11.1"
         callLog.device = "${Build.MANUFACTURER} ${Build.MODEL}"
-        callLog.userName = appConf.getUserId() ?: ""
+        callLog.userName = appConf.userId ?: ""
     }
 
     fun onCallStarted(callType: CallType, languageName: String = "") {

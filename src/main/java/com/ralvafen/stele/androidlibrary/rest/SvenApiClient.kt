@@ -32,14 +32,14 @@ class SvenApiClient(
     fun getService(): SvenApiEndpoints {
         if (service == null) {
             Timber.d("BaseURL: ${appConf.baseUrl}")
-            Timber.d("LoginURL: ${appConf.loginUrl}")
+            Timber.d("LoginURL: ${appConf.getLoginUrl()}")
             // baseUrl wins over loginUrl, and the fixed host is used only when both are null or
             // empty.
-            var baseUrl = if (appConf.baseUrl.isNullOrEmpty() && appConf.loginUrl.isNullOrEmpty()) {
+            var baseUrl = if (appConf.baseUrl.isNullOrEmpty() && appConf.getLoginUrl().isNullOrEmpty()) {
                 "https://" +"api.remote-service.example"
             } else {
                 if (appConf.baseUrl.isNullOrEmpty()) {
-                    appConf.loginUrl
+                    appConf.getLoginUrl()
                 } else {
                     appConf.baseUrl
                 }

@@ -180,6 +180,6 @@ interface SvenApiEndpoints {
     @Streaming
     @GET
     @Headers("Content-Type: application/pdf")
-    fun downloadPdfByUrlRx(@Url url: String): Observable<Response<ResponseBody>>
+    fun downloadPdfByUrlRx(@Url url: String): Observable<Response<ResponseBody?>>
 
 }

@@ -27,10 +27,10 @@ fun getSavedEnvironments(): List<Environment> {
 fun setActiveEnvironment(environment: Environment,isMdmEnv : Boolean,appConf: AppConf)
 {
     appConf.putLoginEnvName(environment.name.orEmpty())
-    appConf.setLoginEnvKeyValue(environment.key)
+    appConf.loginEnvKeyValue = environment.key
     appConf.putLoginEnvVersion(environment.version.orEmpty())
     appConf.putLoginURL(environment.base_url)
-    appConf.setMdm(isMdmEnv)
+    appConf.isMdm = isMdmEnv
 
     // Cleared after the login settings change, so a base or STUN URL kept from the previous
     // environment is not reused.

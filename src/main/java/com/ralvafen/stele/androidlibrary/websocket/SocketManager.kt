@@ -8,7 +8,7 @@ interface SocketManager {
      * Stream of parsed socket events; as a Flowable it supports backpressure for slow subscribers.
      */
     val events: Flowable<SocketEvent>
-    val isConnected: Boolean
+    fun isConnected(): Boolean
     fun connect(): Observable<Boolean>
     fun disconnect(): Observable<Boolean>
     fun reConnect(): Observable<Boolean>

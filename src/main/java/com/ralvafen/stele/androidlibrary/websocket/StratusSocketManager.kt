@@ -49,7 +49,7 @@ class StratusSocketManager(val appConf: AppConf, val cookieHandler: CookieHandle
 
             ws = WebSocketFactory().createSocket(builder.build().toString())
 
-            val uri = URI(appConf.loginUrl)
+            val uri = URI(appConf.getLoginUrl())
             // The cookies stored for the login URL are reused for the socket. An empty
             // request-header map is passed because only the cookie lookup is needed.
             val headers = cookieHandler.get(uri, HashMap<String, MutableList<String>>())
@@ -75,7 +75,7 @@ class StratusSocketManager(val appConf: AppConf, val cookieHandler: CookieHandle
         return ws?.state == WebSocketState.OPEN
     }
 
-    override fun getEvents(): Flowable<SocketEvent> {
+    override val events: Flowable<SocketEvent> get() {
         if (wsFlowable == null) {
             wsFlowable = Flowable.create<SocketEvent>({ socketEventAsyncEmitter ->
 
@@ -186,7 +186,7 @@ class StratusSocketManager(val appConf: AppConf, val cookieHandler: CookieHandle
 
                             } else if (message is WSSResponse.WSAuthTokenInvalid) {
 
-                                this@StratusSocketManager.disconnect()
+                                this@StratusSocketManager.disconnect().subscribe({ }, { Timber.e(it) })
 
                             } else if (message is WSSResponse.WSOidcResumeAttempted) {
 
@@ -296,7 +296,7 @@ class StratusSocketManager(val appConf: AppConf, val cookieHandler: CookieHandle
                 try {
                     // An nv-websocket-client WebSocket can be opened only once. recreate() builds
                     // a new instance with the same settings and connects that one.
-                    ws!!.recreate().connect()
+                    ws = ws!!.recreate().connect()
                     emitter.onNext(true)
                     emitter.onComplete()
                 } catch (e: Exception) {

@@ -55,7 +55,7 @@ class AvailabilityHoursViewModel @Inject constructor(
                     },
                     { error ->
                         schedulesData.value =
-                            HoursScreenState.Error(message = "Language schedules loading has failed.")
+                            HoursScreenState.Error(errorMessage = "Language schedules loading has failed.")
                         // The user sees a fixed message, while the full error goes to the log
                         // below.
                         Timber.d("Language schedules loading has failed.")

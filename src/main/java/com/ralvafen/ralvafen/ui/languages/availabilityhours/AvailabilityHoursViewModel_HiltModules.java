@@ -23,6 +23,7 @@ public final class AvailabilityHoursViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.ralvafen.ralvafen.ui.languages.availabilityhours.AvailabilityHoursViewModel")
     public abstract ViewModel binds(AvailabilityHoursViewModel vm);
   }
@@ -38,6 +39,7 @@ public final class AvailabilityHoursViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.ralvafen.ralvafen.ui.languages.availabilityhours.AvailabilityHoursViewModel";
     }

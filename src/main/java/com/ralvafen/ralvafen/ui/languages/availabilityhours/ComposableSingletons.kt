@@ -63,8 +63,8 @@ object ComposableSingletons {
     internal val lambda2: @Composable () -> Unit = {
         CardExpandableOnClick(
             scheduleViewState = ScheduleViewState(
-                languageType = "ASL",
-                schedule = "Mon -Thu 10 am - 2 pm; Fri - Fri 9am - 11pm; Sat 8am - 7.30pm",
+                name = "ASL",
+                hoursText = "Mon -Thu 10 am - 2 pm; Fri - Fri 9am - 11pm; Sat 8am - 7.30pm",
                 listOf(
                     HolidayViewState(
                         name = "Memorial Day",
@@ -74,8 +74,8 @@ object ComposableSingletons {
                 )
             ),
             isExpanded = true,
-            isInteractive = false,
-            onCardTap = {}
+            isList = false,
+            onCardExpanded = {}
         )
     }
 }

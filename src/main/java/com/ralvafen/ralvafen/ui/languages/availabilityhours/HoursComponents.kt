@@ -38,14 +38,14 @@ import androidx.compose.ui.unit.sp
 
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.ui.AmnInterpretingTheme
-import com.ralvafen.ralvafen.ui.gray_almost_white
-import com.ralvafen.ralvafen.ui.midnightBlue
+import com.ralvafen.ralvafen.ui.Gray_almost_white
+import com.ralvafen.ralvafen.ui.MidnightBlue
 
 /**
  * Stateless: the caller owns isExpanded and must flip it in onCardExpanded, which both a card tap
  * and the arrow button invoke. isList gives square corners and no outer padding.
  */
-@ExperimentalAnimationApi
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun CardExpandableOnClick(
     scheduleViewState: ScheduleViewState,
@@ -103,7 +103,7 @@ fun CardExpandableOnClick(
                     Text(
                         "Holiday Schedule",
                         modifier = Modifier.padding(4.dp),
-                        color = if (isExpanded) midnightBlue else Color.Gray,
+                        color = if (isExpanded) MidnightBlue else Color.Gray,
                         fontSize =  if(isExpanded) 16.sp else 12.sp
                     )
                     // The arrow exists only while the card is collapsed. Once expanded, tapping
@@ -139,7 +139,7 @@ private fun RegularHoursSchedule(state: ScheduleViewState) {
         state.name,
         modifier = Modifier.padding(8.dp),
         style = TextStyle(
-            color = midnightBlue,
+            color = MidnightBlue,
             fontSize = 22.sp,
             fontWeight = FontWeight.Bold
         )
@@ -163,7 +163,7 @@ private fun HolidaySchedule(
         for (state in holidayViewStates) {
             val cornerRadius = 15.dp
             val continuousShape = RoundedCornerShape(cornerRadius)
-            val cardColor = gray_almost_white
+            val cardColor = Gray_almost_white
             Card(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -183,7 +183,7 @@ private fun HolidaySchedule(
                         state.name,
                         textAlign = TextAlign.Center,
                         style = TextStyle(
-                            color = midnightBlue,
+                            color = MidnightBlue,
                             fontSize = 18.sp,
                             fontWeight = FontWeight.Bold
                         )

@@ -16,7 +16,7 @@ fun ScheduleSetToDisplay.mapToScheduleViewState(): ScheduleViewState {
     val scheduleText = if (
       it.startTime == SCHEDULE_FULL_DAY_24_HR_START &&
         it.endTime == SCHEDULE_FULL_DAY_24_HR_END ||
-      it.is24Hours() == true
+      it.is24Hours == true
     ) {
       if (it.startDate == it.endDate) {
         "${getWeekDay(it.startDate)} 24hrs"

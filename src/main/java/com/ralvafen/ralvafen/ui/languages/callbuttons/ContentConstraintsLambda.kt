@@ -50,3 +50,17 @@ private class ContentConstraintsLambda(
         constrainScope.height = Dimension.fillToConstraints
     }
 }
+
+/**
+ * Places the language list: below the top filter field on compact widths, otherwise beside or
+ * below the filter layout while it is shown.
+ */
+internal fun ConstrainScope.languageListConstraints(
+    windowSize: WindowWidthSizeClass,
+    configuration: Configuration,
+    showFilterState: MutableState<Boolean>,
+    filterLayoutConstraint: ConstrainedLayoutReference,
+    filterFieldAtTopConstraint: ConstrainedLayoutReference
+) = ContentConstraintsLambda(
+    windowSize, configuration, showFilterState, filterLayoutConstraint, filterFieldAtTopConstraint
+).invoke(this)

@@ -15,7 +15,7 @@ import androidx.constraintlayout.compose.Dimension
 import androidx.window.core.layout.WindowWidthSizeClass
 import com.ralvafen.stele.androidlibrary.data.entity.response.Language
 import com.ralvafen.ralvafen.ui.GrassGreen
-import com.ralvafen.ralvafen.ui.StandardSpacing
+import com.ralvafen.ralvafen.ui.standardSpacing
 import com.ralvafen.ralvafen.ui.languages.callbuttons.components.FooterToolbar
 
 @Composable
@@ -88,7 +88,7 @@ fun LanguageScreen(
 		ConstraintLayout(
 			modifier = Modifier
 				.layoutId(idContentLayout)
-				.padding(start = StandardSpacing, end = StandardSpacing, top = StandardSpacing),
+				.padding(start = standardSpacing, end = standardSpacing, top = standardSpacing),
 			constraintSet = constraintsSet
 		) {
 			LanguageContent(viewModel, clearAvd, initAvd, windowSize, showFilterState, config, onLanguageClicked)
@@ -100,7 +100,7 @@ fun LanguageScreen(
 			viewModel.appVersionState,
 			windowSize,
 			viewModel.appConf,
-			onOpiBtnClick = { viewModel.onFooterClick() }
+			opiButtonClick = { viewModel.opiClicked() }
 		)
 	}
 }

@@ -63,8 +63,8 @@ import kotlinx.coroutines.withContext
 
 import timber.log.Timber
 
-@AndroidEntryPoint
-class LanguagesFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class LanguagesFragment : Hilt_LanguagesFragment() {
 
     val viewModel: LanguagesFragmentViewModel by viewModels()
 
@@ -99,11 +99,11 @@ class LanguagesFragment : Fragment() {
             setContent {
                 AmnInterpretingTheme {
                     LanguageScreen(
-                        languagesFragmentViewModel = viewModel,
-                        windowSizeClass = widthSizeClass,
-                        showFilterButton = showFilterState,
-                        goToVideoCall = { viewModel.languageClicked(it.displayText, it.pk) },
-                        onAnimatedVectorLongPressClicked = {
+                        viewModel = viewModel,
+                        windowSize = widthSizeClass,
+                        showFilterState = showFilterState,
+                        onLanguageClicked = { viewModel.languageClicked(it.displayText, it.pk) },
+                        initAvd = {
                             avd?.registerAnimationCallback(object :
                                 Animatable2Compat.AnimationCallback() {
                                 override fun onAnimationEnd(drawable: Drawable?) {
@@ -112,7 +112,7 @@ class LanguagesFragment : Fragment() {
                             })
                             avd?.start()
                         },
-                        onAnimatedVectorLongPressCancel = { avd?.clearAnimationCallbacks() }
+                        clearAvd = { avd?.clearAnimationCallbacks() }
                     )
                 }
             }
@@ -171,7 +171,7 @@ class LanguagesFragment : Fragment() {
 
     // Notification Center
     // ###################
-    private var notificationBadge: NotificationBadge = NotificationBadge(0, Color.Yellow, null)
+    private var notificationBadge: NotificationBadge = NotificationBadge(0, Color.Yellow)
     // Initialize notification badge utility
     private var notificationBroadcastUtil: NotificationBroadcastUtil? = null
     override fun onAttach(context: Context) {
@@ -260,7 +260,7 @@ class LanguagesFragment : Fragment() {
             // and re-centers the title.
             notificationBadge = when (it) {
                 is NotificationBadgeState.Shown -> it.notificationBadge
-                NotificationBadgeState.Hidden -> NotificationBadge(0, Color.Yellow, null)
+                NotificationBadgeState.Hidden -> NotificationBadge(0, Color.Yellow)
             }
             // The menu is rebuilt because badge visibility, text and colors are applied only in
             // onCreateOptionsMenu.
@@ -322,9 +322,9 @@ class LanguagesFragment : Fragment() {
         // still reset.
         navController?.navigate(
             LanguagesFragmentDirections.actionLanguagesFragmentToCallNavGraph(
-                phoneNumber = opiLabel,
-                isFromRecents = false,
-                languageId = 0,
+                displayText = opiLabel,
+                isResumedCall = false,
+                pk = 0,
                 callType = CallType.OPI_CALL.value
             )
         )
@@ -337,9 +337,9 @@ class LanguagesFragment : Fragment() {
     ) {
         navController?.navigate(
             LanguagesFragmentDirections.actionLanguagesFragmentToCallNavGraph(
-                phoneNumber = displayText,
-                isFromRecents = false,
-                languageId = pk,
+                displayText = displayText,
+                isResumedCall = false,
+                pk = pk,
                 callType = CallType.VIDEO_CALL.value
             )
         )

@@ -210,7 +210,7 @@ class LanguagesFragmentViewModel @Inject constructor(
     fun setupBranding() = viewModelScope.launch(ioDispatcher) {
         // In draft mode nothing is posted from appConf here. Only the availability subject below
         // can update branding.
-        if (!appConf.isDraftModeEnabled) {
+        if (!appConf.isDraftModeEnabled()) {
             if (!appConf.brandingTitle.isNullOrEmpty()) {
                 // This runs on ioDispatcher, so LiveData must be updated with postValue, not
                 // setValue.

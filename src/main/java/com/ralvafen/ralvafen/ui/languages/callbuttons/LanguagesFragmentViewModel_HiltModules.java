@@ -23,6 +23,7 @@ public final class LanguagesFragmentViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.ralvafen.ralvafen.ui.languages.callbuttons.LanguagesFragmentViewModel")
     public abstract ViewModel binds(LanguagesFragmentViewModel vm);
   }
@@ -37,6 +38,7 @@ public final class LanguagesFragmentViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.ralvafen.ralvafen.ui.languages.callbuttons.LanguagesFragmentViewModel";
     }

@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.ralvafen.ralvafen.R
-import com.ralvafen.ralvafen.ui.midnightBlue
+import com.ralvafen.ralvafen.ui.MidnightBlue
 import com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenterViewModel
 import com.ralvafen.ralvafen.ui.vo.Status
 
@@ -55,7 +55,7 @@ fun NotificationCenterScreen(
                         }
                 )
             },
-            backgroundColor = midnightBlue,
+            backgroundColor = MidnightBlue,
             contentColor = Color.White
         )
         // This is true in the compact branch and false in the two-pane branch, so each
@@ -72,7 +72,7 @@ fun NotificationCenterScreen(
                         modifier = Modifier
                             .align(Alignment.CenterHorizontally)
                             .padding(top = 20.dp),
-                        style = notificationTitleStyle
+                        style = NotificationTitleStyle
                     )
                 } else {
                     Box(
@@ -122,7 +122,7 @@ fun NotificationCenterScreen(
                 Box(modifier = Modifier.align(Alignment.CenterHorizontally), contentAlignment = Alignment.TopStart) {
                     CircularProgressIndicator(
                         modifier = Modifier.padding(30.dp),
-                        color = midnightBlue
+                        color = MidnightBlue
                     )
                 }
             }
@@ -133,7 +133,7 @@ fun NotificationCenterScreen(
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 20.dp),
-                    style = notificationTitleStyle
+                    style = NotificationTitleStyle
 
                 )
             }

@@ -47,7 +47,7 @@ fun NotificationItem(
     val context = LocalContext.current
     // Notifications flagged isOld get a light grey background, and the rest get white, so
     // unread-looking items stand out.
-    val backgroundColor = if (notification.isOld) {
+    val backgroundColor = if (notification.isOld()) {
         Color(0xFFF0F0F0)
     } else {
         Color.White
@@ -55,7 +55,7 @@ fun NotificationItem(
     Box(
         modifier
             .fillMaxWidth()
-            .background(if (selected && !shouldExpand) midnightBlueTransparent else backgroundColor)
+            .background(if (selected && !shouldExpand) MidnightBlueTransparent else backgroundColor)
             .clickable {
                 onItemClick()
             }
@@ -78,7 +78,7 @@ fun NotificationItem(
                     modifier = Modifier
                         .align(alignment = Alignment.CenterHorizontally)
                         .padding(top = 10.dp),
-                    style = notificationTitleStyle,
+                    style = NotificationTitleStyle,
                 )
             }
             AnimatedVisibility(
@@ -100,7 +100,7 @@ fun NotificationItem(
                     Text(
                         text = notification.sentTitle.toString(),
                         modifier = Modifier.padding(start = 5.dp),
-                        style = notificationTitleStyle,
+                        style = NotificationTitleStyle,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                     )
@@ -112,7 +112,7 @@ fun NotificationItem(
                 Text(
                     text = notification.sentContent,
                     modifier = Modifier.padding(top = 10.dp),
-                    style = notificationDescriptionStyle
+                    style = NotificationDescriptionStyle
                 )
             }
             // The copy action appears only in the expanded state, so a collapsed row cannot copy
@@ -146,12 +146,12 @@ fun NotificationItem(
                     ) {
                         Text(
                             text = "Message Code : ",
-                            style = notificationCodeStyleTitleExpanded,
+                            style = NotificationCodeStyleTitleExpanded,
                         )
                         Text(
                             text = notification.notificationCode,
                             modifier = Modifier.padding(end = 10.dp),
-                            style = notificationCodeStyleExpanded
+                            style = NotificationCodeStyleExpanded
                         )
                         Icon(
                             painter = painterResource(id = R.drawable.ic_baseline_content_copy_24),
@@ -169,7 +169,7 @@ fun NotificationItem(
                 modifier = Modifier
                     .align(Alignment.End)
                     .padding(top = 10.dp),
-                style = notificationDateStyle
+                style = NotificationDateStyle
             )
         }
     }
@@ -183,8 +183,8 @@ fun NotificationItemPreview() {
     NotificationItem(
         notification = Notification(
             id = 1,
-            contentTitle = "Release 1.24.13",
-            contentBody = "Sed ut perspiciatis unde omnis iste natus error sit voluptatem accusantium\n" +
+            templateTitle = "Release 1.24.13",
+            sentContent = "Sed ut perspiciatis unde omnis iste natus error sit voluptatem accusantium\n" +
                     " doloremque laudantiumtotam rem aperiam, eaque ipsa quae ab illo inventore veritatis et quasi " +
                     "architecto beatae vitae dicta sunt explicabo. Nemo enim ipsam voluptatem quia voluptas sit " +
                     "aspernatur aut odit aut fugit, sed quia consequuntur magni dolores eos qui ratione " +
@@ -193,11 +193,11 @@ fun NotificationItemPreview() {
                     "dolore magnam aliquam quaerat voluptatem. Ut enim ad minima veniam",
             sentTitle = "Release 1.24.13",
             notificationCode = "CZXSWE",
-            sentDate = "2022-12-21T17:11:25.359011Z",
+            scheduledSendDate = "2022-12-21T17:11:25.359011Z",
             createdDate = "2022-05-04T17:11:25.359011Z",
-            modifiedDate = "2022-05-04T17:11:25.359011Z",
+            expires_date = "2022-05-04T17:11:25.359011Z",
             color_index = 2,
-            state = 1
+            status = 1
         ),
         expanded = false,
         selected = true,

@@ -43,7 +43,7 @@ fun NotificationItemDetail(modifier: Modifier = Modifier, notification: Notifica
 
     Box(modifier = modifier
         .fillMaxSize()
-        .background(getMidnightBlueTransparent()),
+        .background(MidnightBlueTransparent),
     ) {
 
         // Drawn first in the Box, so the scrolling Column paints over it; it forms a 1dp line down
@@ -51,7 +51,7 @@ fun NotificationItemDetail(modifier: Modifier = Modifier, notification: Notifica
         Divider(modifier = Modifier
             .fillMaxHeight()
             .width(1.dp),
-            color = getDividerColor())
+            color = dividerColor)
 
         // Long content scrolls here, and rememberScrollState keeps the scroll position across
         // recompositions.
@@ -67,13 +67,13 @@ fun NotificationItemDetail(modifier: Modifier = Modifier, notification: Notifica
                 modifier = Modifier
                     .align(CenterHorizontally)
                     .padding(top = 10.dp),
-                style = getNotificationTitleStyle()
+                style = NotificationTitleStyle
             )
 
             Text(
                 text = notification.sentContent,
                 modifier =  Modifier.padding(top = 10.dp),
-                style = getNotificationDescriptionStyle()
+                style = NotificationDescriptionStyle
             )
 
             Row(verticalAlignment = CenterVertically,
@@ -99,12 +99,12 @@ fun NotificationItemDetail(modifier: Modifier = Modifier, notification: Notifica
 
                 Text(
                     text = "Message Code : ",
-                    style = getNotificationCodeStyleTitleExpanded()
+                    style = NotificationCodeStyleTitleExpanded
                 )
 
                 Text(
                     text = notification.notificationCode,
-                    style = getNotificationCodeStyleExpanded(),
+                    style = NotificationCodeStyleExpanded,
                     modifier = Modifier.padding(end = 10.dp)
                 )
 
@@ -118,7 +118,7 @@ fun NotificationItemDetail(modifier: Modifier = Modifier, notification: Notifica
             // Aligned to the end, unlike the rest of the Column, which starts at Start.
             Text(
                 text = notification.createdDateFormatted(),
-                style = getNotificationDateStyle(),
+                style = NotificationDateStyle,
                 modifier = Modifier
                     .align(Alignment.End)
                     .padding(top = 10.dp)
@@ -147,13 +147,13 @@ fun NotificationItemDetailPreview() {
                     "Neque porro quisquam est, qui dolorem ipsum quia dolor sit amet, consectetur, " +
                     "adipisci velit, sed quia non numquam eius modi tempora incidunt ut labore et dolore magnam " +
                     "aliquam quaerat voluptatem. Ut enim ad minima veniam",
-            appName = "Release 1.24.13",
+            templateTitle = "Release 1.24.13",
             notificationCode = "CZXSWE",
             createdDate = "2022-12-21T17:11:25.359011Z",
-            publishDate = "2022-05-04T17:11:25.359011Z",
-            lastUpdated = "2022-05-04T17:11:25.359011Z",
-            deliveryType = 2,
-            appTypeId = 1
+            scheduledSendDate = "2022-05-04T17:11:25.359011Z",
+            expires_date = "2022-05-04T17:11:25.359011Z",
+            color_index = 2,
+            status = 1
         )
     )
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.ralvafen.ralvafen.ui.midnightBlue
+import com.ralvafen.ralvafen.ui.MidnightBlue
 
 /**
  * ARGB hex; every colour here has alpha FF, so all are fully opaque.
@@ -33,7 +33,7 @@ val NotificationCodeStyleTitleExpanded
     )
 val NotificationCodeStyleExpanded
     @Composable get() = TextStyle(
-        color = midnightBlue,
+        color = MidnightBlue,
         fontSize = 12.sp,
         fontWeight = FontWeight.ExtraBold
     )

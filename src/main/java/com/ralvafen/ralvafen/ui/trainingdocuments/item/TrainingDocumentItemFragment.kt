@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.viewpager.widget.ViewPager
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.ui.vo.Status
@@ -19,8 +19,8 @@ import es.voghdev.pdfviewpager.library.PDFViewPagerZoom
 import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter
 import timber.log.Timber
 
-@AndroidEntryPoint
-class TrainingDocumentItemFragment: Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class TrainingDocumentItemFragment: Hilt_TrainingDocumentItemFragment() {
 
 
     private val viewModel: TrainingDocumentItemViewModel by viewModels()

@@ -27,6 +27,7 @@ public final class TrainingDocumentItemViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.ralvafen.ralvafen.ui.trainingdocuments.item.TrainingDocumentItemViewModel")
     public abstract ViewModel binds(TrainingDocumentItemViewModel vm);
   }
@@ -37,6 +38,7 @@ public final class TrainingDocumentItemViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.ralvafen.ralvafen.ui.trainingdocuments.item.TrainingDocumentItemViewModel";
     }

@@ -16,15 +16,15 @@ import com.ralvafen.stele.androidlibrary.data.entity.response.SupportDocument
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class TrainingDocumentsListFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class TrainingDocumentsListFragment : Hilt_TrainingDocumentsListFragment() {
 
     private val viewModel: TrainingDocumentsViewModel by viewModels()
 
     /**
      * Starts empty; rows arrive later through the view model's LiveData.
      */
-    private var supportDocuments: List<SupportDocument> = ArrayList()
+    private var supportDocuments: MutableList<SupportDocument> = ArrayList()
     private lateinit var trainingDocumentsRecyclerViewAdapter: TrainingDocumentsRecyclerViewAdapter
 
     override fun onCreateView(

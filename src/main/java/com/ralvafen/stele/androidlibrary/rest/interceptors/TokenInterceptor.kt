@@ -15,11 +15,11 @@ class TokenInterceptor(private val appConf: AppConf) : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val csrfToken = appConf.getCSRFToken()
+        val csrfToken = appConf.csrfToken
         var newRequest: Request = originalRequest
 
         // Only non-GET requests carry the CSRF headers; without a token they go out without them.
-        if (originalRequest.method() != "GET") {
+        if (originalRequest.method != "GET") {
             if (csrfToken != null) {
                 val builder = originalRequest.newBuilder()
                 newRequest = builder
@@ -37,7 +37,7 @@ class TokenInterceptor(private val appConf: AppConf) : Interceptor {
             // Builds on newRequest so the CSRF headers added above are kept. The No-Referer marker
             // itself is not removed and is still sent.
             newRequest = newRequest.newBuilder()
-                    .addHeader("referer", if (appConf.baseUrl != null) appConf.baseUrl!! else appConf.loginUrl)
+                    .addHeader("referer", if (appConf.baseUrl != null) appConf.baseUrl!! else appConf.getLoginUrl())
                     .build()
         } else {
             Timber.d("Referer is empty")

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.ralvafen.ralvafen.ui.activeFilterText
 import com.ralvafen.ralvafen.ui.filterSelectedBtn
 import com.ralvafen.ralvafen.ui.inActiveFilterText
-import com.ralvafen.ralvafen.ui.midnightBlue
+import com.ralvafen.ralvafen.ui.MidnightBlue
 
 /**
  * Draws one filter cell of 47dp. isFullWidth stretches it across rowCount cells, along the width
@@ -63,11 +63,11 @@ fun FilterButton(
 
     val filterBtnColor = when(isActive){
         true -> filterSelectedBtn
-        false -> midnightBlue
+        false -> MidnightBlue
     }
 
     val btborder = when(isActive){
-        true -> BorderStroke(2.dp, midnightBlue)
+        true -> BorderStroke(2.dp, MidnightBlue)
         false -> BorderStroke(2.dp, Color.White)
     }
     val filterBtnTextStyle = when(isActive){

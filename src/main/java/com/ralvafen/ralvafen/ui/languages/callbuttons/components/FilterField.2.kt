@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
@@ -22,20 +23,21 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.ralvafen.ralvafen.ui.filterBarFieldStyle
-import com.ralvafen.ralvafen.ui.midnightBlue
+import com.ralvafen.ralvafen.ui.MidnightBlue
 import com.ralvafen.ralvafen.ui.standardSpacing
 
 /**
  * Filter input that reads and writes the caller-owned state, so the caller sees each trimmed edit
  * and each clear.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun FilterField(modifier: Modifier, filterTextState : MutableState<String>) {
     // Dark pill around the field. With the 38dp field and 10dp top and bottom padding, it is 58dp
     // tall unless the modifier sets a height.
     Box(
         modifier = modifier
-            .background(midnightBlue, RoundedCornerShape(30.dp))
+            .background(MidnightBlue, RoundedCornerShape(30.dp))
             .padding(start = 22.dp, end = 22.dp, top = 10.dp, bottom = 10.dp))
     {
         // White rounded field, inset 22dp from each side of the pill.
@@ -72,6 +74,7 @@ fun FilterField(modifier: Modifier, filterTextState : MutableState<String>) {
                                 // Resetting to the empty string also hides this button, since it
                                 // is shown only while there is text.
                                 IconButton(onClick = { filterTextState.value = "" }) {
+                                    clearIcon()
                                 }
                             }
                         },

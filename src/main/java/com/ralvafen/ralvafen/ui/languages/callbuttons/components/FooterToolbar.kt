@@ -30,10 +30,10 @@ import androidx.window.core.layout.WindowWidthSizeClass
 import com.ralvafen.stele.androidlibrary.AppConf
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.ui.languages.callbuttons.OpiBtnState
-import com.ralvafen.ralvafen.ui.languages.callbuttons.OpiBtnState.Gone
+import com.ralvafen.ralvafen.ui.languages.callbuttons.OpiBtnState.Hidden
 import com.ralvafen.ralvafen.ui.languages.callbuttons.OpiBtnState.Shown
 import com.ralvafen.ralvafen.ui.login.AppVersionDetails
-import com.ralvafen.ralvafen.ui.midnightBlue
+import com.ralvafen.ralvafen.ui.MidnightBlue
 import com.ralvafen.ralvafen.ui.standardSpacing
 import com.ralvafen.ralvafen.ui.versionTextStyle
 import com.ralvafen.ralvafen.util.MyAppBuildConfig
@@ -244,7 +244,7 @@ fun FooterToolbar(
                         .layoutId(idBtnOpi),
                     onClick = opiButtonClick,
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = midnightBlue,
+                        backgroundColor = MidnightBlue,
                         contentColor = Color.White
                     )
                 ) {
@@ -252,9 +252,9 @@ fun FooterToolbar(
                     // because the outer check already required it.
                     when (val btnState = opiBtnState.value){
                         is Shown -> {
-                            Text(text = btnState.label)
+                            Text(text = btnState.opiLabel)
                         }
-                        Gone -> {}
+                        Hidden -> {}
                     }
                 }
             }

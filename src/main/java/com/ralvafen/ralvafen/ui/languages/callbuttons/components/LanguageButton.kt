@@ -18,9 +18,9 @@ import androidx.compose.ui.unit.dp
 import com.ralvafen.stele.androidlibrary.data.entity.response.Language
 import com.ralvafen.stele.androidlibrary.data.entity.response.LanguagePair
 import com.ralvafen.stele.androidlibrary.data.entity.response.ScheduleSet
-import com.ralvafen.ralvafen.ui.midnightBlue
-import com.ralvafen.ralvafen.ui.languageDisplayText
-import com.ralvafen.ralvafen.ui.languageNativeText
+import com.ralvafen.ralvafen.ui.MidnightBlue
+import com.ralvafen.ralvafen.ui.LanguageDisplayText
+import com.ralvafen.ralvafen.ui.LanguageNativeText
 
 /**
  * Card width fills the parent and height follows the text, so buttons in a list line up at equal
@@ -36,7 +36,7 @@ fun LanguageButton(language: Language, itemClick: (Language) -> Unit) {
             .clickable { itemClick(language) },
         shape = RoundedCornerShape(10.dp),
         backgroundColor = Color.White,
-        border = BorderStroke(3.dp, midnightBlue)
+        border = BorderStroke(3.dp, MidnightBlue)
     ) {
         Column(
             modifier = Modifier
@@ -46,7 +46,7 @@ fun LanguageButton(language: Language, itemClick: (Language) -> Unit) {
         ) {
             Text(
                 text = language.displayText,
-                style = languageDisplayText
+                style = LanguageDisplayText
             )
             // displaySubtext is optional. When it is null the second Text and its 5dp top padding
             // are skipped, so the card shrinks to the displayText line alone.
@@ -54,7 +54,7 @@ fun LanguageButton(language: Language, itemClick: (Language) -> Unit) {
                 Text(
                     text = it,
                     modifier = Modifier.padding(top = 5.dp),
-                    style = languageNativeText
+                    style = LanguageNativeText
                 )
             }
         }
@@ -67,13 +67,13 @@ fun LanguageButtonPreview(){
     // Renders a language that has a subtext and an empty schedule set, so the preview shows both
     // text lines.
     LanguageButton(language = Language(
-        providerId = 0,
+        pk = 0,
         languagePair = LanguagePair(
-            id = 0,
-            leftPairId = null,
-            rightPairId = null
+            pk = 0,
+            toLanguage = null,
+            fromLanguage = null
         ),
-        isActive = true,
+        hidden = false,
         displayText = "Spanish",
         displaySubtext = "Yes",
         scheduleSet = ScheduleSet("", "", listOf(), null)

@@ -23,44 +23,44 @@ import com.ralvafen.ralvafen.ui.standardSpacing
  */
 var list = listOf(
     Language(
-        id = 0,
-        langPair = LanguagePair(0, null, null),
-        trialAvailable = true,
+        pk = 0,
+        languagePair = LanguagePair(0, null, null),
+        hidden = false,
         displayText = "ASpanish1",
-        fullAccessAllowed = "Yes",
-        schedule = ScheduleSet("", "", listOf(), null)
+        displaySubtext = "Yes",
+        scheduleSet = ScheduleSet("", "", listOf(), null)
     ),
     Language(
-        id = 0,
-        langPair = LanguagePair(0, null, null),
-        trialAvailable = true,
+        pk = 0,
+        languagePair = LanguagePair(0, null, null),
+        hidden = false,
         displayText = "ASpanish2",
-        fullAccessAllowed = "Yes",
-        schedule = ScheduleSet("", "", listOf(), null)
+        displaySubtext = "Yes",
+        scheduleSet = ScheduleSet("", "", listOf(), null)
     ),
     Language(
-        id = 0,
-        langPair = LanguagePair(0, null, null),
-        trialAvailable = true,
+        pk = 0,
+        languagePair = LanguagePair(0, null, null),
+        hidden = false,
         displayText = "BSpanish3",
-        fullAccessAllowed = "Yes",
-        schedule = ScheduleSet("", "", listOf(), null)
+        displaySubtext = "Yes",
+        scheduleSet = ScheduleSet("", "", listOf(), null)
     ),
     Language(
-        id = 0,
-        langPair = LanguagePair(0, null, null),
-        trialAvailable = true,
+        pk = 0,
+        languagePair = LanguagePair(0, null, null),
+        hidden = false,
         displayText = "BSpanish4",
-        fullAccessAllowed = "Yes",
-        schedule = ScheduleSet("", "",  listOf(), null)
+        displaySubtext = "Yes",
+        scheduleSet = ScheduleSet("", "",  listOf(), null)
     ),
     Language(
-        id = 0,
-        langPair = LanguagePair(0, null, null),
-        trialAvailable = true,
+        pk = 0,
+        languagePair = LanguagePair(0, null, null),
+        hidden = false,
         displayText = "Spanish5",
-        fullAccessAllowed = "Yes",
-        schedule = ScheduleSet("", "", listOf(), null)
+        displaySubtext = "Yes",
+        scheduleSet = ScheduleSet("", "", listOf(), null)
     )
 )
 
@@ -92,8 +92,8 @@ fun LanguageList(
             .let {
             items(it){ lang ->
                 LanguageButton(
-                    item = lang,
-                    onClick = itemClick
+                    language = lang,
+                    itemClick = itemClick
                 )
             }
         }

@@ -5,7 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-import com.ralvafen.ralvafen.ui.getButtonTextStyle
+import com.ralvafen.ralvafen.ui.buttonTextStyle
 import com.ralvafen.ralvafen.ui.languages.callbuttons.OpiBtnState
 
 /**
@@ -20,6 +20,6 @@ internal fun RowScope.OpiLabelText(opiBtnState: MutableState<OpiBtnState>) {
     // only while the button is shown.
     Text(
         text = (opiBtnState.value as OpiBtnState.Shown).opiLabel,
-        style = getButtonTextStyle()
+        style = buttonTextStyle
     )
 }

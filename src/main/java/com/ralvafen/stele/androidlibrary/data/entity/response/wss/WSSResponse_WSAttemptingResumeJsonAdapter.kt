@@ -38,7 +38,7 @@ class WSSResponse_WSAttemptingResumeJsonAdapter(
   /**
    * Writes an empty object. The polymorphic adapter adds the type label.
    */
-  override fun toJson(writer: JsonWriter, value_: WSSResponse.WSAttemptingResume) {
+  override fun toJson(writer: JsonWriter, value_: WSSResponse.WSAttemptingResume?) {
     writer.beginObject()
     writer.endObject()
   }

@@ -38,7 +38,7 @@ class WSSResponse_WSAuthTokenInvalidJsonAdapter(
   /**
    * Emits an empty object. The enclosing polymorphic adapter writes "action_type".
    */
-  override fun toJson(writer: JsonWriter, value_: WSSResponse.WSAuthTokenInvalid) {
+  override fun toJson(writer: JsonWriter, value_: WSSResponse.WSAuthTokenInvalid?) {
     writer.beginObject()
     writer.endObject()
   }

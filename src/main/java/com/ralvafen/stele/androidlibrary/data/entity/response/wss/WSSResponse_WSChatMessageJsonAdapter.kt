@@ -47,10 +47,10 @@ class WSSResponse_WSChatMessageJsonAdapter(
     )
   }
 
-  override fun toJson(writer: JsonWriter, value_: WSSResponse.WSChatMessage) {
+  override fun toJson(writer: JsonWriter, value_: WSSResponse.WSChatMessage?) {
     writer.beginObject()
     writer.name("chat")
-    chatAdapter.toJson(writer, value_.chat)
+    chatAdapter.toJson(writer, value_!!.chat)
     writer.endObject()
   }
 }

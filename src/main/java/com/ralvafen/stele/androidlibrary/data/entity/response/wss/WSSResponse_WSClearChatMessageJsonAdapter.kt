@@ -38,7 +38,7 @@ class WSSResponse_WSClearChatMessageJsonAdapter(
   /**
    * Writes an empty object. The type label comes from the polymorphic adapter.
    */
-  override fun toJson(writer: JsonWriter, value_: WSSResponse.WSClearChatMessage) {
+  override fun toJson(writer: JsonWriter, value_: WSSResponse.WSClearChatMessage?) {
     writer.beginObject()
     writer.endObject()
   }

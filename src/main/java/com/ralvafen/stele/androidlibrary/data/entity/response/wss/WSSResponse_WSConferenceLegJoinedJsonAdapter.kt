@@ -38,7 +38,7 @@ class WSSResponse_WSConferenceLegJoinedJsonAdapter(
   /**
    * Emits an empty object. The polymorphic adapter adds "action_type".
    */
-  override fun toJson(writer: JsonWriter, value_: WSSResponse.WSConferenceLegJoined) {
+  override fun toJson(writer: JsonWriter, value_: WSSResponse.WSConferenceLegJoined?) {
     writer.beginObject()
     writer.endObject()
   }

@@ -1,0 +1,15 @@
+// Stand-in for the New Relic agent's AsyncTaskInstrumentation (the agent is not served): it runs the task as AsyncTask.execute would, without tracing.
+package com.newrelic.agent.android.instrumentation;
+
+import android.os.AsyncTask;
+
+public final class AsyncTaskInstrumentation {
+    private AsyncTaskInstrumentation() {
+    }
+
+    @SafeVarargs
+    public static <Params, Progress, Result> AsyncTask<Params, Progress, Result> execute(
+            AsyncTask<Params, Progress, Result> task, Params... params) {
+        return task.execute(params);
+    }
+}
