@@ -5,8 +5,6 @@ import com.ralvafen.stele.androidlibrary.rest.serializers.NullOnEmptyConverterFa
 import com.squareup.moshi.Moshi
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.SocketPolicy
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import retrofit2.Retrofit
@@ -24,12 +22,12 @@ class RxErrorHandlingCallAdapterFactoryTest {
         .build()
         .create(SvenApiEndpoints::class.java)
 
-    @After
-    fun stop() = server.shutdown()
+    private fun failure(): RetrofitException =
+        api.environments().test().await().errors().single() as RetrofitException
 
     private fun failureOf(response: MockResponse): RetrofitException {
         server.enqueue(response)
-        return api.environments().test().await().errors().single() as RetrofitException
+        return failure()
     }
 
     @Test
@@ -38,10 +36,10 @@ class RxErrorHandlingCallAdapterFactoryTest {
         assertEquals(RetrofitException.Kind.HTTP, http.kind)
         assertEquals(503, http.response?.code())
 
-        val network = failureOf(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
-        assertEquals(RetrofitException.Kind.NETWORK, network.kind)
-
         val unexpected = failureOf(MockResponse().setBody("""{"not":"a list"}"""))
         assertEquals(RetrofitException.Kind.UNEXPECTED, unexpected.kind)
+
+        server.shutdown()
+        assertEquals(RetrofitException.Kind.NETWORK, failure().kind)
     }
 }
