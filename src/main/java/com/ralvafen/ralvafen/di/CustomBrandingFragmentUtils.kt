@@ -7,6 +7,7 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.qualifiers.ActivityContext
 
 @Module
 @InstallIn(ActivityComponent::class)
@@ -18,7 +19,7 @@ object CustomBrandingFragmentUtils {
      */
     @Provides
     fun providesCustomBrandingUtil(
-        context: Context,
+        @ActivityContext context: Context,
         appConf: AppConf
     ): CustomBrandingUtil {
         return CustomBrandingUtil(appConf, context)
