@@ -6,12 +6,15 @@ class X : Hilt_X()`). This writes, for the first of two Kotlin passes only, a pl
 `abstract class Hilt_X extends Base` and the list of entry-point class names; after that pass,
 javac runs Hilt's AndroidEntryPointProcessor over those compiled classes (-proc:only), which
 writes the real Hilt_X that the second, real pass compiles.
-Usage: hilt-bases.py <kotlin source dir> <placeholder dir> <class-name list file>
+It also lists the @JsonClass(generateAdapter = true) classes whose committed adapter is missing or empty, for
+Moshi's processor, which javac runs over the compiled classes the same way.
+Usage: hilt-bases.py <kotlin source dir> <placeholder dir> <class-name list file> <json class list file>
 """
 import os, re, sys
 
-sources, placeholders, names = sys.argv[1:4]
+sources, placeholders, names, json_names = sys.argv[1:5]
 entry_points = []
+json_classes = []
 for folder, _, files in os.walk(sources):
     for name in files:
         if not name.endswith(".kt"):
@@ -27,5 +30,12 @@ for folder, _, files in os.walk(sources):
             with open(os.path.join(out, "Hilt_%s.java" % cls), "w") as f:
                 f.write("package %s;\npublic abstract class Hilt_%s extends %s {}\n" % (package, cls, base_name))
             entry_points.append("%s.%s" % (package, cls))
+        for cls in re.findall(r"^@JsonClass\(generateAdapter = true\)\s*(?:\w+\s+)*class\s+(\w+)", text, re.M):
+            adapter = os.path.join(folder, cls + "JsonAdapter.kt")
+            if not os.path.exists(adapter) or "class " not in open(adapter, encoding="utf-8").read():
+                package = re.search(r"^package\s+([\w.]+)", text, re.M).group(1)
+                json_classes.append("%s.%s" % (package, cls))
 with open(names, "w") as f:
     f.write("\n".join(entry_points) + "\n")
+with open(json_names, "w") as f:
+    f.write("\n".join(json_classes) + "\n")

@@ -4,17 +4,15 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * Both timestamps start null, and only this class can change them.
+ * Both timestamps start null; its JSON adapter sets them.
  */
 @JsonClass(generateAdapter = true)
 class SessionDetail{
 
     @Json(name = "end_timestamp")
     var endTimestamp: String? = null
-        private set
 
     @Json(name="start_timestamp")
     var startTimestamp: String? = null
-        private set
 
 }

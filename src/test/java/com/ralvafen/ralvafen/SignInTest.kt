@@ -1,0 +1,46 @@
+package com.ralvafen.ralvafen
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ActivityScenario
+import com.ralvafen.ralvafen.testing.BackendRule
+import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.launcherIntent
+import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.signIn
+import com.ralvafen.ralvafen.testing.waitFor
+import com.ralvafen.ralvafen.ui.MainActivity
+import com.ralvafen.ralvafen.ui.languages.callbuttons.LanguagesFragment
+import com.ralvafen.ralvafen.ui.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Sign in with username and password against the backend stand-in, from the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    @get:Rule val backend = BackendRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Test
+    fun passwordUserLandsOnTheLanguages() {
+        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
+            compose.signIn("alice", "Alice-pass-1")
+            var main: android.content.Intent? = null
+            compose.waitFor { nextStartedActivity()?.also { main = it } != null }
+            assertEquals(MainActivity::class.java.name, main!!.component!!.className)
+            ActivityScenario.launch<MainActivity>(main!!).use { shell ->
+                compose.waitFor {
+                    val host = shell.activity().supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
+                    host.childFragmentManager.primaryNavigationFragment is LanguagesFragment
+                }
+                compose.waitUntil(10_000) { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().isNotEmpty() }
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.ralvafen.ralvafen.testing
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.RestrictionsManager
+import android.os.Bundle
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.ralvafen.stele.androidlibrary.AppConf
+import com.squareup.moshi.Moshi
+import java.util.concurrent.TimeUnit
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stub.backend.BackendStub
+
+/**
+ * Runs the backend stand-in on loopback for one test and points the app at it through the login
+ * URL it keeps in AppConf, as the environment setting does.
+ */
+class BackendRule : ExternalResource() {
+    val stub = BackendStub()
+    lateinit var url: String
+
+    override fun before() {
+        url = stub.start()
+        appConf().putLoginURL(url)
+        // A device with no managed configuration answers an empty bundle; Robolectric's null.
+        shadowOf(context().getSystemService(RestrictionsManager::class.java)).setApplicationRestrictions(Bundle())
+    }
+
+    override fun after() = stub.stop()
+}
+
+fun context(): Context = ApplicationProvider.getApplicationContext()
+
+fun appConf() = AppConf(context(), Moshi.Builder().build())
+
+/** The activity the app started last, which Robolectric records but does not start itself. */
+fun nextStartedActivity(): Intent? = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+
+fun launcherIntent(): Intent = context().packageManager.getLaunchIntentForPackage(context().packageName)!!
+
+/**
+ * Waits until [done] holds, running the main looper and Compose's frame clock at about real time
+ * (network answers arrive on other threads; frames and timers need the clocks to move).
+ */
+fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        mainClock.advanceTimeBy(20)
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        Thread.sleep(20)
+    }
+}
+
+/** Signs in on the login screen as a user would: username, Continue, password, Sign in. */
+fun ComposeTestRule.signIn(username: String, password: String) {
+    waitUntil(10_000) { onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+    onNodeWithText("Username").performTextInput(username)
+    onNodeWithText("Continue").performClick()
+    waitUntil(10_000) { onAllNodes(hasText("Password")).fetchSemanticsNodes().isNotEmpty() }
+    onNodeWithText("Password").performTextInput(password)
+    onNodeWithText("Sign in").performClick()
+}
+
+fun <A : Activity> ActivityScenario<A>.activity(): A {
+    var result: A? = null
+    onActivity { result = it }
+    return result!!
+}
