@@ -1,8 +1,13 @@
 package com.ralvafen.ralvafen
 
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import com.ralvafen.networkerrorhandling.errorhandling.WrongUserTypeThrowable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
@@ -16,6 +21,7 @@ import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.languages.callbuttons.LanguagesFragment
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,10 +37,7 @@ class SignInTest {
     fun passwordUserLandsOnTheLanguages() {
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
             compose.signIn("alice", "Alice-pass-1")
-            var main: android.content.Intent? = null
-            compose.waitFor { nextStartedActivity()?.also { main = it } != null }
-            assertEquals(MainActivity::class.java.name, main!!.component!!.className)
-            ActivityScenario.launch<MainActivity>(main!!).use { shell ->
+            ActivityScenario.launch<MainActivity>(startedMainActivity()).use { shell ->
                 compose.waitFor {
                     val host = shell.activity().supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
                     host.childFragmentManager.primaryNavigationFragment is LanguagesFragment
@@ -42,5 +45,39 @@ class SignInTest {
                 compose.waitUntil(10_000) { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().isNotEmpty() }
             }
         }
+    }
+
+    @Test
+    fun keepMeSignedInSkipsTheLoginScreenOnTheNextStart() {
+        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
+            compose.signIn("alice", "Alice-pass-1", keepMeSignedIn = true)
+            startedMainActivity()
+        }
+        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
+            startedMainActivity()
+        }
+    }
+
+    @Test
+    fun refusedSignInsShowWhy() {
+        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
+            compose.waitFor { compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Continue").performClick()
+            compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error)).assertExists()
+
+            compose.signIn("ivy", "wrong")
+            compose.waitFor { compose.onAllNodes(hasText("Invalid username or password.")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Password").performTextReplacement("Ivy-pass-3")
+            compose.onNodeWithText("Sign in").performClick()
+            compose.waitFor { compose.onAllNodes(hasText(WrongUserTypeThrowable().message!!)).fetchSemanticsNodes().isNotEmpty() }
+            assertNull(nextStartedActivity())
+        }
+    }
+
+    private fun startedMainActivity(): Intent {
+        var main: Intent? = null
+        compose.waitFor { nextStartedActivity()?.also { main = it } != null }
+        assertEquals(MainActivity::class.java.name, main!!.component!!.className)
+        return main!!
     }
 }

@@ -6,7 +6,15 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ralvafen.ralvafen.ui.login.LoginActivity
+import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.ui.login.LoginFragment
+import com.ralvafen.stele.androidlibrary.logging.CallLog
+import java.time.LocalDateTime
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import timber.log.Timber
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,5 +35,17 @@ class StartTest {
                 assertTrue(host.childFragmentManager.primaryNavigationFragment is LoginFragment)
             }
         }
+    }
+
+    @Test
+    fun callLeftByACrashIsLoggedAsCrashedAndCleared() {
+        val app = ApplicationProvider.getApplicationContext<RalvaFenApplication>()
+        appConf().saveCallSummary(CallLog().apply { startDateTime = LocalDateTime.now() })
+        Timber.plant(Timber.DebugTree())
+        app.onCreate()
+        val end = System.currentTimeMillis() + 10_000
+        while (appConf().getCallSummary() != null && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        assertNull(appConf().getCallSummary())
+        assertTrue(ShadowLog.getLogs().any { it.msg.contains("ENDED BY:  app crashed") })
     }
 }

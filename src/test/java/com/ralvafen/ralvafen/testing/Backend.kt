@@ -12,8 +12,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.ralvafen.ralvafen.RalvaFenApplication
 import com.ralvafen.stele.androidlibrary.AppConf
-import com.squareup.moshi.Moshi
 import java.util.concurrent.TimeUnit
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -40,7 +40,8 @@ class BackendRule : ExternalResource() {
 
 fun context(): Context = ApplicationProvider.getApplicationContext()
 
-fun appConf() = AppConf(context(), Moshi.Builder().build())
+/** The app's own AppConf, as Hilt injected it into the application. */
+fun appConf(): AppConf = (context() as RalvaFenApplication).appConf
 
 /** The activity the app started last, which Robolectric records but does not start itself. */
 fun nextStartedActivity(): Intent? = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
@@ -62,12 +63,13 @@ fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, done: () -> Boolean) {
 }
 
 /** Signs in on the login screen as a user would: username, Continue, password, Sign in. */
-fun ComposeTestRule.signIn(username: String, password: String) {
+fun ComposeTestRule.signIn(username: String, password: String, keepMeSignedIn: Boolean = false) {
     waitUntil(10_000) { onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
     onNodeWithText("Username").performTextInput(username)
     onNodeWithText("Continue").performClick()
     waitUntil(10_000) { onAllNodes(hasText("Password")).fetchSemanticsNodes().isNotEmpty() }
     onNodeWithText("Password").performTextInput(password)
+    if (keepMeSignedIn) onNodeWithText("Keep me signed in").performClick()
     onNodeWithText("Sign in").performClick()
 }
 
