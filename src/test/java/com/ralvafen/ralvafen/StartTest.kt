@@ -2,6 +2,10 @@ package com.ralvafen.ralvafen
 
 import android.content.Context
 import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import com.ralvafen.ralvafen.testing.waitFor
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -16,6 +20,7 @@ import java.util.concurrent.TimeUnit
 import timber.log.Timber
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 /** The app starts as Android starts it: the application, then the manifest's launcher. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
     @OptIn(ExperimentalAnimationApi::class)
     @Test
     fun launcherShowsTheLoginScreen() {
@@ -34,6 +41,8 @@ class StartTest {
                 val host = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
                 assertTrue(host.childFragmentManager.primaryNavigationFragment is LoginFragment)
             }
+            compose.waitFor { compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Username").assertExists()
         }
     }
 
