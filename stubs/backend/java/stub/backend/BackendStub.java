@@ -135,6 +135,13 @@ public final class BackendStub {
         maintenance = on;
     }
 
+    /** The enterprise's log size limit as an administrator sets it (null: no limit); the app learns it with its next profile. */
+    public void setMaxLogSizeLimit(int enterpriseId, Integer kb) {
+        synchronized (lock) {
+            store.enterpriseJson(enterpriseId).put("max_log_size_limit", kb);
+        }
+    }
+
     public boolean isMaintenance() {
         return maintenance;
     }
@@ -219,6 +226,10 @@ public final class BackendStub {
         if (p.startsWith("/rdc_api/uploads/")) {
             only(q, "PUT");
             return receiveUpload(q, p.substring("/rdc_api/uploads/".length()));
+        }
+        if (p.startsWith("/speedtest/")) {
+            only(q, "GET");
+            return speedTest(q, p.substring("/speedtest/".length()));
         }
         if (p.startsWith("/files/")) {
             only(q, "GET");
@@ -493,10 +504,12 @@ public final class BackendStub {
             int fn = text.indexOf("filename=\"");
             if (fn >= 0 && fn < start) fileName = text.substring(fn + 10, text.indexOf('"', fn + 10));
             if (start >= 4 && end >= start) size = end - start;
+            if (start >= 4 && end >= start) text = text.substring(start, end);
         }
         log.put("uploaded", true);
         log.put("size_bytes", size);
         log.put("file_name", fileName);
+        log.put("content", new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         log.put("uploaded_timestamp", Store.now());
         return answer(200, null);
     }
@@ -511,6 +524,25 @@ public final class BackendStub {
                     "created_timestamp", l.get("created_timestamp"), "url", null));
         }
         return answer(200, out);
+    }
+
+    /**
+     * The speed test page the profile's speedtest_url names: it times the download of
+     * payload?bytes=N (N zero bytes) and shows the rate.
+     */
+    private MockResponse speedTest(Req q, String rest) {
+        if (rest.equals("payload")) {
+            Integer n = Json.integer(q.query("bytes"));
+            if (n == null || n < 0 || n > 50_000_000) throw new HttpError(400, "bytes must be 0..50000000.");
+            return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new Buffer().write(new byte[n]));
+        }
+        if (!rest.isEmpty()) throw new HttpError(404, "Not found.");
+        String html = "<!DOCTYPE html><html><head><title>Speed test</title></head><body><h1>Speed test</h1>"
+                + "<p id=\"rate\">Measuring...</p><script>var t=Date.now();fetch('payload?bytes=2000000')"
+                + ".then(function(r){return r.arrayBuffer();}).then(function(b){var s=(Date.now()-t)/1000;"
+                + "document.getElementById('rate').textContent=(b.byteLength*8/1e6/Math.max(s,0.001)).toFixed(1)+' Mbit/s';});"
+                + "</script></body></html>";
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
     }
 
     /** Support documents named in the seed, served as small generated PDFs. */

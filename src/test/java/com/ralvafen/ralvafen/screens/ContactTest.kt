@@ -1,0 +1,59 @@
+package com.ralvafen.ralvafen.screens
+
+import android.webkit.WebView
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.ralvafen.ralvafen.R
+import com.ralvafen.ralvafen.testing.BackendRule
+import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.openDrawerItem
+import com.ralvafen.ralvafen.testing.signedIn
+import com.ralvafen.ralvafen.testing.waitFor
+import com.ralvafen.ralvafen.ui.contact.SpeedTestActivity
+import com.ralvafen.ralvafen.view.VideoCallActivity
+import com.ralvafen.stele.androidlibrary.data.entity.CallType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Contact (device and support details, "Call us") and the speed test page, from the drawer. */
+@RunWith(RobolectricTestRunner::class)
+class ContactTest {
+    @get:Rule val backend = BackendRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun contactShowsSupportAndCallsSupport() = compose.signedIn { shell ->
+        compose.openDrawerItem(shell, R.id.contactFragment)
+        compose.waitFor { shown("Support desk, 24/7") && shown("+1 555 0199") && shown("alice") }
+        compose.onNodeWithText("Call US").performClick()
+        var call: android.content.Intent? = null
+        compose.waitFor { nextStartedActivity()?.also { call = it } != null }
+        assertEquals(VideoCallActivity::class.java.name, call!!.component!!.className)
+        assertEquals(CallType.SUPPORT_CALL.value, call!!.getIntExtra("callType", -1))
+        assertEquals("Support", call!!.getStringExtra("displayText"))
+    }
+
+    @Test
+    fun speedTestOpensTheProfilePage() = compose.signedIn { shell ->
+        compose.openDrawerItem(shell, R.id.speedTestDestination)
+        var page: android.content.Intent? = null
+        compose.waitFor { nextStartedActivity()?.also { page = it } != null }
+        ActivityScenario.launch<SpeedTestActivity>(page!!).use { speed ->
+            val activity = speed.activity()
+            assertEquals(backend.url + "/speedtest/", shadowOf(activity.findViewById<WebView>(R.id.speedTestWebView)).lastLoadedUrl)
+            speed.onActivity { it.findViewById<android.view.View>(R.id.backBtn).performClick() }
+            assertTrue(activity.isFinishing)
+        }
+    }
+}

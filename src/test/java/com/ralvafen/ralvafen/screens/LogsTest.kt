@@ -1,0 +1,114 @@
+package com.ralvafen.ralvafen.screens
+
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.ralvafen.ralvafen.R
+import com.ralvafen.ralvafen.RalvaFenApplication
+import com.ralvafen.ralvafen.ui.preferences.LogsAlertDialog
+import com.ralvafen.ralvafen.testing.BackendRule
+import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.appConf
+import com.ralvafen.ralvafen.testing.context
+import com.ralvafen.ralvafen.testing.navController
+import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.openDrawerItem
+import com.ralvafen.ralvafen.testing.signedIn
+import com.ralvafen.ralvafen.testing.waitFor
+import com.ralvafen.stele.androidlibrary.logging.CryptoManager
+import com.ralvafen.stele.androidlibrary.logging.TimberFileLogger
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import timber.log.Timber
+
+/** The encrypted log file: upload logs from the drawer, the local log viewer, and truncation. */
+@RunWith(RobolectricTestRunner::class)
+class LogsTest {
+    @get:Rule val backend = BackendRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val fileLogger get() = context().let { it as RalvaFenApplication }.timberFileLogger
+
+    /** Writes [n] marked lines through Timber, as the app logs, and waits until the encrypted file has them. */
+    private fun logLines(marker: String, n: Int) {
+        repeat(n) { Timber.i("$marker line $it of the test's log, long enough to count") }
+        compose.waitFor { runBlocking { fileLogger.getLogText() }.contains("$marker line ${n - 1} ") }
+    }
+
+    private fun dialogText() = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing }?.contentView?.text?.toString()
+
+    @Test
+    fun uploadRefusedThenUploaded() = compose.signedIn { shell ->
+        logLines("upload-marker", 60)
+        compose.openDrawerItem(shell, R.id.logsFragment)
+        val header = { shell.activity().findViewById<TextView>(R.id.recyclerHeader)?.text?.toString() }
+        compose.waitFor { header() == "No recently uploaded logs" }
+
+        // The enterprise lowered its limit after the app read it: the backend refuses, the app tells why.
+        backend.stub.setMaxLogSizeLimit(101, 1)
+        shell.onActivity { it.findViewById<android.view.View>(R.id.uploadLogBtn).performClick() }
+        compose.waitFor { dialogText()?.startsWith("Log file is larger than the allowed 1 KB") == true }
+        shell.onActivity { (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick() }
+
+        backend.stub.setMaxLogSizeLimit(101, 5000)
+        shell.onActivity { it.findViewById<android.view.View>(R.id.uploadLogBtn).performClick() }
+        compose.waitFor { dialogText()?.contains("Reference number: LOG-") == true }
+        @Suppress("UNCHECKED_CAST")
+        val upload = (backend.stub.snapshot()["uploads"] as List<Map<String, Any?>>).single { it["uploaded"] == true }
+        assertTrue(dialogText()!!.contains(upload["reference_number"] as String))
+        assertTrue((upload["content"] as String).contains("upload-marker line 59 of the test's log"))
+        fun row() = shell.activity().findViewById<RecyclerView>(R.id.recentLogsRecycler)
+            .findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.refNumberTv)?.text
+        compose.waitFor { row() == upload["reference_number"] && header() == "Recently uploaded logs" }
+    }
+
+    /** The local log viewer as settings opens it: shows the decrypted text, sends it, clears it. */
+    @Test
+    fun viewerShowsSendsAndClears() = compose.signedIn { shell ->
+        logLines("viewer-marker", 3)
+        shell.onActivity { shell.navController().navigate(R.id.logsAlertDialog) }
+        fun dialog() = shell.activity().supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<LogsAlertDialog>().firstOrNull()
+        fun web() = dialog()?.view?.findViewById<WebView>(R.id.logsWebView)
+        compose.waitFor { web()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("viewer-marker line 2 ") == true }
+
+        shell.onActivity { dialog()!!.requireView().findViewById<android.view.View>(R.id.sendLogsBtn).performClick() }
+        var chooser: Intent? = null
+        compose.waitFor { nextStartedActivity()?.also { chooser = it } != null }
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.ralvafen.ralvafen", uri.authority)
+        assertTrue(context().contentResolver.openInputStream(uri)!!.reader().readText().contains("viewer-marker line 2 "))
+
+        shell.onActivity { dialog()!!.requireView().findViewById<android.view.View>(R.id.clearLogsBtn).performClick() }
+        compose.waitFor { dialog() == null && !runBlocking { fileLogger.getLogText() }.contains("viewer-marker") }
+    }
+
+    /** Only the last limit*1000 bytes are kept; a file under the limit is left as it is. */
+    @Test
+    fun truncationKeepsTheTail() = runBlocking {
+        val logger = TimberFileLogger(CryptoManager(context(), appConf()), context())
+        val text = (0 until 1200).joinToString("") { "%09d\n".format(it) }
+        val big = File(context().filesDir, "big.txt").apply { writeText(text) }
+        val kept = logger.truncateLogFileToSize(5, big)
+        assertEquals(text.takeLast(5000), kept.readText())
+        assertEquals(5, logger.getFileSizeInKB(kept))
+        val small = File(context().filesDir, "small.txt").apply { writeText("short") }
+        assertEquals("short", logger.truncateLogFileToSize(5, small).readText())
+    }
+}
