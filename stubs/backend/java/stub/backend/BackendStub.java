@@ -475,7 +475,7 @@ public final class BackendStub {
     private MockResponse requestUpload(Req q) {
         Store.User u = auth(q);
         Integer kb = Json.integer(Json.object(q.body).get("file_size_kb"));
-        if (kb == null || kb <= 0) throw new HttpError(400, "file_size_kb must be a positive number.");
+        if (kb == null || kb < 0) throw new HttpError(400, "file_size_kb must be a number of KB.");
         Integer limit = Json.integer(store.enterpriseJson(u.enterpriseId).get("max_log_size_limit"));
         if (limit != null && kb > limit) throw new HttpError(400, "Log file is larger than the allowed " + limit + " KB.");
         String tok = token(16);
