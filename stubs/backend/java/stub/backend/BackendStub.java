@@ -139,6 +139,14 @@ public final class BackendStub {
         return maintenance;
     }
 
+    /** The user's logins expire at the backend: their cookies and bearer tokens are answered 403 from now on. */
+    public void expireLogins(String username) {
+        synchronized (lock) {
+            store.auths.values().removeIf(a -> a.username.equals(username));
+            store.bearerTokens.values().removeIf(username::equals);
+        }
+    }
+
     /** Interval of "--heartbeat--" frames on open sockets; 0 stops them. Default 2000 ms. */
     public void setHeartbeatMillis(long millis) {
         synchronized (lock) {
@@ -524,8 +532,30 @@ public final class BackendStub {
                             .setBody(new Buffer().write(pdf(String.valueOf(doc.get("title")))));
                 }
             }
+            Map<String, Object> branding = Json.obj(e.get("branding"));
+            for (Object version : branding == null ? List.of() : branding.values()) {
+                for (Object item : version instanceof Map ? Json.obj(version).values() : List.of()) {
+                    Map<String, Object> value = item instanceof Map ? Json.obj(Json.obj(item).get("value")) : null;
+                    if (value != null && value.containsValue(url)) {
+                        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png(name)));
+                    }
+                }
+            }
         }
         throw new HttpError(404, "Not found.");
+    }
+
+    /** A small solid square whose colour follows the file name, as a branding image. */
+    private static byte[] png(String name) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, name.hashCode() & 0xffffff);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] pdf(String title) {

@@ -1,0 +1,89 @@
+package com.ralvafen.ralvafen
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.widget.TextView
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.test.core.app.ActivityScenario
+import com.google.android.material.navigation.NavigationView
+import com.ralvafen.ralvafen.testing.BackendRule
+import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.context
+import com.ralvafen.ralvafen.testing.started
+import com.ralvafen.ralvafen.testing.signedInShell
+import com.ralvafen.ralvafen.testing.waitFor
+import com.ralvafen.ralvafen.ui.login.LoginActivity
+import com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenter
+import com.ralvafen.ralvafen.view.VideoCallActivity
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** The languages screen, availability hours and the notification center after a real sign-in. */
+@RunWith(RobolectricTestRunner::class)
+class LanguagesTest {
+    @get:Rule val backend = BackendRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun has(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun startedCall(): Intent = compose.started(VideoCallActivity::class.java)
+
+    @Test
+    fun languageButtonStartsAVideoCall() = compose.signedInShell {
+        compose.onNodeWithText("Spanish").performClick()
+        val call = startedCall()
+        assertEquals(listOf("Spanish", 11, 0, false), with(call) {
+            listOf(getStringExtra("displayText"), getIntExtra("pk", -1), getIntExtra("callType", -1), getBooleanExtra("isResumedCall", true))
+        })
+    }
+
+    @Test
+    fun opiFooterButtonStartsAnOpiCall() = compose.signedInShell {
+        compose.waitFor { has("Call by phone") }
+        compose.onNodeWithText("Call by phone").performClick()
+        val call = startedCall()
+        assertEquals(listOf("Call by phone", 6), listOf(call.getStringExtra("displayText"), call.getIntExtra("callType", -1)))
+    }
+
+    @Test
+    fun textFilterNarrowsByInitial() = compose.signedInShell {
+        compose.onNodeWithText("Filter").performTextInput("ma")
+        compose.waitFor { !has("Spanish") && has("Mandarin") }
+    }
+
+    @Test
+    fun badgeShowsTheUnreadCountAndOpensTheCenter() = compose.signedInShell { shell ->
+        val main = shell.activity()
+        compose.waitFor { main.findViewById<TextView>(R.id.tvNotificationCount)?.text == "2" }
+        (main.findViewById<TextView>(R.id.tvNotificationCount).parent as android.view.View).let {
+            generateSequence(it) { v -> v.parent as? android.view.View }.first { v -> v.hasOnClickListeners() }.performClick()
+        }
+        compose.started(NotificationCenter::class.java)
+    }
+
+    @Test
+    fun customBrandingShowsTitleFooterLogoAndPinsTheShortcut() = compose.signedInShell { shell ->
+        compose.waitFor { shell.activity().supportActionBar?.title == "Harbor Interpreting" }
+        compose.waitFor { compose.onAllNodesWithContentDescription("Logo").fetchSemanticsNodes().isNotEmpty() }
+        val shortcuts = context().getSystemService(ShortcutManager::class.java)
+        compose.waitFor { shortcuts.pinnedShortcuts.any { it.shortLabel == "Harbor Connect" } }
+    }
+
+
+
+

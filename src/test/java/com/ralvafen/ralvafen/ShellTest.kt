@@ -1,0 +1,106 @@
+package com.ralvafen.ralvafen
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.pm.PackageManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ActivityScenario
+import com.afollestad.materialdialogs.MaterialDialog
+import com.karumi.dexter.DexterActivity
+import org.robolectric.shadows.ShadowDialog
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.afollestad.materialdialogs.DialogAction
+import com.google.android.material.navigation.NavigationView
+import com.ralvafen.ralvafen.testing.BackendRule
+import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.appConf
+import com.ralvafen.ralvafen.testing.context
+import com.ralvafen.ralvafen.testing.navHost
+import com.ralvafen.ralvafen.testing.press
+import com.ralvafen.ralvafen.testing.shownDialog
+import com.ralvafen.ralvafen.testing.started
+import com.ralvafen.ralvafen.testing.signedInShell
+import com.ralvafen.ralvafen.testing.waitFor
+import com.ralvafen.ralvafen.ui.login.LoginActivity
+import com.ralvafen.ralvafen.view.VideoCallActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The main shell after a real sign-in: drawer, log out, session expiry, maintenance, offline, resume. */
+@RunWith(RobolectricTestRunner::class)
+class ShellTest {
+    @get:Rule val backend = BackendRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Test
+    fun expiredSessionShowsTheDialogThenLogin() = compose.signedInShell { shell ->
+        backend.stub.expireLogins("alice")
+        shadowOf(shell.activity()).clickMenuItem(R.id.refreshBtn)
+        compose.shownDialog().press(DialogAction.POSITIVE)
+        assertTrue(compose.started(LoginActivity::class.java).getBooleanExtra("UnAuthorized", false))
+        assertFalse(appConf().isUserLogin)
+    }
+
+    @Test
+    fun maintenanceShowsItsDialog() = compose.signedInShell { shell ->
+        backend.stub.setMaintenance(true)
+        shadowOf(shell.activity()).clickMenuItem(R.id.refreshBtn)
+        assertEquals(context().getString(R.string.backend_maintenance_title), compose.shownDialog().titleView.text)
+    }
+
+    @Test
+    fun offlineBannerFollowsTheNetwork() = compose.signedInShell { shell ->
+        val banner = shell.activity().findViewById<View>(R.id.networkStatusBanner)
+        val cm = shadowOf(context().getSystemService(android.net.ConnectivityManager::class.java))
+        val network = context().getSystemService(android.net.ConnectivityManager::class.java).activeNetwork!!
+        cm.networkCallbacks.forEach { it.onLost(network) }
+        compose.waitFor { banner.visibility == View.VISIBLE }
+        val online = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        cm.networkCallbacks.forEach { it.onCapabilitiesChanged(network, online) }
+        compose.waitFor { banner.visibility == View.GONE }
+    }
+
+    @Test
+    fun ongoingCallPopupEndsOrResumesIt() = compose.signedInShell(before = { callFromAnotherDevice(11) }) { shell ->
+        compose.shownDialog().press(DialogAction.NEGATIVE)
+        compose.waitFor { backend.stub.currentSession("alice") == null }
+        callFromAnotherDevice(11)
+        shadowOf(shell.activity()).clickMenuItem(R.id.refreshBtn)
+        compose.shownDialog().press(DialogAction.POSITIVE)
+        val call = compose.started(VideoCallActivity::class.java)
+        assertTrue(call.getBooleanExtra("isResumedCall", false))
+        assertEquals(0, call.getIntExtra("callType", -1))
+    }
+
+    /** Alice starts a Spanish call on another device: the backend then has an open session for her. */
+    private fun callFromAnotherDevice(pk: Int) {
+        val http = OkHttpClient()
+        val json = "application/json".toMediaType()
+        fun post(path: String, body: String, headers: Map<String, String> = emptyMap()) = http.newCall(
+            Request.Builder().url(backend.url + path).post(body.toRequestBody(json))
+                .apply { headers.forEach { (k, v) -> header(k, v) } }.build()
+        ).execute().use { it.headers("Set-Cookie").map { c -> c.substringBefore(';') } }
+        val cookies = post("/api/login", """{"username":"alice","password":"Alice-pass-1"}""")
+        post("/api/enqueue", """{"enterprise_request_button_pk":$pk}""",
+            mapOf("Cookie" to cookies.joinToString("; "), "X-CSRFToken" to cookies.first { it.startsWith("csrftoken=") }.substringAfter('=')))
+    }
+}
