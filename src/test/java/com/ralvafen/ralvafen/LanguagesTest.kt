@@ -16,6 +16,7 @@ import androidx.test.core.app.ActivityScenario
 import com.google.android.material.navigation.NavigationView
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.chooseInDrawer
 import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.signedInShell
@@ -62,8 +63,19 @@ class LanguagesTest {
 
     @Test
     fun textFilterNarrowsByInitial() = compose.signedInShell {
-        compose.onNodeWithText("Filter").performTextInput("ma")
-        compose.waitFor { !has("Spanish") && has("Mandarin") }
+        compose.onNodeWithText("Filter").performTextInput("h")
+        compose.waitFor { !has("Spanish") && has("Haitian Creole") }
+    }
+
+    @Test
+    @Config(qualifiers = "w900dp-h1200dp")
+    fun letterFilterNarrowsAndResetsAfterItsTimer() = compose.signedInShell { shell ->
+        shadowOf(shell.activity()).clickMenuItem(R.id.filterToggleBtn)
+        compose.waitFor { has("H") }
+        compose.onNodeWithText("H").performClick()
+        compose.waitFor { !has("Spanish") && has("Haitian Creole") }
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES)
+        compose.waitFor { has("Spanish") }
     }
 
     @Test
@@ -84,6 +96,26 @@ class LanguagesTest {
         compose.waitFor { shortcuts.pinnedShortcuts.any { it.shortLabel == "Harbor Connect" } }
     }
 
+    @Test
+    fun availabilityHoursListSchedulesAndExpandHolidays() = compose.signedInShell { shell ->
+        compose.chooseInDrawer(shell.activity(), R.id.availabilityHoursFragment)
+        compose.waitFor { has("Haitian Creole") && has("Holiday Schedule") }
+        compose.onNodeWithText("Holiday Schedule").performClick()
+        compose.waitFor { has("Lunar New Year") }
+    }
 
-
-
+    @Test
+    fun notificationCenterListsDetailsAndCopiesTheCode() {
+        ActivityScenario.launch(NotificationCenter::class.java).use {
+            compose.started(LoginActivity::class.java)
+        }
+        compose.signedInShell {}
+        ActivityScenario.launch(NotificationCenter::class.java).use {
+            compose.waitFor { has("Planned maintenance") }
+            compose.onNodeWithText("Planned maintenance").performClick()
+            compose.waitFor { has("MAINTENANCE") }
+            compose.onNodeWithText("MAINTENANCE").performClick()
+            compose.waitFor { context().getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text == "MAINTENANCE" }
+        }
+    }
+}

@@ -9,6 +9,8 @@ import androidx.test.core.app.ActivityScenario
 import com.afollestad.materialdialogs.MaterialDialog
 import com.karumi.dexter.DexterActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -19,6 +21,7 @@ import com.google.android.material.navigation.NavigationView
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.appConf
+import com.ralvafen.ralvafen.testing.chooseInDrawer
 import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.navHost
 import com.ralvafen.ralvafen.testing.press
@@ -47,6 +50,27 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class ShellTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
+
+    @Test
+    fun drawerShowsTheProfileAndNavigatesAfterClosing() = compose.signedInShell { shell ->
+        val main = shell.activity()
+        val nav = main.findViewById<NavigationView>(R.id.nav_view)
+        compose.chooseInDrawer(main, R.id.availabilityHoursFragment)
+        compose.waitFor { main.navHost().navController.currentDestination?.id == R.id.availabilityHoursFragment }
+        assertEquals("Alice Moreau", nav.getHeaderView(0).findViewById<TextView>(R.id.userName_tv).text)
+        assertTrue(listOf(R.id.trainingDocumentsListFragment, R.id.trainingVideoActivity, R.id.speedTestDestination, R.id.nav_log_out)
+            .all { nav.menu.findItem(it).isVisible })
+    }
+
+    @Test
+    fun logOutAsksThenSignsOutAtTheBackend() = compose.signedInShell { shell ->
+        compose.chooseInDrawer(shell.activity(), R.id.nav_log_out)
+        compose.shownDialog().press(DialogAction.NEGATIVE)
+        compose.chooseInDrawer(shell.activity(), R.id.nav_log_out)
+        compose.shownDialog().press(DialogAction.POSITIVE)
+        compose.started(LoginActivity::class.java)
+        assertEquals(emptyList<Any>(), backend.stub.snapshot()["logged_in"])
+    }
 
     @Test
     fun expiredSessionShowsTheDialogThenLogin() = compose.signedInShell { shell ->
@@ -89,6 +113,22 @@ class ShellTest {
         val call = compose.started(VideoCallActivity::class.java)
         assertTrue(call.getBooleanExtra("isResumedCall", false))
         assertEquals(0, call.getIntExtra("callType", -1))
+    }
+
+    @Test
+    fun permissionsDeniedOfferRetryThenGrantedCheckPlayServices() = compose.signedInShell {
+        val asked = arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS) // the shell asks 4 s after it starts
+        ActivityScenario.launch<Activity>(compose.started(DexterActivity::class.java)).use { d ->
+            d.onActivity { it.onRequestPermissionsResult(42, asked, IntArray(asked.size) { PackageManager.PERMISSION_DENIED }) }
+        }
+        val retry = compose.shownDialog()
+        assertEquals("Permissions", retry.titleView.text)
+        shadowOf(context() as Application).grantPermissions(*asked) // granted in the system settings
+        retry.press(DialogAction.NEGATIVE)
+        // No Play services on this host: their check offers its own dialog and push registration waits.
+        compose.waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it !is MaterialDialog } == true }
     }
 
     /** Alice starts a Spanish call on another device: the backend then has an open session for her. */

@@ -32,7 +32,7 @@ fun getLocalTimeAndWeekDayFromUtc(
     val offsetTime = ZonedDateTime.of(date, ZoneId.of("Z")).toOffsetDateTime()
         .atZoneSameInstant(ZoneId.systemDefault())
     val hour = offsetTime.format(DateTimeFormatter.ofPattern("hh:mm a"))
-    val dayDiff = date.dayOfMonth - offsetTime.dayOfMonth
+    val dayDiff = date.toLocalDate().compareTo(offsetTime.toLocalDate())
     return when {
         dayDiff > 0 -> Pair(
             formatTime(hour),

@@ -3,7 +3,11 @@ package com.ralvafen.ralvafen.testing
 import android.app.Dialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.navigation.NavigationView
+import com.ralvafen.ralvafen.R
 import androidx.test.core.app.ActivityScenario
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -46,3 +50,11 @@ fun ComposeTestRule.started(cls: Class<*>): android.content.Intent {
 }
 
 fun MaterialDialog.press(action: DialogAction) = getActionButton(action).performClick()
+
+/** Picks [item] in the drawer as a user would: opens it, taps the item, lets it slide shut (frames move it). */
+fun ComposeTestRule.chooseInDrawer(main: MainActivity, item: Int) {
+    val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+    drawer.openDrawer(GravityCompat.START, false)
+    main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+    waitFor { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.START) }
+}

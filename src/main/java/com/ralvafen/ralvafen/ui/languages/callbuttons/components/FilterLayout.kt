@@ -129,14 +129,15 @@ private fun createLetterButton(
     // Keyed on index, state and callback so the lambda never calls an outdated itemClick.
     val cb: (String, Boolean) -> Unit = remember(index, enabledState, itemClick) {
         { _, isEnabled ->
-            itemClick(index)
-            // itemClick has already received the letter's code, even on deselect. Turning off the
-            // active letter falls back to "All" rather than leaving nothing selected.
+            // Turning off the active letter falls back to "All" rather than leaving nothing
+            // selected. itemClick gets the letter's code, even on deselect, once the state holds
+            // the new selection (the filter timer reads it).
             if (isEnabled) {
                 enabledState.value = index
             } else {
                 enabledState.value = 64
             }
+            itemClick(index)
         }
     }
     FilterButton(label, false, enabled, rowCount, isVertical, cb)
