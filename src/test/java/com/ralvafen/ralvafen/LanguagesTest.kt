@@ -16,6 +16,7 @@ import androidx.test.core.app.ActivityScenario
 import com.google.android.material.navigation.NavigationView
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.chooseInDrawer
 import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.started
@@ -94,6 +95,14 @@ class LanguagesTest {
         compose.waitFor { compose.onAllNodesWithContentDescription("Logo").fetchSemanticsNodes().isNotEmpty() }
         val shortcuts = context().getSystemService(ShortcutManager::class.java)
         compose.waitFor { shortcuts.pinnedShortcuts.any { it.shortLabel == "Harbor Connect" } }
+    }
+
+    @Test
+    fun refreshReloadsTheBrandingMode() = compose.signedInShell { shell ->
+        compose.waitFor { shell.activity().supportActionBar?.title == "Harbor Interpreting" }
+        appConf().switchDraftMode(true) // as the settings screen does
+        shadowOf(shell.activity()).clickMenuItem(R.id.refreshBtn)
+        compose.waitFor { shell.activity().supportActionBar?.title == "Harbor Interpreting (draft)" }
     }
 
     @Test
