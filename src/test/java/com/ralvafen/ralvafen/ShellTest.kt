@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
 import android.net.NetworkCapabilities
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.afollestad.materialdialogs.MaterialDialog
 import com.karumi.dexter.DexterActivity
@@ -79,6 +80,15 @@ class ShellTest {
         compose.shownDialog().press(DialogAction.POSITIVE)
         assertTrue(compose.started(LoginActivity::class.java).getBooleanExtra("UnAuthorized", false))
         assertFalse(appConf().isUserLogin)
+    }
+
+    @Test
+    fun loggedOutInTheBackgroundShowsTheDialogOnResume() = compose.signedInShell { shell ->
+        shell.moveToState(Lifecycle.State.STARTED)
+        appConf().putIsUserLogin(false) // e.g. an auth-token-invalid push while away
+        shell.moveToState(Lifecycle.State.RESUMED)
+        compose.shownDialog().press(DialogAction.POSITIVE)
+        assertTrue(compose.started(LoginActivity::class.java).getBooleanExtra("UnAuthorized", false))
     }
 
     @Test
