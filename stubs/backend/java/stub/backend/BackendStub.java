@@ -139,6 +139,20 @@ public final class BackendStub {
         return maintenance;
     }
 
+    /** The enterprise sends the user a notification now (the app hears of it by a LONOTIFICATIONCHANGE push). */
+    public void sendNotification(String username, String title, String content, String code) {
+        synchronized (lock) {
+            Store.User u = store.user(username);
+            Map<String, Object> n = Json.map("id", store.notifications.size() + 1, "enterprise", u.enterpriseId,
+                    "username", u.username, "template_title", title, "sent_title", title, "sent_content", content,
+                    "notification_code", code, "color_index", 0, "status", 1);
+            java.time.Instant now = java.time.Instant.now().minusSeconds(1);
+            n.put("created_at", now);
+            n.put("expires_at", now.plus(java.time.Duration.ofDays(7)));
+            store.notifications.add(n);
+        }
+    }
+
     /** The user's logins expire at the backend: their cookies and bearer tokens are answered 403 from now on. */
     public void expireLogins(String username) {
         synchronized (lock) {

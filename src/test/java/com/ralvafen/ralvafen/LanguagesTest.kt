@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ActivityScenario
 import com.google.android.material.navigation.NavigationView
 import com.ralvafen.ralvafen.testing.BackendRule
@@ -83,6 +84,9 @@ class LanguagesTest {
     fun badgeShowsTheUnreadCountAndOpensTheCenter() = compose.signedInShell { shell ->
         val main = shell.activity()
         compose.waitFor { main.findViewById<TextView>(R.id.tvNotificationCount)?.text == "2" }
+        backend.stub.sendNotification("alice", "Holiday hours", "Open until noon on Friday.", "HOLIDAY")
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("LONOTIFICATIONCHANGE"))
+        compose.waitFor { main.findViewById<TextView>(R.id.tvNotificationCount)?.text == "3" }
         (main.findViewById<TextView>(R.id.tvNotificationCount).parent as android.view.View).let {
             generateSequence(it) { v -> v.parent as? android.view.View }.first { v -> v.hasOnClickListeners() }.performClick()
         }
