@@ -146,6 +146,28 @@ public final class BackendStub {
         return maintenance;
     }
 
+    /** The enterprise sends the user a notification now (the app hears of it by a LONOTIFICATIONCHANGE push). */
+    public void sendNotification(String username, String title, String content, String code) {
+        synchronized (lock) {
+            Store.User u = store.user(username);
+            Map<String, Object> n = Json.map("id", store.notifications.size() + 1, "enterprise", u.enterpriseId,
+                    "username", u.username, "template_title", title, "sent_title", title, "sent_content", content,
+                    "notification_code", code, "color_index", 0, "status", 1);
+            java.time.Instant now = java.time.Instant.now().minusSeconds(1);
+            n.put("created_at", now);
+            n.put("expires_at", now.plus(java.time.Duration.ofDays(7)));
+            store.notifications.add(n);
+        }
+    }
+
+    /** The user's logins expire at the backend: their cookies and bearer tokens are answered 403 from now on. */
+    public void expireLogins(String username) {
+        synchronized (lock) {
+            store.auths.values().removeIf(a -> a.username.equals(username));
+            store.bearerTokens.values().removeIf(username::equals);
+        }
+    }
+
     /** Interval of "--heartbeat--" frames on open sockets; 0 stops them. Default 2000 ms. */
     public void setHeartbeatMillis(long millis) {
         synchronized (lock) {
@@ -556,8 +578,30 @@ public final class BackendStub {
                             .setBody(new Buffer().write(pdf(String.valueOf(doc.get("title")))));
                 }
             }
+            Map<String, Object> branding = Json.obj(e.get("branding"));
+            for (Object version : branding == null ? List.of() : branding.values()) {
+                for (Object item : version instanceof Map ? Json.obj(version).values() : List.of()) {
+                    Map<String, Object> value = item instanceof Map ? Json.obj(Json.obj(item).get("value")) : null;
+                    if (value != null && value.containsValue(url)) {
+                        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png(name)));
+                    }
+                }
+            }
         }
         throw new HttpError(404, "Not found.");
+    }
+
+    /** A small solid square whose colour follows the file name, as a branding image. */
+    private static byte[] png(String name) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, name.hashCode() & 0xffffff);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] pdf(String title) {
