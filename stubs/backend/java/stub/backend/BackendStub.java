@@ -5,6 +5,7 @@ package stub.backend;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.DateTimeException;
@@ -231,6 +232,9 @@ public final class BackendStub {
             case "/api/me": only(q, "GET"); return answer(200, store.userJson(auth(q)));
             case "/oidc_api/username": only(q, "POST"); return ssoCheck(q);
             case "/oidc_api/mobile/code": only(q, "POST"); return ssoCode(q);
+            case "/oidc/.well-known/openid-configuration": only(q, "GET"); return oidcDiscovery();
+            case "/oidc/authorize": only(q, "GET"); return oidcAuthorize(q);
+            case "/oidc/token": only(q, "POST"); return oidcToken(q);
             case "/api/me/enterprise/languages": only(q, "GET"); return answer(200, store.languages(auth(q).enterpriseId));
             case "/api/me/view": only(q, "GET"); return profile(q);
             case "/api/me/session/updates": only(q, "DELETE"); hub.clearPending(auth(q).username); return answer(204, null);
@@ -359,6 +363,60 @@ public final class BackendStub {
         if (issued == null || !issued[1].equals(clientId)) throw new HttpError(400, "Invalid authorization code.");
         store.ssoCodes.remove(code);
         return signIn(store.user(issued[0]), Json.map());
+    }
+
+    // ------------------------------------------------------------------ identity provider (SSO)
+    // Stands in for the enterprise's OpenID Connect provider: discovery, an authorization endpoint
+    // that signs the login_hint user in at once (no sign-in page), and a token endpoint whose access
+    // tokens this backend accepts as "Authorization: Bearer". No id_token (it would need a signed JWT).
+
+    private MockResponse oidcDiscovery() {
+        String base = baseUrl() + "/oidc";
+        return answer(200, Json.map("issuer", base, "authorization_endpoint", base + "/authorize",
+                "token_endpoint", base + "/token", "jwks_uri", base + "/jwks",
+                "response_types_supported", List.of("code"), "subject_types_supported", List.of("public"),
+                "id_token_signing_alg_values_supported", List.of("RS256"), "scopes_supported", List.of("openid", "email", "profile")));
+    }
+
+    private MockResponse oidcAuthorize(Req q) {
+        String user = q.query("login_hint"), redirect = q.query("redirect_uri"), clientId = q.query("client_id");
+        if (redirect == null || !"code".equals(q.query("response_type"))) throw new HttpError(400, "redirect_uri and response_type=code are required.");
+        Store.User u = user == null ? null : store.user(user.trim());
+        Map<String, Object> sso = u == null ? null : Json.obj(store.enterprise(u.enterpriseId).get("sso"));
+        String location;
+        if (sso == null || !Json.str(sso.get("client_id")).equals(clientId)) {
+            location = redirect + "?error=access_denied";
+        } else {
+            String code = token(12);
+            store.ssoCodes.put(code, new String[] {u.username, clientId});
+            location = redirect + "?code=" + code;
+        }
+        String state = q.query("state");
+        if (state != null) location += "&state=" + URLEncoder.encode(state, StandardCharsets.UTF_8);
+        return new MockResponse().setResponseCode(302).setHeader("Location", location);
+    }
+
+    private MockResponse oidcToken(Req q) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : q.body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        String username;
+        if ("authorization_code".equals(form.get("grant_type"))) {
+            String[] issued = form.get("code") == null ? null : store.ssoCodes.remove(form.get("code"));
+            if (issued == null || !issued[1].equals(form.get("client_id"))) return answer(400, Json.map("error", "invalid_grant"));
+            username = issued[0];
+        } else if ("refresh_token".equals(form.get("grant_type"))) {
+            username = form.get("refresh_token") == null ? null : store.refreshTokens.remove(form.get("refresh_token"));
+            if (username == null) return answer(400, Json.map("error", "invalid_grant"));
+        } else {
+            return answer(400, Json.map("error", "unsupported_grant_type"));
+        }
+        String access = token(24), refresh = token(24);
+        store.bearerTokens.put(access, username);
+        store.refreshTokens.put(refresh, username);
+        return answer(200, Json.map("access_token", access, "token_type", "Bearer", "expires_in", 3600, "refresh_token", refresh));
     }
 
     // ------------------------------------------------------------------ enterprise, profile, lists

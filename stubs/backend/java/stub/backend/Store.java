@@ -79,6 +79,7 @@ final class Store {
     final Map<String, Auth> auths = new LinkedHashMap<>();
     final Map<String, String> bearerTokens = new LinkedHashMap<>();
     final Map<String, String[]> ssoCodes = new LinkedHashMap<>();
+    final Map<String, String> refreshTokens = new LinkedHashMap<>();
     final Map<Integer, CallSession> sessions = new LinkedHashMap<>();
     final List<Map<String, Object>> uploads = new ArrayList<>();
     final List<Map<String, Object>> devices = new ArrayList<>();

@@ -1,0 +1,98 @@
+package com.ralvafen.ralvafen
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.net.Uri
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import com.ralvafen.ralvafen.testing.BackendRule
+import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.appConf
+import com.ralvafen.ralvafen.testing.context
+import com.ralvafen.ralvafen.testing.launcherIntent
+import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.waitFor
+import com.ralvafen.ralvafen.ui.MainActivity
+import com.ralvafen.ralvafen.ui.login.LoginActivity
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationRequest
+import net.openid.appauth.AuthorizationResponse
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** SSO sign-in: the backend marks sam SSO, AppAuth sends him to the identity provider, the code comes back. */
+@RunWith(RobolectricTestRunner::class)
+class SsoSignInTest {
+    @get:Rule val backend = BackendRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    /** AppAuth opens the identity provider's page in a browser: a phone has one installed. */
+    @Before fun installBrowser() {
+        val browser = ComponentName("org.example.browser", "org.example.browser.BrowserActivity")
+        val pm = shadowOf(context().packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = browser.packageName; signatures = arrayOf(Signature("00")) })
+        pm.addActivityIfNotPresent(browser)
+        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("http"); addDataScheme("https")
+        })
+    }
+
+    /** Enters sam at the username stage; returns the authorization request the app started. */
+    private fun startSso(): Intent {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Username").performTextInput("sam")
+        compose.onNodeWithText("Continue").performClick()
+        var started: Intent? = null
+        compose.waitFor { nextStartedActivity()?.also { started = it } != null }
+        return started!!
+    }
+
+    @Test
+    fun ssoUserSignsInThroughTheIdentityProvider() {
+        ActivityScenario.launch<LoginActivity>(launcherIntent()).use { login ->
+            val auth = startSso()
+            // The browser's part: the identity provider signs sam in and redirects back with a code.
+            val page = auth.getParcelableExtra<Intent>("authIntent")!!.data.toString()
+            val redirect = OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(Request.Builder().url(page).build()).execute().use { it.header("Location")!! }
+            val request = AuthorizationRequest.jsonDeserialize(auth.getStringExtra("authRequest")!!)
+            shadowOf(login.activity()).receiveResult(auth, Activity.RESULT_OK,
+                AuthorizationResponse.Builder(request).fromUri(Uri.parse(redirect)).build().toIntent())
+            var main: Intent? = null
+            compose.waitFor { nextStartedActivity()?.also { main = it } != null }
+            // The shell's languages come with the bearer token the code was redeemed for.
+            ActivityScenario.launch<MainActivity>(main!!).use {
+                compose.waitUntil(10_000) { compose.onAllNodes(hasText("French")).fetchSemanticsNodes().isNotEmpty() }
+            }
+        }
+    }
+
+    @Test
+    fun cancelledSsoStaysOnTheLoginScreen() {
+        ActivityScenario.launch<LoginActivity>(launcherIntent()).use { login ->
+            val auth = startSso()
+            shadowOf(login.activity()).receiveResult(auth, Activity.RESULT_CANCELED,
+                AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.toIntent())
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("User cancelled flow")).fetchSemanticsNodes().isNotEmpty() }
+            assertNull(nextStartedActivity())
+            assertFalse(appConf().isUserLogin)
+        }
+    }
+}
