@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ralvafen.stele.androidlibrary.AppConf
+import com.ralvafen.stele.androidlibrary.rest.interceptors.HostSelectionInterceptor
 import com.squareup.moshi.Moshi
 import java.util.concurrent.TimeUnit
 import org.junit.rules.ExternalResource
@@ -31,6 +32,8 @@ class BackendRule : ExternalResource() {
     override fun before() {
         url = stub.start()
         appConf().putLoginURL(url)
+        // The host switch the app's clients share (process-wide): the fixed host's calls go here too.
+        HostSelectionInterceptor.getInstance().setHostUrl(url)
         // A device with no managed configuration answers an empty bundle; Robolectric's null.
         shadowOf(context().getSystemService(RestrictionsManager::class.java)).setApplicationRestrictions(Bundle())
     }

@@ -12,12 +12,13 @@ import okhttp3.Response;
 import timber.log.Timber;
 
 /**
- * Rewrites the scheme and host of every request at runtime. The fields are shared through the
+ * Rewrites the scheme, host and port of every request at runtime. The fields are shared through the
  * single instance, so one setHostUrl call affects all clients that use this interceptor.
  */
 public final class HostSelectionInterceptor implements Interceptor {
     private String scheme;
     private String host;
+    private int port;
     private static HostSelectionInterceptor instance = null;
 
     private HostSelectionInterceptor() { }
@@ -36,6 +37,7 @@ public final class HostSelectionInterceptor implements Interceptor {
         HttpUrl httpUrl = HttpUrl.parse(url);
         scheme = httpUrl.scheme();
         host = httpUrl.host();
+        port = httpUrl.port();
         Timber.e("Base url changed to %s", host);
     }
 
@@ -51,6 +53,7 @@ public final class HostSelectionInterceptor implements Interceptor {
                     .newBuilder()
                     .scheme(scheme)
                     .host(host)
+                    .port(port)
                     .build();
             Request.Builder builder = request.newBuilder()
                     .url(newUrl);
