@@ -1148,6 +1148,20 @@ public final class BackendStub {
         }
     }
 
+    /** The operator moves the environment with this key to another server (e.g. a second stand-in). */
+    public void setEnvironmentUrl(String key, String baseUrl) {
+        synchronized (lock) {
+            for (Map<String, Object> e : store.environments) if (key.equals(e.get("key"))) e.put("base_url", baseUrl);
+        }
+    }
+
+    /** The identity provider's access tokens of the user expire (refresh tokens stay valid). */
+    public void expireAccessTokens(String username) {
+        synchronized (lock) {
+            store.bearerTokens.values().removeIf(username::equals);
+        }
+    }
+
     /** The user's active call as the app sees it, or null. */
     public Map<String, Object> currentSession(String username) {
         synchronized (lock) {
