@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import com.ralvafen.ralvafen.model.fcm.FcmListenerService
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.appConf
@@ -33,6 +34,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -80,6 +82,10 @@ class SsoSignInTest {
             // The shell's languages come with the bearer token the code was redeemed for.
             ActivityScenario.launch<MainActivity>(main!!).use {
                 compose.waitUntil(10_000) { compose.onAllNodes(hasText("French")).fetchSemanticsNodes().isNotEmpty() }
+                // An expired access token is refreshed and the request sent again (here: the push token's).
+                backend.stub.expireAccessTokens("sam")
+                Robolectric.buildService(FcmListenerService::class.java).create().get().onNewToken("sam-device")
+                compose.waitFor { (backend.stub.snapshot()["devices"] as List<*>).any { (it as Map<*, *>)["username"] == "sam" } }
             }
         }
     }

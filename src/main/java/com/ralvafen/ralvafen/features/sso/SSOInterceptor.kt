@@ -35,6 +35,8 @@ class SSOInterceptor(private val appAuthHandler: AppAuthHandler, private val app
 
         // 403 - Forbidden.
         if (response.code == 403) {
+            // OkHttp sends no new request while the previous response is open.
+            response.close()
             // Only one API request can refresh the tokens at once (thread-safe).
             synchronized(this) {
                 // Reuse the Bearer token which might already be refreshed.
@@ -48,6 +50,7 @@ class SSOInterceptor(private val appAuthHandler: AppAuthHandler, private val app
                     if (retryResponse.code != 403) {
                         return retryResponse
                     }
+                    retryResponse.close()
                 }
 
                 // Refresh the tokens and repeat the API request; if it still fails, the caller
