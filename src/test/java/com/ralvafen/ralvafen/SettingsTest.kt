@@ -19,7 +19,11 @@ import com.ralvafen.ralvafen.testing.nextStartedActivity
 import com.ralvafen.ralvafen.testing.signIn
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.login.LoginActivity
+import android.content.Intent
+import androidx.navigation.fragment.NavHostFragment
+import com.ralvafen.ralvafen.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import stub.backend.BackendStub
 import org.junit.Rule
@@ -67,5 +71,24 @@ class SettingsTest {
         assertEquals(listOf("alice"), uat.snapshot()["logged_in"])
         assertEquals(emptyList<Any>(), backend.stub.snapshot()["logged_in"])
         uat.stop()
+    }
+
+    @Test
+    fun signedInTheEnvironmentIsFixedAndDraftBrandingIsFetched() {
+        shadowOf(context().packageManager).installPackage(PackageInfo().apply { packageName = "com.ralvafen.enabler" })
+        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
+            compose.signIn("alice", "Alice-pass-1")
+            var main: Intent? = null
+            compose.waitFor { nextStartedActivity()?.also { main = it } != null }
+            ActivityScenario.launch<MainActivity>(main!!).use { shell ->
+                shell.activity().supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
+                    .navController.navigate(R.id.settingsFragment)
+                lateinit var draft: CompoundButton
+                compose.waitFor { shell.activity().findViewById<CompoundButton?>(R.id.draftModeSwitch)?.also { draft = it }?.isShown == true }
+                assertFalse(shell.activity().findViewById<Spinner>(R.id.environmentSpinner).isEnabled)
+                draft.performClick()
+                compose.waitFor { appConf().brandingTitle == "Harbor Interpreting (draft)" }
+            }
+        }
     }
 }
