@@ -29,6 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Push: the token is registered with the backend; data messages as Firebase would deliver them. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,5 +71,12 @@ class PushTest {
         val unauthorized = shadowOf(notifications.getNotification(1).contentIntent)
         assertTrue(unauthorized.isBroadcastIntent)
         assertEquals(NotificationBroadcastReceiver::class.java.name, unauthorized.savedIntent.component!!.className)
+
+        // Signed out, a notification change opens the login screen.
+        ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS)
+        service.onMessageReceived(message("""{"action_type":"LONOTIFICATIONCHANGE","timestamp":"2026-12-16T10:05:00Z","max_delay_secs":1}"""))
+        assertEquals(2, notifications.allNotifications.count {
+            shadowOf(it.contentIntent).savedIntent.component!!.className == LoginActivity::class.java.name
+        })
     }
 }
