@@ -624,6 +624,8 @@ public final class BackendStub {
         if (language == null) throw new HttpError(400, "Unknown language button: " + pk);
         Store.CallSession s = newSession(u, Store.VIDEO_CALL, pk, true);
         s.preferredResolution = Json.integer(b.get("preferred_video_resolution"));
+        // While it waits for an interpreter, a video call plays the enterprise's hold IVVR.
+        s.ivvr = Json.obj(store.enterprise(u.enterpriseId).get("ivvr"));
         if (!Store.isOpen(language, java.time.Instant.now())) {
             // Outside the language's hours: the queue is unavailable and the call ends at once.
             endSession(s, Store.UNAVAILABLE);

@@ -9,7 +9,7 @@ import android.os.Bundle
  * instance per process follows every activity through [Application.ActivityLifecycleCallbacks];
  * the first [get] registers it, so call it early (in Application.onCreate).
  */
-class BackgroundManager private constructor(application: Application) :
+class BackgroundManager private constructor(private val application: Application) :
     Application.ActivityLifecycleCallbacks {
 
     private var startedActivities = 0
@@ -56,8 +56,10 @@ class BackgroundManager private constructor(application: Application) :
 
         @JvmStatic
         fun get(application: Application): BackgroundManager =
-            instance ?: synchronized(this) {
-                instance ?: BackgroundManager(application).also { instance = it }
+            instance?.takeIf { it.application === application } ?: synchronized(this) {
+                // One per application: a test host makes a new application for each test.
+                instance?.takeIf { it.application === application }
+                    ?: BackgroundManager(application).also { instance = it }
             }
     }
 }

@@ -587,6 +587,8 @@ class StratusCallManager(
     }
 
     private fun recordCallEndedEvent(callEndedBy: CallEndedBy) {
+        // First: the aggregator clears the call summary, and the last session id with it.
+        callLogAggregator.onCallEndedBy(callEndedBy)
         // Timber.e returns Unit, not null, so the run block stores lastSvenSessionId only when the
         // id is non-zero. The events below are logged with the id even when it is zero.
         svenSessionId.takeIf { it == 0 }
@@ -628,7 +630,6 @@ class StratusCallManager(
             is CallEndedBy.CRASHED -> {}
             is CallEndedBy.QUEUE_UNAVAILABLE -> {}
         }
-        callLogAggregator.onCallEndedBy(callEndedBy)
     }
 
     internal fun endCall() {

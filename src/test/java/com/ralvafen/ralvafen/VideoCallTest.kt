@@ -1,0 +1,152 @@
+package com.ralvafen.ralvafen
+
+import android.content.Intent
+import android.media.AudioManager
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.ralvafen.ralvafen.testing.BackendRule
+import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.appConf
+import com.ralvafen.ralvafen.testing.context
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import org.robolectric.shadows.ShadowDialog
+import com.ralvafen.ralvafen.testing.launcherIntent
+import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.signIn
+import com.ralvafen.ralvafen.testing.waitFor
+import com.ralvafen.ralvafen.ui.MainActivity
+import com.ralvafen.ralvafen.ui.callfeedback.PostQuestionActivity
+import com.ralvafen.ralvafen.ui.login.LoginActivity
+import com.ralvafen.ralvafen.view.VideoCallActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Video calls from the languages screen against the backend stand-in playing the interpreter. */
+@RunWith(RobolectricTestRunner::class)
+class VideoCallTest {
+    @get:Rule val backend = BackendRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun started(): Intent {
+        var next: Intent? = null
+        compose.waitFor { nextStartedActivity()?.also { next = it } != null }
+        return next!!
+    }
+
+    /** Signs in as alice, taps [button] and runs [block] on the call screen the app starts. */
+    private fun inSpanishCall(button: String = "Spanish", block: (ActivityScenario<VideoCallActivity>) -> Unit) {
+        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
+            compose.signIn("alice", "Alice-pass-1")
+            ActivityScenario.launch<MainActivity>(started()).use {
+                compose.waitUntil(10_000) { compose.onAllNodes(hasText(button)).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText(button).performClick()
+                val call = started()
+                assertEquals(VideoCallActivity::class.java.name, call.component!!.className)
+                ActivityScenario.launch<VideoCallActivity>(call).use(block)
+            }
+        }
+    }
+
+    private fun ActivityScenario<VideoCallActivity>.view(id: Int): View = activity().findViewById(id)
+
+    @Test
+    fun startVideoCallAndWait() = inSpanishCall { call ->
+        compose.waitFor { (call.view(R.id.ivvrMessageTextView) as TextView).text.startsWith("Please hold") }
+        val session = backend.stub.currentSession("alice")!!
+        assertEquals("Spanish", (session["to_language"] as Map<*, *>)["name"])
+        assertEquals(0, session["status_flag"])
+        assertEquals(View.GONE, call.view(R.id.inCallLayout).visibility)
+    }
+
+    @Test
+    fun interpreterAcceptsAndTheCallShows() = inSpanishCall { call ->
+        accepted(call)
+        assertEquals(View.GONE, call.view(R.id.preIvvrQuestions).visibility)
+    }
+
+    @Test
+    fun endCallThenSubmitFeedback() {
+        var feedback: Intent? = null
+        inSpanishCall { call ->
+            val id = accepted(call)
+            call.view(R.id.endBtn).performClick()
+            feedback = started()
+            assertEquals(null, backend.stub.currentSession("alice"))
+            assertEquals(id, appConf().lastSvenSessionId)
+        }
+        assertEquals(PostQuestionActivity::class.java.name, feedback!!.component!!.className)
+        ActivityScenario.launch<PostQuestionActivity>(feedback).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Tap to select answer")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("Tap to select answer")[0].performClick()
+            compose.onNodeWithText("Emergency").performClick()
+            compose.onNodeWithText("Submit").performClick()
+            compose.waitUntil { compose.onAllNodes(hasText("You need to provide answers for all mandatory questions")).fetchSemanticsNodes().isNotEmpty() }
+            // The rating bar sits centred under its title: tap its fifth star.
+            val title = compose.onNodeWithText("How would you rate your interpreter? *").fetchSemanticsNode().boundsInRoot
+            compose.onAllNodes(isRoot())[0].performTouchInput { click(Offset(title.center.x + 88.dp.toPx(), title.bottom + 24.dp.toPx())) }
+            compose.onNodeWithText("Submit").performClick()
+            val main = started()
+            assertEquals(MainActivity::class.java.name, main.component!!.className)
+            val answers = (backend.stub.snapshot()["answers"] as List<*>).single() as Map<*, *>
+            assertEquals(mapOf("interpreter_rating" to "5.0", "call_purpose" to "22"), answers["answers"])
+        }
+    }
+
+    private fun accepted(call: ActivityScenario<VideoCallActivity>): Int {
+        compose.waitFor { backend.stub.currentSession("alice") != null }
+        val id = backend.stub.interpreterAccepts()
+        compose.waitFor { call.view(R.id.inCallLayout).visibility == View.VISIBLE }
+        return id
+    }
+
+    @Test
+    fun inCallControls() = inSpanishCall { call ->
+        accepted(call)
+        backend.stub.interpreterChats("Hello from Maria")
+        compose.waitFor { (call.view(R.id.chatTextView) as TextView).text == "Hello from Maria" }
+        backend.stub.interpreterClearsChat()
+        compose.waitFor { call.view(R.id.chatTextView).visibility == View.GONE }
+        call.view(R.id.videoButton).performClick()
+        compose.waitFor { call.view(R.id.videoSurfaceOwnPlaceholder).visibility == View.VISIBLE }
+        val legs = backend.stub.snapshot().toString()
+        assert(legs.contains("video_muted=true")) { legs }
+        backend.stub.interpreterAdjustsVolume("MAX")
+        val audio = context().getSystemService(AudioManager::class.java)
+        compose.waitFor { audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL) == audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) }
+    }
+
+    @Test
+    fun requeueThenQueueUnavailable() = inSpanishCall { call ->
+        accepted(call)
+        backend.stub.interpreterRequeues()
+        compose.waitFor { call.view(R.id.preIvvrQuestions).visibility == View.VISIBLE }
+        backend.stub.queueUnavailable()
+        var dialog: MaterialDialog? = null
+        compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.also { dialog = it }?.isShowing == true }
+        assertEquals("Queue Unavailable", dialog!!.titleView.text)
+        dialog!!.getActionButton(DialogAction.POSITIVE).performClick()
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun opiCallFromTheFooter() = inSpanishCall("Call by phone") { call ->
+        compose.waitFor { call.view(R.id.inCallLayout).visibility == View.VISIBLE }
+        assertEquals(6, backend.stub.currentSession("alice")!!["session_type"])
+        assertEquals(View.GONE, call.view(R.id.videoButton).visibility)
+    }
+}
