@@ -2,6 +2,8 @@ package com.ralvafen.ralvafen
 
 import android.content.Intent
 import android.media.AudioManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
@@ -21,7 +23,10 @@ import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.context
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.ralvafen.ralvafen.testing.launcherIntent
 import com.ralvafen.ralvafen.testing.nextStartedActivity
 import com.ralvafen.ralvafen.testing.signIn
@@ -44,7 +49,8 @@ class VideoCallTest {
 
     private fun started(): Intent {
         var next: Intent? = null
-        compose.waitFor { nextStartedActivity()?.also { next = it } != null }
+        // Skips the permission library's own activity, which MainActivity starts once.
+        compose.waitFor { nextStartedActivity()?.takeIf { "Dexter" !in it.component!!.className }?.also { next = it } != null }
         return next!!
     }
 
@@ -148,5 +154,53 @@ class VideoCallTest {
         compose.waitFor { call.view(R.id.inCallLayout).visibility == View.VISIBLE }
         assertEquals(6, backend.stub.currentSession("alice")!!["session_type"])
         assertEquals(View.GONE, call.view(R.id.videoButton).visibility)
+    }
+
+    @Test
+    fun interpreterEndsGoesToFeedback() = inSpanishCall { call ->
+        accepted(call)
+        backend.stub.interpreterEnds(5)
+        assertEquals(PostQuestionActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun cancelWhileWaiting() = inSpanishCall { call ->
+        compose.waitFor { backend.stub.currentSession("alice") != null }
+        call.view(R.id.cancelCallBtn).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
+        assertEquals(null, backend.stub.currentSession("alice"))
+    }
+
+    @Test
+    fun networkDropsAndReturns() = inSpanishCall { call ->
+        accepted(call)
+        val cm = shadowOf(context().getSystemService(ConnectivityManager::class.java))
+        val network = ShadowNetwork.newInstance(7)
+        cm.networkCallbacks.forEach { it.onLost(network) }
+        compose.waitFor { call.view(R.id.network_waiting).visibility == View.VISIBLE }
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        cm.networkCallbacks.forEach { it.onCapabilitiesChanged(network, online) }
+        compose.waitFor { call.view(R.id.network_waiting).visibility == View.GONE }
+        compose.waitFor(15_000) { backend.stub.snapshot().toString().contains("resume_attempts=1") }
+        assertEquals(View.VISIBLE, call.view(R.id.inCallLayout).visibility)
+    }
+
+    @Test
+    fun resumeFromTheMainScreen() = inSpanishCall { call ->
+        accepted(call)
+        call.close()
+        // The app comes back to the languages screen while the call goes on: it offers to resume.
+        val main = ActivityScenario.launch<MainActivity>(Intent(context(), MainActivity::class.java))
+        var dialog: MaterialDialog? = null
+        compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.titleView.text == "Resume" }?.also { dialog = it } != null }
+        dialog!!.getActionButton(DialogAction.POSITIVE).performClick()
+        val resume = started()
+        ActivityScenario.launch<VideoCallActivity>(resume).use { again ->
+            compose.waitFor(15_000) { again.view(R.id.inCallLayout).visibility == View.VISIBLE }
+        }
+        main.close()
     }
 }
