@@ -16,6 +16,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
@@ -55,10 +56,16 @@ class VideoCallTest {
     }
 
     /** Signs in as alice, taps [button] and runs [block] on the call screen the app starts. */
-    private fun inSpanishCall(button: String = "Spanish", block: (ActivityScenario<VideoCallActivity>) -> Unit) {
+    private fun inSpanishCall(
+        button: String = "Spanish",
+        open: (MainActivity) -> Unit = {},
+        block: (ActivityScenario<VideoCallActivity>) -> Unit
+    ) {
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
             compose.signIn("alice", "Alice-pass-1")
-            ActivityScenario.launch<MainActivity>(started()).use {
+            ActivityScenario.launch<MainActivity>(started()).use { main ->
+                compose.waitUntil(10_000) { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().isNotEmpty() }
+                main.onActivity(open)
                 compose.waitUntil(10_000) { compose.onAllNodes(hasText(button)).fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithText(button).performClick()
                 val call = started()
@@ -202,5 +209,17 @@ class VideoCallTest {
             compose.waitFor(15_000) { again.view(R.id.inCallLayout).visibility == View.VISIBLE }
         }
         main.close()
+    }
+
+    @Test
+    fun supportCallFromContact() = inSpanishCall("Call US", open = { main ->
+        // The drawer's Contact item.
+        main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single().navController.navigate(R.id.contactFragment)
+    }) { call ->
+        compose.waitFor { call.view(R.id.inCallLayout).visibility == View.VISIBLE }
+        assertEquals(3, backend.stub.currentSession("alice")!!["session_type"])
+        assertEquals(View.VISIBLE, call.view(R.id.userDetails).visibility)
+        call.view(R.id.endBtn).performClick()
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
     }
 }
