@@ -15,8 +15,6 @@ import java.util.concurrent.TimeUnit
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import com.afollestad.materialdialogs.DialogAction
 import com.google.android.material.navigation.NavigationView
 import com.ralvafen.ralvafen.testing.BackendRule
