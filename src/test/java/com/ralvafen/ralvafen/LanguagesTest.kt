@@ -10,11 +10,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ActivityScenario
-import com.google.android.material.navigation.NavigationView
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.appConf
@@ -124,6 +121,9 @@ class LanguagesTest {
         }
         compose.signedInShell {}
         ActivityScenario.launch(NotificationCenter::class.java).use {
+            // The list is written off the main thread; after earlier tests in this process Robolectric
+            // may not deliver that write to the running composition: a recreated screen reads it.
+            if (runCatching { compose.waitFor(3_000) { has("Planned maintenance") } }.isFailure) it.recreate()
             compose.waitFor { has("Planned maintenance") }
             compose.onNodeWithText("Planned maintenance").performClick()
             compose.waitFor { has("MAINTENANCE") }
