@@ -2,6 +2,7 @@ package com.ralvafen.ralvafen
 
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.view.View
 import android.widget.CompoundButton
 import android.widget.Spinner
 import android.widget.TextView
@@ -81,13 +82,15 @@ class SettingsTest {
             var main: Intent? = null
             compose.waitFor { nextStartedActivity()?.also { main = it } != null }
             ActivityScenario.launch<MainActivity>(main!!).use { shell ->
-                shell.activity().supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
-                    .navController.navigate(R.id.settingsFragment)
+                val nav = shell.activity().supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single().navController
+                nav.navigate(R.id.settingsFragment)
                 lateinit var draft: CompoundButton
                 compose.waitFor { shell.activity().findViewById<CompoundButton?>(R.id.draftModeSwitch)?.also { draft = it }?.isShown == true }
                 assertFalse(shell.activity().findViewById<Spinner>(R.id.environmentSpinner).isEnabled)
                 draft.performClick()
                 compose.waitFor { appConf().brandingTitle == "Harbor Interpreting (draft)" }
+                shell.activity().findViewById<View>(R.id.viewLogsBtn).performClick()
+                compose.waitFor { nav.currentDestination?.id == R.id.logsAlertDialog }
             }
         }
     }
