@@ -2,7 +2,6 @@ package com.ralvafen.ralvafen
 
 import android.Manifest
 import android.app.Application
-import android.content.Intent
 import android.graphics.Point
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,7 +14,7 @@ import com.ralvafen.ralvafen.testing.GatewayRule
 import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.launcherIntent
-import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.signIn
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
@@ -40,13 +39,10 @@ class InterpreterCallTest {
         shadowOf(context() as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
             compose.signIn("alice", "Alice-pass-1")
-            var next: Intent? = null
-            compose.waitFor { nextStartedActivity()?.also { next = it } != null }
-            ActivityScenario.launch<MainActivity>(next!!).use {
+            ActivityScenario.launch<MainActivity>(compose.started(MainActivity::class.java)).use {
                 compose.waitUntil(10_000) { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithText("Spanish").performClick()
-                compose.waitFor { nextStartedActivity()?.also { next = it } != null }
-                ActivityScenario.launch<VideoCallActivity>(next!!).use { call ->
+                ActivityScenario.launch<VideoCallActivity>(compose.started(VideoCallActivity::class.java)).use { call ->
                     compose.waitFor { gateway.stub.isConnected(mediaToken()) }
                     backend.stub.interpreterAccepts()
                     compose.waitFor(20_000) { call.activity().videoDimensions[VideoSurface.Endpoint.REMOTE] != null }

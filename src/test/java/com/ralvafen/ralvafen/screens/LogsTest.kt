@@ -88,7 +88,7 @@ class LogsTest {
 
         shell.onActivity { dialog()!!.requireView().findViewById<android.view.View>(R.id.sendLogsBtn).performClick() }
         var chooser: Intent? = null
-        compose.waitFor { nextStartedActivity()?.also { chooser = it } != null }
+        compose.waitFor { nextStartedActivity()?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
         val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
