@@ -36,6 +36,9 @@ import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.callfeedback.PostQuestionActivity
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.view.VideoCallActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -221,5 +224,30 @@ class VideoCallTest {
         assertEquals(View.VISIBLE, call.view(R.id.userDetails).visibility)
         call.view(R.id.endBtn).performClick()
         assertEquals(MainActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun feedbackNeedsMandatoryAnswersAndTimesOut() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            var feedback: Intent? = null
+            inSpanishCall { call ->
+                accepted(call)
+                backend.stub.interpreterEnds(4)
+                feedback = started()
+            }
+            ActivityScenario.launch<PostQuestionActivity>(feedback).use {
+                compose.waitUntil(10_000) { compose.onAllNodes(hasText("Submit")).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("Submit").performClick()
+                compose.waitUntil(10_000) { compose.onAllNodes(hasText("You need to provide answers for all mandatory questions")).fetchSemanticsNodes().isNotEmpty() }
+                // The enterprise's soft timeout (120 s) skips the questions without posting them.
+                clock.advanceTimeBy(121, TimeUnit.SECONDS)
+                assertEquals(MainActivity::class.java.name, started().component!!.className)
+                assertEquals(emptyList<Any>(), backend.stub.snapshot()["answers"])
+            }
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
