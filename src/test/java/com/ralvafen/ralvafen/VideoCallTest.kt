@@ -250,4 +250,22 @@ class VideoCallTest {
             RxJavaPlugins.reset()
         }
     }
+
+    /** Status flags and legs as the call manager reads them from the session-updates socket. */
+    @Test
+    fun statusFlagAndLegRules() = inSpanishCall { call ->
+        compose.waitFor { backend.stub.currentSession("alice") != null }
+        // Connected with an IVVR pending (2) joins the call like connected (3).
+        backend.stub.interpreterAccepts("alice", true)
+        compose.waitFor { call.view(R.id.inCallLayout).visibility == View.VISIBLE }
+        // Only the interpreter's (IN) leg drives the remote video placeholder.
+        backend.stub.interpreterMutes("interpreter", null, true)
+        compose.waitFor { call.view(R.id.videoSurfaceCustomerPlaceholder).visibility == View.VISIBLE }
+        // Transferring (10) to an audio session tells the video caller so.
+        backend.stub.interpreterTransfers(6)
+        compose.waitFor { (call.view(R.id.snackBar) as TextView).text.startsWith("No video interpreters") }
+        // Disconnected (4) after the call was joined ends it to the feedback.
+        backend.stub.interpreterEnds(4)
+        assertEquals(PostQuestionActivity::class.java.name, started().component!!.className)
+    }
 }
