@@ -268,4 +268,21 @@ class VideoCallTest {
         backend.stub.interpreterEnds(4)
         assertEquals(PostQuestionActivity::class.java.name, started().component!!.className)
     }
+
+    @Test
+    fun ongoingCallElsewhereCanBeEnded() = inSpanishCall { first ->
+        accepted(first)
+        first.close()
+        // A second call while the first goes on: the backend refuses it (400) and the app asks.
+        ActivityScenario.launch<MainActivity>(Intent(context(), MainActivity::class.java)).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().size == 2 }
+            compose.onAllNodesWithText("Spanish")[1].performClick()
+            ActivityScenario.launch<VideoCallActivity>(started()).use {
+                var dialog: MaterialDialog? = null
+                compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.titleView.text == "Ongoing Call" }?.also { dialog = it } != null }
+                dialog!!.getActionButton(DialogAction.NEGATIVE).performClick()
+                compose.waitFor { backend.stub.currentSession("alice") == null }
+            }
+        }
+    }
 }
