@@ -149,6 +149,8 @@ class VideoCallTest {
     @Test
     fun requeueThenQueueUnavailable() = inSpanishCall { call ->
         accepted(call)
+        backend.stub.connectionLoss("Maria lost her connection.")
+        compose.waitFor { (call.view(R.id.snackBar) as TextView).text == "Maria lost her connection." }
         backend.stub.interpreterRequeues()
         compose.waitFor { call.view(R.id.preIvvrQuestions).visibility == View.VISIBLE }
         backend.stub.queueUnavailable()
