@@ -141,6 +141,8 @@ class VideoCallTest {
         compose.waitFor { call.view(R.id.videoSurfaceOwnPlaceholder).visibility == View.VISIBLE }
         val legs = backend.stub.snapshot().toString()
         assert(legs.contains("video_muted=true")) { legs }
+        call.view(R.id.refreshBtn).performClick()
+        compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
         backend.stub.interpreterAdjustsVolume("MAX")
         val audio = context().getSystemService(AudioManager::class.java)
         compose.waitFor { audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL) == audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) }
