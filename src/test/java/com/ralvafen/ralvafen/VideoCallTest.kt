@@ -143,6 +143,9 @@ class VideoCallTest {
         assert(legs.contains("video_muted=true")) { legs }
         call.view(R.id.refreshBtn).performClick()
         compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        // A heartbeat on the socket is answered with a presence ping.
+        backend.stub.sendHeartbeat()
+        compose.waitFor { (backend.stub.snapshot()["presence"] as List<*>).isNotEmpty() }
         backend.stub.interpreterAdjustsVolume("MAX")
         val audio = context().getSystemService(AudioManager::class.java)
         compose.waitFor { audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL) == audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) }
@@ -173,7 +176,7 @@ class VideoCallTest {
     @Test
     fun interpreterEndsGoesToFeedback() = inSpanishCall { call ->
         accepted(call)
-        backend.stub.interpreterEnds(5)
+        backend.stub.interpreterLegDropped()
         assertEquals(PostQuestionActivity::class.java.name, started().component!!.className)
     }
 
@@ -268,8 +271,8 @@ class VideoCallTest {
         // Transferring (10) to an audio session tells the video caller so.
         backend.stub.interpreterTransfers(6)
         compose.waitFor { (call.view(R.id.snackBar) as TextView).text.startsWith("No video interpreters") }
-        // Disconnected (4) after the call was joined ends it to the feedback.
-        backend.stub.interpreterEnds(4)
+        // Finalized (5) after the call was joined ends it to the feedback.
+        backend.stub.interpreterEnds(5)
         assertEquals(PostQuestionActivity::class.java.name, started().component!!.className)
     }
 
