@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.exoplayer2.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
@@ -59,7 +60,7 @@ class VideoCallTest {
     }
 
     /** Signs in as alice, taps [button] and runs [block] on the call screen the app starts. */
-    private fun inSpanishCall(
+    private fun inCall(
         button: String = "Spanish",
         open: (MainActivity) -> Unit = {},
         block: (ActivityScenario<VideoCallActivity>) -> Unit
@@ -81,8 +82,10 @@ class VideoCallTest {
     private fun ActivityScenario<VideoCallActivity>.view(id: Int): View = activity().findViewById(id)
 
     @Test
-    fun startVideoCallAndWait() = inSpanishCall { call ->
+    fun startVideoCallAndWait() = inCall { call ->
         compose.waitFor { (call.view(R.id.ivvrMessageTextView) as TextView).text.startsWith("Please hold") }
+        val ivvr = (call.view(R.id.videoView) as PlayerView).player!!.currentMediaItem!!.localConfiguration!!.uri
+        assertEquals("${backend.url}/files/hold.mp4", ivvr.toString())
         val session = backend.stub.currentSession("alice")!!
         assertEquals("Spanish", (session["to_language"] as Map<*, *>)["name"])
         assertEquals(0, session["status_flag"])
@@ -90,7 +93,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun interpreterAcceptsAndTheCallShows() = inSpanishCall { call ->
+    fun interpreterAcceptsAndTheCallShows() = inCall { call ->
         accepted(call)
         assertEquals(View.GONE, call.view(R.id.preIvvrQuestions).visibility)
     }
@@ -98,7 +101,7 @@ class VideoCallTest {
     @Test
     fun endCallThenSubmitFeedback() {
         var feedback: Intent? = null
-        inSpanishCall { call ->
+        inCall { call ->
             val id = accepted(call)
             call.view(R.id.endBtn).performClick()
             feedback = started()
@@ -131,7 +134,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun inCallControls() = inSpanishCall { call ->
+    fun inCallControls() = inCall { call ->
         accepted(call)
         backend.stub.interpreterChats("Hello from Maria")
         compose.waitFor { (call.view(R.id.chatTextView) as TextView).text == "Hello from Maria" }
@@ -152,7 +155,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun requeueThenQueueUnavailable() = inSpanishCall { call ->
+    fun requeueThenQueueUnavailable() = inCall { call ->
         accepted(call)
         backend.stub.connectionLoss("Maria lost her connection.")
         compose.waitFor { (call.view(R.id.snackBar) as TextView).text == "Maria lost her connection." }
@@ -167,21 +170,21 @@ class VideoCallTest {
     }
 
     @Test
-    fun opiCallFromTheFooter() = inSpanishCall("Call by phone") { call ->
+    fun opiCallFromTheFooter() = inCall("Call by phone") { call ->
         compose.waitFor { call.view(R.id.inCallLayout).visibility == View.VISIBLE }
         assertEquals(6, backend.stub.currentSession("alice")!!["session_type"])
         assertEquals(View.GONE, call.view(R.id.videoButton).visibility)
     }
 
     @Test
-    fun interpreterEndsGoesToFeedback() = inSpanishCall { call ->
+    fun interpreterEndsGoesToFeedback() = inCall { call ->
         accepted(call)
         backend.stub.interpreterLegDropped()
         assertEquals(PostQuestionActivity::class.java.name, started().component!!.className)
     }
 
     @Test
-    fun cancelWhileWaiting() = inSpanishCall { call ->
+    fun cancelWhileWaiting() = inCall { call ->
         compose.waitFor { backend.stub.currentSession("alice") != null }
         call.view(R.id.cancelCallBtn).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
@@ -190,7 +193,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun networkDropsAndReturns() = inSpanishCall { call ->
+    fun networkDropsAndReturns() = inCall { call ->
         accepted(call)
         val cm = shadowOf(context().getSystemService(ConnectivityManager::class.java))
         val network = ShadowNetwork.newInstance(7)
@@ -206,7 +209,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun resumeFromTheMainScreen() = inSpanishCall { call ->
+    fun resumeFromTheMainScreen() = inCall { call ->
         accepted(call)
         call.close()
         // The app comes back to the languages screen while the call goes on: it offers to resume.
@@ -222,7 +225,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun supportCallFromContact() = inSpanishCall("Call US", open = { main ->
+    fun supportCallFromContact() = inCall("Call US", open = { main ->
         // The drawer's Contact item.
         main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single().navController.navigate(R.id.contactFragment)
     }) { call ->
@@ -239,7 +242,7 @@ class VideoCallTest {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         try {
             var feedback: Intent? = null
-            inSpanishCall { call ->
+            inCall { call ->
                 accepted(call)
                 backend.stub.interpreterEnds(4)
                 feedback = started()
@@ -260,7 +263,7 @@ class VideoCallTest {
 
     /** Status flags and legs as the call manager reads them from the session-updates socket. */
     @Test
-    fun statusFlagAndLegRules() = inSpanishCall { call ->
+    fun statusFlagAndLegRules() = inCall { call ->
         compose.waitFor { backend.stub.currentSession("alice") != null }
         // Connected with an IVVR pending (2) joins the call like connected (3).
         backend.stub.interpreterAccepts("alice", true)
@@ -277,7 +280,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun ongoingCallElsewhereCanBeEnded() = inSpanishCall { first ->
+    fun ongoingCallElsewhereCanBeEnded() = inCall { first ->
         accepted(first)
         first.close()
         // A second call while the first goes on: the backend refuses it (400) and the app asks.
