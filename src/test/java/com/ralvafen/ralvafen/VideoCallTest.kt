@@ -146,6 +146,12 @@ class VideoCallTest {
         assert(legs.contains("video_muted=true")) { legs }
         call.view(R.id.refreshBtn).performClick()
         compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        // A tap on the call hides the controls, the next shows them.
+        val controls = call.view(R.id.buttonContainer)
+        call.view(R.id.videoSurfaceOthersContainer).performClick()
+        compose.waitFor { controls.translationY > 0f }
+        call.view(R.id.videoSurfaceOthersContainer).performClick()
+        compose.waitFor { controls.translationY == 0f }
         // A heartbeat on the socket is answered with a presence ping.
         backend.stub.sendHeartbeat()
         compose.waitFor { (backend.stub.snapshot()["presence"] as List<*>).isNotEmpty() }
