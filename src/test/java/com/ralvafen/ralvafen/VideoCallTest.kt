@@ -183,10 +183,20 @@ class VideoCallTest {
     }
 
     @Test
-    fun interpreterEndsGoesToFeedback() = inCall { call ->
-        accepted(call)
-        backend.stub.interpreterLegDropped()
-        assertEquals(PostQuestionActivity::class.java.name, started().component!!.className)
+    fun interpreterEndsGoesToFeedbackWhichCanBeSkipped() {
+        var feedback: Intent? = null
+        inCall { call ->
+            accepted(call)
+            backend.stub.interpreterLegDropped()
+            feedback = started()
+        }
+        assertEquals(PostQuestionActivity::class.java.name, feedback!!.component!!.className)
+        ActivityScenario.launch<PostQuestionActivity>(feedback).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Skip")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Skip").performClick()
+            assertEquals(MainActivity::class.java.name, started().component!!.className)
+            assertEquals(emptyList<Any>(), backend.stub.snapshot()["answers"])
+        }
     }
 
     @Test
