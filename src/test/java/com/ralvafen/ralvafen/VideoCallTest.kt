@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.exoplayer2.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
@@ -36,6 +37,9 @@ import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.callfeedback.PostQuestionActivity
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.view.VideoCallActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -56,7 +60,7 @@ class VideoCallTest {
     }
 
     /** Signs in as alice, taps [button] and runs [block] on the call screen the app starts. */
-    private fun inSpanishCall(
+    private fun inCall(
         button: String = "Spanish",
         open: (MainActivity) -> Unit = {},
         block: (ActivityScenario<VideoCallActivity>) -> Unit
@@ -78,8 +82,10 @@ class VideoCallTest {
     private fun ActivityScenario<VideoCallActivity>.view(id: Int): View = activity().findViewById(id)
 
     @Test
-    fun startVideoCallAndWait() = inSpanishCall { call ->
+    fun startVideoCallAndWait() = inCall { call ->
         compose.waitFor { (call.view(R.id.ivvrMessageTextView) as TextView).text.startsWith("Please hold") }
+        val ivvr = (call.view(R.id.videoView) as PlayerView).player!!.currentMediaItem!!.localConfiguration!!.uri
+        assertEquals("${backend.url}/files/hold.mp4", ivvr.toString())
         val session = backend.stub.currentSession("alice")!!
         assertEquals("Spanish", (session["to_language"] as Map<*, *>)["name"])
         assertEquals(0, session["status_flag"])
@@ -87,7 +93,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun interpreterAcceptsAndTheCallShows() = inSpanishCall { call ->
+    fun interpreterAcceptsAndTheCallShows() = inCall { call ->
         accepted(call)
         assertEquals(View.GONE, call.view(R.id.preIvvrQuestions).visibility)
     }
@@ -95,7 +101,7 @@ class VideoCallTest {
     @Test
     fun endCallThenSubmitFeedback() {
         var feedback: Intent? = null
-        inSpanishCall { call ->
+        inCall { call ->
             val id = accepted(call)
             call.view(R.id.endBtn).performClick()
             feedback = started()
@@ -128,7 +134,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun inCallControls() = inSpanishCall { call ->
+    fun inCallControls() = inCall { call ->
         accepted(call)
         backend.stub.interpreterChats("Hello from Maria")
         compose.waitFor { (call.view(R.id.chatTextView) as TextView).text == "Hello from Maria" }
@@ -138,14 +144,27 @@ class VideoCallTest {
         compose.waitFor { call.view(R.id.videoSurfaceOwnPlaceholder).visibility == View.VISIBLE }
         val legs = backend.stub.snapshot().toString()
         assert(legs.contains("video_muted=true")) { legs }
+        call.view(R.id.refreshBtn).performClick()
+        compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        // A tap on the call hides the controls, the next shows them.
+        val controls = call.view(R.id.buttonContainer)
+        call.view(R.id.videoSurfaceOthersContainer).performClick()
+        compose.waitFor { controls.translationY > 0f }
+        call.view(R.id.videoSurfaceOthersContainer).performClick()
+        compose.waitFor { controls.translationY == 0f }
+        // A heartbeat on the socket is answered with a presence ping.
+        backend.stub.sendHeartbeat()
+        compose.waitFor { (backend.stub.snapshot()["presence"] as List<*>).isNotEmpty() }
         backend.stub.interpreterAdjustsVolume("MAX")
         val audio = context().getSystemService(AudioManager::class.java)
         compose.waitFor { audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL) == audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) }
     }
 
     @Test
-    fun requeueThenQueueUnavailable() = inSpanishCall { call ->
+    fun requeueThenQueueUnavailable() = inCall { call ->
         accepted(call)
+        backend.stub.connectionLoss("Maria lost her connection.")
+        compose.waitFor { (call.view(R.id.snackBar) as TextView).text == "Maria lost her connection." }
         backend.stub.interpreterRequeues()
         compose.waitFor { call.view(R.id.preIvvrQuestions).visibility == View.VISIBLE }
         backend.stub.queueUnavailable()
@@ -157,21 +176,31 @@ class VideoCallTest {
     }
 
     @Test
-    fun opiCallFromTheFooter() = inSpanishCall("Call by phone") { call ->
+    fun opiCallFromTheFooter() = inCall("Call by phone") { call ->
         compose.waitFor { call.view(R.id.inCallLayout).visibility == View.VISIBLE }
         assertEquals(6, backend.stub.currentSession("alice")!!["session_type"])
         assertEquals(View.GONE, call.view(R.id.videoButton).visibility)
     }
 
     @Test
-    fun interpreterEndsGoesToFeedback() = inSpanishCall { call ->
-        accepted(call)
-        backend.stub.interpreterEnds(5)
-        assertEquals(PostQuestionActivity::class.java.name, started().component!!.className)
+    fun interpreterEndsGoesToFeedbackWhichCanBeSkipped() {
+        var feedback: Intent? = null
+        inCall { call ->
+            accepted(call)
+            backend.stub.interpreterLegDropped()
+            feedback = started()
+        }
+        assertEquals(PostQuestionActivity::class.java.name, feedback!!.component!!.className)
+        ActivityScenario.launch<PostQuestionActivity>(feedback).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Skip")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Skip").performClick()
+            assertEquals(MainActivity::class.java.name, started().component!!.className)
+            assertEquals(emptyList<Any>(), backend.stub.snapshot()["answers"])
+        }
     }
 
     @Test
-    fun cancelWhileWaiting() = inSpanishCall { call ->
+    fun cancelWhileWaiting() = inCall { call ->
         compose.waitFor { backend.stub.currentSession("alice") != null }
         call.view(R.id.cancelCallBtn).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
@@ -180,7 +209,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun networkDropsAndReturns() = inSpanishCall { call ->
+    fun networkDropsAndReturns() = inCall { call ->
         accepted(call)
         val cm = shadowOf(context().getSystemService(ConnectivityManager::class.java))
         val network = ShadowNetwork.newInstance(7)
@@ -196,7 +225,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun resumeFromTheMainScreen() = inSpanishCall { call ->
+    fun resumeFromTheMainScreen() = inCall { call ->
         accepted(call)
         call.close()
         // The app comes back to the languages screen while the call goes on: it offers to resume.
@@ -212,7 +241,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun supportCallFromContact() = inSpanishCall("Call US", open = { main ->
+    fun supportCallFromContact() = inCall("Call US", open = { main ->
         // The drawer's Contact item.
         main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single().navController.navigate(R.id.contactFragment)
     }) { call ->
@@ -221,5 +250,65 @@ class VideoCallTest {
         assertEquals(View.VISIBLE, call.view(R.id.userDetails).visibility)
         call.view(R.id.endBtn).performClick()
         assertEquals(MainActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun feedbackNeedsMandatoryAnswersAndTimesOut() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            var feedback: Intent? = null
+            inCall { call ->
+                accepted(call)
+                backend.stub.interpreterEnds(4)
+                feedback = started()
+            }
+            ActivityScenario.launch<PostQuestionActivity>(feedback).use {
+                compose.waitUntil(10_000) { compose.onAllNodes(hasText("Submit")).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("Submit").performClick()
+                compose.waitUntil(10_000) { compose.onAllNodes(hasText("You need to provide answers for all mandatory questions")).fetchSemanticsNodes().isNotEmpty() }
+                // The enterprise's soft timeout (120 s) skips the questions without posting them.
+                clock.advanceTimeBy(121, TimeUnit.SECONDS)
+                assertEquals(MainActivity::class.java.name, started().component!!.className)
+                assertEquals(emptyList<Any>(), backend.stub.snapshot()["answers"])
+            }
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    /** Status flags and legs as the call manager reads them from the session-updates socket. */
+    @Test
+    fun statusFlagAndLegRules() = inCall { call ->
+        compose.waitFor { backend.stub.currentSession("alice") != null }
+        // Connected with an IVVR pending (2) joins the call like connected (3).
+        backend.stub.interpreterAccepts("alice", true)
+        compose.waitFor { call.view(R.id.inCallLayout).visibility == View.VISIBLE }
+        // Only the interpreter's (IN) leg drives the remote video placeholder.
+        backend.stub.interpreterMutes("interpreter", null, true)
+        compose.waitFor { call.view(R.id.videoSurfaceCustomerPlaceholder).visibility == View.VISIBLE }
+        // Transferring (10) to an audio session tells the video caller so.
+        backend.stub.interpreterTransfers(6)
+        compose.waitFor { (call.view(R.id.snackBar) as TextView).text.startsWith("No video interpreters") }
+        // Finalized (5) after the call was joined ends it to the feedback.
+        backend.stub.interpreterEnds(5)
+        assertEquals(PostQuestionActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun ongoingCallElsewhereCanBeEnded() = inCall { first ->
+        accepted(first)
+        first.close()
+        // A second call while the first goes on: the backend refuses it (400) and the app asks.
+        ActivityScenario.launch<MainActivity>(Intent(context(), MainActivity::class.java)).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().size == 2 }
+            compose.onAllNodesWithText("Spanish")[1].performClick()
+            ActivityScenario.launch<VideoCallActivity>(started()).use {
+                var dialog: MaterialDialog? = null
+                compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.titleView.text == "Ongoing Call" }?.also { dialog = it } != null }
+                dialog!!.getActionButton(DialogAction.NEGATIVE).performClick()
+                compose.waitFor { backend.stub.currentSession("alice") == null }
+            }
+        }
     }
 }
