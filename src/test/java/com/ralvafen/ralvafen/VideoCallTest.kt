@@ -55,7 +55,7 @@ class VideoCallTest {
     private fun started(): Intent {
         var next: Intent? = null
         // Skips the permission library's own activity, which MainActivity starts once.
-        compose.waitFor { nextStartedActivity()?.takeIf { "Dexter" !in it.component!!.className }?.also { next = it } != null }
+        compose.waitFor { nextStartedActivity()?.takeIf { it.component != null && "Dexter" !in it.component!!.className }?.also { next = it } != null }
         return next!!
     }
 

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.karumi.dexter.Dexter
 import com.ralvafen.ralvafen.RalvaFenApplication
 import com.ralvafen.stele.androidlibrary.AppConf
 import com.ralvafen.stele.androidlibrary.rest.interceptors.HostSelectionInterceptor
@@ -34,6 +35,9 @@ class BackendRule : ExternalResource() {
         appConf().putLoginURL(url)
         // The host switch the app's clients share (process-wide): the fixed host's calls go here too.
         HostSelectionInterceptor.getInstance().setHostUrl(url)
+        // Each test is a new process on a device: no permission request is left pending from
+        // an earlier test in Dexter's process-wide state.
+        Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // A device with no managed configuration answers an empty bundle; Robolectric's null.
         shadowOf(context().getSystemService(RestrictionsManager::class.java)).setApplicationRestrictions(Bundle())
     }
