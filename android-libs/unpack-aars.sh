@@ -7,9 +7,11 @@ set -euo pipefail
 cd "$(dirname "$0")/target"
 rm -rf classes testlibs aar
 mkdir -p classes testlibs aar
-# Built on android.support: rewritten to AndroidX.
+# Built on android.support: rewritten to AndroidX (jetifier writes nothing for an AAR that an
+# earlier build already rewrote).
 for f in aars-main/com.afollestad.material-dialogs.*.aar aars-main/me.zhanghai.android.materialprogressbar.*.aar; do
-  java -cp 'jetifier/*' ../Jetify.java "$f" "$f.jetified" && mv "$f.jetified" "$f"
+  java -cp 'jetifier/*' ../Jetify.java "$f" "$f.jetified"
+  [ ! -f "$f.jetified" ] || mv "$f.jetified" "$f"
 done
 for kind in main test; do
   dest=$([ "$kind" = main ] && echo classes || echo testlibs)
