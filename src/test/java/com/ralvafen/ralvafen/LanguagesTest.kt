@@ -121,9 +121,6 @@ class LanguagesTest {
         }
         compose.signedInShell {}
         ActivityScenario.launch(NotificationCenter::class.java).use {
-            // The list is written off the main thread; after earlier tests in this process Robolectric
-            // may not deliver that write to the running composition: a recreated screen reads it.
-            if (runCatching { compose.waitFor(3_000) { has("Planned maintenance") } }.isFailure) it.recreate()
             compose.waitFor { has("Planned maintenance") }
             compose.onNodeWithText("Planned maintenance").performClick()
             compose.waitFor { has("MAINTENANCE") }

@@ -34,6 +34,10 @@ class NotificationCenter : Hilt_NotificationCenter() {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
         } else {
+            // The view model is made here, before the first composition: its first fetch writes
+            // the list's state from another thread, a write lost on a state made inside a
+            // composition that has not been applied yet.
+            viewModel.notificationList
             // Refetch the list whenever a notification broadcast arrives
             notificationBroadcastUtil = NotificationBroadcastUtil(this) {
                 viewModel.fetchNotifications()
