@@ -250,9 +250,10 @@ public final class BackendStub {
             only(q, "PUT");
             return receiveUpload(q, p.substring("/rdc_api/uploads/".length()));
         }
-        if (p.startsWith("/speedtest/")) {
+        if (p.equals("/speedtest") || p.startsWith("/speedtest/")) {
+            // The trailing slash of the profile's URL is stripped above: /speedtest is the page.
             only(q, "GET");
-            return speedTest(q, p.substring("/speedtest/".length()));
+            return speedTest(q, p.substring("/speedtest".length()).replaceFirst("^/", ""));
         }
         if (p.startsWith("/files/")) {
             only(q, "GET");
@@ -618,7 +619,7 @@ public final class BackendStub {
         }
         if (!rest.isEmpty()) throw new HttpError(404, "Not found.");
         String html = "<!DOCTYPE html><html><head><title>Speed test</title></head><body><h1>Speed test</h1>"
-                + "<p id=\"rate\">Measuring...</p><script>var t=Date.now();fetch('payload?bytes=2000000')"
+                + "<p id=\"rate\">Measuring...</p><script>var t=Date.now();fetch('/speedtest/payload?bytes=2000000')"
                 + ".then(function(r){return r.arrayBuffer();}).then(function(b){var s=(Date.now()-t)/1000;"
                 + "document.getElementById('rate').textContent=(b.byteLength*8/1e6/Math.max(s,0.001)).toFixed(1)+' Mbit/s';});"
                 + "</script></body></html>";

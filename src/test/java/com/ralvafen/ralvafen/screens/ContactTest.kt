@@ -16,6 +16,8 @@ import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.contact.SpeedTestActivity
 import com.ralvafen.ralvafen.view.VideoCallActivity
 import com.ralvafen.stele.androidlibrary.data.entity.CallType
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -51,7 +53,12 @@ class ContactTest {
         compose.waitFor { nextStartedActivity()?.also { page = it } != null }
         ActivityScenario.launch<SpeedTestActivity>(page!!).use { speed ->
             val activity = speed.activity()
-            assertEquals(backend.url + "/speedtest/", shadowOf(activity.findViewById<WebView>(R.id.speedTestWebView)).lastLoadedUrl)
+            val url = shadowOf(activity.findViewById<WebView>(R.id.speedTestWebView)).lastLoadedUrl
+            assertEquals(backend.url + "/speedtest/", url)
+            OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
+                assertEquals(200, it.code)
+                assertTrue(it.body!!.string().contains("<h1>Speed test</h1>"))
+            }
             speed.onActivity { it.findViewById<android.view.View>(R.id.backBtn).performClick() }
             assertTrue(activity.isFinishing)
         }
