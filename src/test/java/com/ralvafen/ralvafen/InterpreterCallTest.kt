@@ -46,7 +46,8 @@ class InterpreterCallTest {
                     compose.waitFor { gateway.stub.isConnected(mediaToken()) }
                     backend.stub.interpreterAccepts()
                     compose.waitFor(20_000) { call.activity().videoDimensions[VideoSurface.Endpoint.REMOTE] != null }
-                    assertEquals(Point(640, 480), call.activity().videoDimensions[VideoSurface.Endpoint.REMOTE])
+                    // The 640x480 frame is sized within the others container (411 wide), keeping its ratio.
+                    assertEquals(Point(411, 308), call.activity().videoDimensions[VideoSurface.Endpoint.REMOTE])
                     assertEquals("ANSWERED", gateway.stub.calls().single()["status"])
                 }
             }

@@ -536,28 +536,7 @@ class VideoCallActivity : Hilt_VideoCallActivity() {
                 videoSurfaceCustomerContainer?.let { frameLayout ->
                     frameLayout.removeAllViews()
 
-                    remoteVideoListener = object : VideoSurfaceListener {
-                        override fun onFrameSizeChanged(
-                            width: Int,
-                            height: Int,
-                            endpoint: VideoSurface.Endpoint,
-                            surface: VideoSurface
-                        ) {
-                            videoDimensions[endpoint] = Point(width, height)
-                            val size = Point()
-                            windowManager.defaultDisplay.getSize(size)
-                            surface.setDimensions(getRemoteVideoViewSize(width, height, size) ?: Point(1, 1))
-                        }
-
-                        override fun onSurfaceRenderingStarted(surface: VideoSurface) {
-                            // Hands the call to the dial pad and the surface to the call.
-                            dialPadWidget.setCallObject(call)
-                            call.setVideoView(surface)
-                            // The caller's name is filled in only once remote video actually
-                            // starts rendering.
-                            setUserInfo(userLeg)
-                        }
-                    }
+                    remoteVideoListener = RemoteVideoSurfaceListener(this, call, userLeg)
                     mPreviewViewCustomer = phone.createVideoSurface(
                         this,
                         defaultDimensions,
