@@ -711,9 +711,10 @@ class StratusCallManager(
         Timber.d("enQueue")
         callLogAggregator.onCallStarted(CallType.VIDEO_CALL, languageName)
         // Subscribes to socket events before the connect below starts, so no early event is
-        // missed. Only the first onConnected event passes, so the enqueue runs once per call.
+        // missed. takeUntil passes the event matching enQueueStopFilter and then completes, so the
+        // chain cannot run again after it.
         callDisposable = socketManager.events
-            .filter { EnQueueIsConnected(it) }.take(1)
+            .takeUntil { EnQueueIsConnected(it) }
             .flatMap {
                 svenCallService.enqueue(
                     InterpreterRequest(
@@ -735,9 +736,9 @@ class StratusCallManager(
             .observeOn(schedulerProvider.ui())
             .subscribe({
             }, {
-                val exception = it as? RetrofitException
+                val exception = it as RetrofitException
                 // A 400 is reported as an SSO call already in progress, and the call is not ended.
-                if (exception?.response?.code() == 400) {
+                if (exception.response?.code() == 400) {
                     uiListener?.ssoCallInProgress()
                 } else {
                     endCall()
@@ -769,7 +770,7 @@ class StratusCallManager(
         callLogAggregator.onCallStarted(CallType.OPI_CALL)
 
         callDisposable = socketManager.events
-            .filter { EnQueueOpiIsConnected(it) }.take(1)
+            .takeUntil { EnQueueOpiIsConnected(it) }
             .flatMap { svenCallService.enqueueOPI().toFlowable() }
             .flatMap { svenCallService.putCafeXToken().toFlowable(BackpressureStrategy.BUFFER) }
             .flatMap {
@@ -783,9 +784,9 @@ class StratusCallManager(
                 Timber.d("enQueueOPI ${it.sessionId}")
                 uiListener?.joinCall()
             }, {
-                val exception = it as? RetrofitException
+                val exception = it as RetrofitException
                 // Unlike enQueue, this path does not send onCallEnded itself after endCall.
-                if (exception?.response?.code() == 400) {
+                if (exception.response?.code() == 400) {
                     uiListener?.ssoCallInProgress()
                 } else {
                     endCall()
@@ -822,7 +823,7 @@ class StratusCallManager(
         // so onNetworkGone does not dispose it.
         val socketDisposable = socketManager
             .events
-            .filter { EnQueueSupportCallIsConnected(it) }.take(1)
+            .takeUntil { EnQueueSupportCallIsConnected(it) }
             .flatMap { svenCallService.enqueueSupportCall().toFlowable() }
             .flatMap { svenCallService.putCafeXToken().toFlowable(BackpressureStrategy.BUFFER) }
             .flatMap {
@@ -837,8 +838,8 @@ class StratusCallManager(
                 uiListener?.joinCall()
             }, {
                 Timber.e("enQueueSupportCall %s", it.message)
-                val exception = it as? RetrofitException
-                if (exception?.response?.code() == 400) {
+                val exception = it as RetrofitException
+                if (exception.response?.code() == 400) {
                     uiListener?.ssoCallInProgress()
                 } else {
                     endCall()
@@ -867,7 +868,7 @@ class StratusCallManager(
         // postAttempts runs first. Legs and a CafeX token are fetched one second later and paired
         // one to one by zip.
         callDisposable = socketManager.events
-            .filter { ResumeCallIsConnected(it) }.take(1)
+            .takeUntil { ResumeCallIsConnected(it) }
             .flatMap { svenCallService.postAttempts().toFlowable() }
             .delay(1, TimeUnit.SECONDS, schedulerProvider.io())
             .flatMap { sessionFound ->
