@@ -1,10 +1,10 @@
 package com.ralvafen.ralvafen.model.fcm
 
-internal const val CHANNEL_ID = "stratusNotificationsChannel"
-internal const val CHANNEL_DESC = "All Notifications"
+private const val CHANNEL_ID = "stratusNotificationsChannel"
+private const val CHANNEL_DESC = "All Notifications"
 
-internal const val CHANNEL_ANNOUNCEMENT_ID = "stratusAnnouncementsChannel"
-internal const val CHANNEL_ANNOUNCEMENT_DESC = "Announcement notifications"
+private const val CHANNEL_ANNOUNCEMENT_ID = "stratusNotificationsChannel"
+private const val CHANNEL_ANNOUNCEMENT_DESC = "Announcement notifications"
 /**
  * Separate ids, so posting one kind of notification never replaces the other kind.
  */

@@ -58,12 +58,12 @@ class FCMUtil @Inject constructor(
                 // Registration success is when the notification channels get registered.
                 NotificationUtils.registerNotificationChannel(
                     context,
-                    CHANNEL_ID,
-                    CHANNEL_DESC)
+                    "stratusNotificationsChannel",
+                    "All Notifications")
                 NotificationUtils.registerNotificationChannel(
                     context,
-                    CHANNEL_ANNOUNCEMENT_ID,
-                    CHANNEL_ANNOUNCEMENT_DESC)
+                    "stratusNotificationsChannel",
+                    "Announcement notifications")
             }, {
                 // Regist fails
                 Timber.e("FCM registration failed.")
@@ -184,7 +184,7 @@ class FCMUtil @Inject constructor(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
             )
 
-        val builder = NotificationCompat.Builder(context, CHANNEL_ID)
+        val builder = NotificationCompat.Builder(context, "stratusNotificationsChannel")
             .setContentTitle("Unauthorized")
             .setContentText(context.resources.getString(R.string.error_unauthorized))
             .setStyle(
@@ -198,7 +198,7 @@ class FCMUtil @Inject constructor(
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
         val notification = builder.build()
-        notificationManager.notify(NOTIFICATION_AUTH_ERROR_ID, notification)
+        notificationManager.notify(1, notification)
     }
 
     private fun showAnnouncementNotification(
@@ -211,7 +211,7 @@ class FCMUtil @Inject constructor(
         var notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val channelId = CHANNEL_ANNOUNCEMENT_ID
+        val channelId = "stratusNotificationsChannel"
 
         val intent = Intent(context, LoginActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -236,14 +236,14 @@ class FCMUtil @Inject constructor(
             .build()
         // The millisecond tag keeps each announcement as its own notification instead of replacing
         // the last one.
-        notificationManager.notify(System.currentTimeMillis().toString(), NOTIFICATION_ANNOUNCEMENT_ID, notification)
+        notificationManager.notify(System.currentTimeMillis().toString(), 2, notification)
     }
 
     fun showLONotification(context: Context, message: String) {
         var notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val channelId = CHANNEL_ID
+        val channelId = "stratusNotificationsChannel"
 
         // Logged-in users land in NotificationCenter; others go to LoginActivity.
         var mIntent = if (appConf.isUserLogin) {
