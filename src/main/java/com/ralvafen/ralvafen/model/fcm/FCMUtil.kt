@@ -24,7 +24,6 @@ import com.ralvafen.ralvafen.repository.Repository
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenter
 import com.ralvafen.ralvafen.util.NotificationBroadcastReceiver
-import com.ralvafen.ralvafen.util.NotificationUtils
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -1,4 +1,4 @@
-package com.ralvafen.ralvafen.util
+package com.ralvafen.ralvafen.model.fcm
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
