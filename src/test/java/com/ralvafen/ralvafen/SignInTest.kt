@@ -67,6 +67,7 @@ class SignInTest {
 
             compose.signIn("ivy", "wrong")
             compose.waitFor { compose.onAllNodes(hasText("Invalid username or password.")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText(backend.url).assertExists() // the password stage names the login URL
             compose.onNodeWithText("Password").performTextReplacement("Ivy-pass-3")
             compose.onNodeWithText("Sign in").performClick()
             compose.waitFor { compose.onAllNodes(hasText(WrongUserTypeThrowable().message!!)).fetchSemanticsNodes().isNotEmpty() }

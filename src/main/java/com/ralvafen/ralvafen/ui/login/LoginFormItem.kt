@@ -88,7 +88,7 @@ fun LazyItemScope.LoginFormItem(
                     } else {
                         // Outside the username stage, the field's label shows the selected
                         // tenant's base URL instead.
-                        state.login
+                        state.selectedTenantBaseUrl
                     }
                 )
             },
@@ -103,9 +103,11 @@ fun LazyItemScope.LoginFormItem(
             keyboardActions = KeyboardActions(
                 onDone = remember(state, onSSoSignInTapped, username) {
                     val a: KeyboardActionScope.() -> Unit = {
-                        if (username.value.isNotBlank() && !state.isLoading) {
-                            onSSoSignInTapped(username.value.trim())
-                        }
+                        loginScreenUsernameChange(
+                            state,
+                            onSSoSignInTapped,
+                            username
+                        )
                     }
                     a
                 },

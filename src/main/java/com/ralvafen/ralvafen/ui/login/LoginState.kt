@@ -12,6 +12,7 @@ data class LoginState(
     val isLoading: Boolean = false,
     val error: String? = null,
     val showBackToSsoLoginAction: Boolean = false,
+    val selectedTenantBaseUrl: String = "",
 ) {
     /**
      * Body property, so it is left out of equals, toString and copy; each copy recomputes it from

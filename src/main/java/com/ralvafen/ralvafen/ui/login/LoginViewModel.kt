@@ -389,7 +389,8 @@ class LoginViewModel @Inject constructor(
                         login = username,
                         navState = LoginNavStage.FullStage,
                         isLoading = false,
-                        error = null
+                        error = null,
+                        selectedTenantBaseUrl = appConf.getLoginUrl()
                     )
                     _loginState.value = state
                 } else {
@@ -490,7 +491,8 @@ class LoginViewModel @Inject constructor(
             isFullVCPresent,
             loginBioEnabled,
             version,
-            customBrandingLoginItems
+            customBrandingLoginItems,
+            selectedTenantBaseUrl = appConf.getLoginUrl()
         )
     }
 
