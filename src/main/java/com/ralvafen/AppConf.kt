@@ -272,7 +272,7 @@ class AppConf (applicationContext: Context){
     companion object {
         private const val KEY_CSRFTOKEN = "KeyCSRFToken"
         private const val KEY_USERID = "UserId"
-        private const val KEY_PWD = "UserPassword"
+        private const val KEY_PWD = "UserPwd"
         private const val KEY_USERFULLNAME = "UserFullName"
         private const val KEY_REMEMBERME = "UserRememberMe"
         private const val KEY_USERLOGGEDIN = "UserLoggedIn"
