@@ -42,7 +42,7 @@ class LogsViewModel @Inject constructor(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
-                    logsHistory.postValue(Lce.success(list.orEmpty().sortedByDescending { it.createdTimestamp }))
+                    logsHistory.postValue(Lce.success(list.sortedByDescending { it.createdTimestamp }))
                 }, { throwable ->
                     if (ErrorHandlerUtil.needToShowErrorMessageFromThrowable(throwable)) {
                         // Errors that need no message leave the previous list state in place.
