@@ -10,12 +10,11 @@ import java.util.List;
 
 /**
  * Makes {@link UC} sessions. The gateway's websocket address is read from the system property
- * {@value #GATEWAY_URL_PROPERTY}, else {@value #DEFAULT_GATEWAY_URL}.
+ * {@value #GATEWAY_URL_PROPERTY}.
  */
 public final class UCFactory {
 
   public static final String GATEWAY_URL_PROPERTY = "fcsdk.gateway.url";
-  public static final String DEFAULT_GATEWAY_URL = "ws://127.0.0.1:8089/gateway";
 
   private static final String TAG = "UCFactory";
 
@@ -25,11 +24,16 @@ public final class UCFactory {
   /**
    * @param sessionId the session the gateway issued for this client
    * @param stunUrls STUN servers for the calls' media, e.g. "stun:host:3478"
-   * @return the session, not yet started, or null if the gateway address is not a valid URI
+   * @return the session, not yet started, or null if no gateway address is set or it is not a
+   *     valid URI
    */
   public static UC createUc(Context context, String sessionId, List<String> stunUrls,
       UCListener listener) {
-    String gateway = System.getProperty(GATEWAY_URL_PROPERTY, DEFAULT_GATEWAY_URL);
+    String gateway = System.getProperty(GATEWAY_URL_PROPERTY);
+    if (gateway == null) {
+      Log.e(TAG, "No gateway address set in " + GATEWAY_URL_PROPERTY);
+      return null;
+    }
     try {
       return new UCImpl(context, new URI(gateway), sessionId, stunUrls, listener);
     } catch (java.net.URISyntaxException e) {
