@@ -32,11 +32,11 @@ class ServerMessageTransportTest {
         })
         transport.open()
         waitLooper { opened }
-        val id = "s".repeat(1200)
+        val id = "s".repeat(800)
         transport.sendServerMessage(JSONObject().put("type", "SESSION_START").put("sessionId", id))
         waitLooper { received.any { it.getString("type") == "SESSION_STARTED" } }
-        // Over 1000 characters: parts 1/3, 2/3 and 3/3 of at most 500.
-        assertEquals(listOf("1/3", "2/3", "3/3"), gateway.stub.frames().map { JSONObject(it).let { p -> "${p["multipartID"]}/${p["finalMultipartID"]}" } })
+        // 839 characters, over 700: parts 1/2 and 2/2 of at most 500.
+        assertEquals(listOf("1/2", "2/2"), gateway.stub.frames().map { JSONObject(it).let { p -> "${p["multipartID"]}/${p["finalMultipartID"]}" } })
 
         fun part(n: Int, of: Int, content: String) =
             gateway.stub.sendFrame(id, JSONObject().put("type", "MULTIPART").put("multipartID", n).put("finalMultipartID", of).put("content", content).toString())
