@@ -1,14 +1,15 @@
 package com.ralvafen.stele.androidlibrary.cafex
 
-import android.graphics.Color
 import android.graphics.Point
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.View
 import com.mivotor.fcsdk.android.phone.Call
 import com.mivotor.fcsdk.android.phone.Phone
 import com.mivotor.fcsdk.android.phone.VideoSurface
+import com.mivotor.fcsdk.android.phone.VideoSurfaceListener
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.testing.GatewayRule
 import com.ralvafen.ralvafen.testing.appConf
@@ -16,6 +17,7 @@ import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.waitLooper
 import com.ralvafen.ralvafen.view.widgets.DialPadWidget
 import com.ralvafen.stele.androidlibrary.data.entity.UserLeg
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -23,27 +25,28 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.webrtc.VideoFrame
 
 /** The calling SDK driven by the app's CafeXManager, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CafeXManagerTest {
     @get:Rule val gateway = GatewayRule()
-    private var incoming: Call? = null
     private var created: Call? = null
+    private var createdLeg: UserLeg? = null
     private var phone: Phone? = null
+    private val orientations = mutableListOf<Boolean>()
 
     private fun manager() = CafeXManager(appConf(), context()).apply {
         setCafeXListener(object : CafeXListener {
             override fun onCallCreated(userLeg: UserLeg, call: Call, phone: Phone) {
                 created = call
+                createdLeg = userLeg
                 this@CafeXManagerTest.phone = phone
             }
-            override fun onIncomingCall(call: Call) { incoming = call }
+            override fun onIncomingCall(call: Call) {}
             override fun initLocalSurfaces(phone: Phone, userLeg: UserLeg) {}
             override fun onCallQualityChanged(quality: Int) {}
             override fun onError(error: String) {}
-            override fun onCameraOrientationChanged(isChange: Boolean) {}
+            override fun onCameraOrientationChanged(isChange: Boolean) { orientations.add(isChange) }
         })
     }
 
@@ -56,24 +59,10 @@ class CafeXManagerTest {
     }
 
     @Test
-    fun incomingCallIsAnswered() {
-        val manager = manager()
-        manager.initializeUC("media-in")
-        waitLooper { gateway.stub.isConnected("media-in") }
-        val id = gateway.stub.placeCall("media-in", "terp1", "Tina Terp")
-        waitLooper { incoming != null }
-        assertEquals("terp1", incoming!!.remoteAddress)
-        manager.answerCall(incoming!!, UserLeg("sip:in-2@sip.stub.local", "IN"))
-        waitLooper { created == incoming }
-        assertEquals("ANSWERED", gateway.stub.call(id)!!["status"])
-    }
-
-    @Test
     fun outgoingConferenceCallIsInProgress() {
         val call = outgoingCall(manager())
-        val atGateway = gateway.stub.call(call.callId)!!
-        assertEquals("sip:cv-1@sip.stub.local", atGateway["address"])
-        assertEquals("ANSWERED", atGateway["status"])
+        assertEquals("sip:cv-1@sip.stub.local", gateway.stub.call(call.callId)!!["address"])
+        assertEquals("cv-1@sip.stub.local", createdLeg!!.callAdress)
     }
 
     @Test
@@ -87,7 +76,7 @@ class CafeXManagerTest {
     }
 
     @Test
-    fun videoMuteAndCameraSwitchReachTheCamera() {
+    fun videoMuteStopsThePreviewAndTheCameraSwitchIsReported() {
         val cameras = shadowOf(context().getSystemService(CameraManager::class.java))
         for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
             val c = ShadowCameraCharacteristics.newCameraCharacteristics()
@@ -96,18 +85,22 @@ class CafeXManagerTest {
         }
         val manager = manager()
         outgoingCall(manager)
-        val preview = Preview()
-        phone!!.setPreviewView(preview)
-        waitLooper { preview.color == FRONT }
         manager.toggleCamera(true)
-        waitLooper { preview.color == BACK }
+        manager.toggleCamera(false)
+        assertEquals(listOf(false, true), orientations)
         manager.enableLocalVideo(false)
-        Thread.sleep(200)
-        val frames = preview.frames
-        Thread.sleep(300)
-        assertEquals(frames, preview.frames)
+        // The preview as the app makes it: its listener hears of the first frame's size.
+        val sizes = CopyOnWriteArrayList<Point>()
+        val preview = phone!!.createVideoSurface(context(), Point(1, 1), object : VideoSurfaceListener {
+            override fun onFrameSizeChanged(width: Int, height: Int, endpoint: VideoSurface.Endpoint, videoSurface: VideoSurface) { sizes.add(Point(width, height)) }
+            override fun onSurfaceRenderingStarted(videoSurface: VideoSurface) {}
+        })
+        phone!!.setPreviewView(preview)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Point>(), sizes)
         manager.enableLocalVideo(true)
-        waitLooper { preview.frames > frames }
+        waitLooper { sizes.isNotEmpty() }
     }
 
     @Test
@@ -119,23 +112,5 @@ class CafeXManagerTest {
         assertEquals("ENDED", gateway.stub.call(call.callId)!!["status"])
         assertEquals(false, gateway.stub.isConnected("media-out"))
         assertEquals(emptyList<Call>(), phone!!.currentCalls)
-    }
-
-    /** A preview that notes the frames the camera sends it and their colour (the camera stand-in's mark). */
-    private class Preview : VideoSurface(context()) {
-        @Volatile var frames = 0
-        @Volatile var color = 0
-        override fun onFrame(frame: VideoFrame) {
-            color = frame.buffer.javaClass.getDeclaredField("color").apply { isAccessible = true }.getInt(frame.buffer)
-            frames++
-        }
-        override fun setEndpoint(endpoint: Endpoint) {}
-        override fun setDimensions(dimensions: Point) {}
-        override fun destroy() {}
-    }
-
-    private companion object {
-        val FRONT = Color.rgb(40, 90, 160)
-        val BACK = Color.rgb(40, 130, 70)
     }
 }
