@@ -1,6 +1,5 @@
 package com.ralvafen.ralvafen
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -23,11 +22,11 @@ import com.ralvafen.ralvafen.testing.nextStartedActivity
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.login.LoginActivity
-import net.openid.appauth.AuthorizationException
-import net.openid.appauth.AuthorizationRequest
-import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationManagementActivity
+import net.openid.appauth.RedirectUriReceiverActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -37,12 +36,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** SSO sign-in: the backend marks sam SSO, AppAuth sends him to the identity provider, the code comes back. */
 @RunWith(RobolectricTestRunner::class)
 class SsoSignInTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
+    /** AppAuth's activity, which runs the request. */
+    private lateinit var flow: ActivityController<AuthorizationManagementActivity>
 
     /** AppAuth opens the identity provider's page in a browser: a phone has one installed. */
     @Before fun installBrowser() {
@@ -56,7 +58,7 @@ class SsoSignInTest {
         })
     }
 
-    /** Enters sam at the username stage; returns the authorization request the app started. */
+    /** Enters sam at the username stage; returns the authorization request the app started for a result. */
     private fun startSso(): Intent {
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Username").performTextInput("sam")
@@ -66,17 +68,31 @@ class SsoSignInTest {
         return started!!
     }
 
+    /** AppAuth runs the request: it opens the browser, which then covers it; returns the page the browser opens. */
+    private fun openBrowser(auth: Intent): String {
+        flow = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, auth).setup().pause().stop()
+        return nextStartedActivity()!!.data.toString()
+    }
+
+    /** Android hands AppAuth's result back to the login screen that asked for it. */
+    private fun ActivityScenario<LoginActivity>.receive(auth: Intent) =
+        shadowOf(activity()).receiveResult(auth, shadowOf(flow.get()).resultCode, shadowOf(flow.get()).resultIntent)
+
     @Test
     fun ssoUserSignsInThroughTheIdentityProvider() {
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use { login ->
             val auth = startSso()
-            // The browser's part: the identity provider signs sam in and redirects back with a code.
-            val page = auth.getParcelableExtra<Intent>("authIntent")!!.data.toString()
+            // The browser's part: the identity provider signs sam in and redirects back with a code,
+            // which the browser hands to Android.
+            val page = openBrowser(auth)
             val redirect = OkHttpClient.Builder().followRedirects(false).build()
                 .newCall(Request.Builder().url(page).build()).execute().use { it.header("Location")!! }
-            val request = AuthorizationRequest.jsonDeserialize(auth.getStringExtra("authRequest")!!)
-            shadowOf(login.activity()).receiveResult(auth, Activity.RESULT_OK,
-                AuthorizationResponse.Builder(request).fromUri(Uri.parse(redirect)).build().toIntent())
+            val view = Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).addCategory(Intent.CATEGORY_BROWSABLE)
+            // Android gives it to the manifest's redirect receiver, which passes it to AppAuth's activity.
+            assertEquals(RedirectUriReceiverActivity::class.java.name, context().packageManager.resolveActivity(view, 0)!!.activityInfo.name)
+            Robolectric.buildActivity(RedirectUriReceiverActivity::class.java, view).create()
+            flow.newIntent(nextStartedActivity()).restart().resume()
+            login.receive(auth)
             var main: Intent? = null
             compose.waitFor { nextStartedActivity()?.also { main = it } != null }
             // The shell's languages come with the bearer token the code was redeemed for.
@@ -94,8 +110,10 @@ class SsoSignInTest {
     fun cancelledSsoStaysOnTheLoginScreen() {
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use { login ->
             val auth = startSso()
-            shadowOf(login.activity()).receiveResult(auth, Activity.RESULT_CANCELED,
-                AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.toIntent())
+            // The user leaves the browser without signing in.
+            openBrowser(auth)
+            flow.restart().resume()
+            login.receive(auth)
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("User cancelled flow")).fetchSemanticsNodes().isNotEmpty() }
             assertNull(nextStartedActivity())
             assertFalse(appConf().isUserLogin)
