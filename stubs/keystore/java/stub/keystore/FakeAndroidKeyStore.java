@@ -1,4 +1,6 @@
-package com.ralvafen.ralvafen.testing;
+// Stand-in for the device's AndroidKeyStore, a part of the phone that the JVM host lacks and that AppConf's
+// EncryptedSharedPreferences needs; surefire installs it as a listener for the tests and the start command.
+package stub.keystore;
 
 import java.io.InputStream;
 import java.io.OutputStream;
