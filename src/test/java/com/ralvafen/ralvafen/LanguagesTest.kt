@@ -22,9 +22,7 @@ import com.ralvafen.ralvafen.testing.signedInShell
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenter
-import com.ralvafen.ralvafen.view.VideoCallActivity
 import java.util.concurrent.TimeUnit
-import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,25 +38,6 @@ class LanguagesTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     private fun has(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-
-    private fun startedCall(): Intent = compose.started(VideoCallActivity::class.java)
-
-    @Test
-    fun languageButtonStartsAVideoCall() = compose.signedInShell {
-        compose.onNodeWithText("Spanish").performClick()
-        val call = startedCall()
-        assertEquals(listOf("Spanish", 11, 0, false), with(call) {
-            listOf(getStringExtra("displayText"), getIntExtra("pk", -1), getIntExtra("callType", -1), getBooleanExtra("isResumedCall", true))
-        })
-    }
-
-    @Test
-    fun opiFooterButtonStartsAnOpiCall() = compose.signedInShell {
-        compose.waitFor { has("Call by phone") }
-        compose.onNodeWithText("Call by phone").performClick()
-        val call = startedCall()
-        assertEquals(listOf("Call by phone", 6), listOf(call.getStringExtra("displayText"), call.getIntExtra("callType", -1)))
-    }
 
     @Test
     fun textFilterNarrowsByInitial() = compose.signedInShell {

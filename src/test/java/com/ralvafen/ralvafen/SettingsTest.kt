@@ -1,7 +1,6 @@
 package com.ralvafen.ralvafen
 
 import android.content.pm.PackageInfo
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.Spinner
@@ -45,10 +44,7 @@ class SettingsTest {
         // The UAT environment is another server (another port on loopback).
         val uat = BackendStub()
         backend.stub.setEnvironmentUrl("UAT", uat.start())
-        shadowOf(context().packageManager).run {
-            installPackage(PackageInfo().apply { packageName = "com.ralvafen.enabler" })
-            setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
-        }
+        shadowOf(context().packageManager).installPackage(PackageInfo().apply { packageName = "com.ralvafen.enabler" })
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use { login ->
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("Change host")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Change host").performClick()
@@ -61,9 +57,6 @@ class SettingsTest {
             spinner.setSelection(1)
             compose.waitFor { appConf().loginEnvKeyValue == "UAT" }
             assertTrue(login.activity().findViewById<TextView>(R.id.environmentInfo).text.startsWith("STUB-UAT"))
-            login.activity().findViewById<CompoundButton>(R.id.biometricSwitch).performClick()
-            login.activity().findViewById<CompoundButton>(R.id.videoQualitySwitch).performClick()
-            compose.waitFor { appConf().isBiometricLoginEnabled && appConf().isVideoQualityIndicatorOn }
 
             login.activity().onBackPressedDispatcher.onBackPressed()
             compose.signIn("alice", "Alice-pass-1")

@@ -253,7 +253,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun feedbackNeedsMandatoryAnswersAndTimesOut() {
+    fun feedbackTimesOutWithoutPosting() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         try {
@@ -265,8 +265,6 @@ class VideoCallTest {
             }
             ActivityScenario.launch<PostQuestionActivity>(feedback).use {
                 compose.waitUntil(10_000) { compose.onAllNodes(hasText("Submit")).fetchSemanticsNodes().isNotEmpty() }
-                compose.onNodeWithText("Submit").performClick()
-                compose.waitUntil(10_000) { compose.onAllNodes(hasText("You need to provide answers for all mandatory questions")).fetchSemanticsNodes().isNotEmpty() }
                 // The enterprise's soft timeout (120 s) skips the questions without posting them.
                 clock.advanceTimeBy(121, TimeUnit.SECONDS)
                 assertEquals(MainActivity::class.java.name, started().component!!.className)

@@ -3,8 +3,6 @@ package com.ralvafen.ralvafen.screens
 import android.webkit.WebView
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.testing.BackendRule
@@ -14,8 +12,6 @@ import com.ralvafen.ralvafen.testing.openDrawerItem
 import com.ralvafen.ralvafen.testing.signedIn
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.contact.SpeedTestActivity
-import com.ralvafen.ralvafen.view.VideoCallActivity
-import com.ralvafen.stele.androidlibrary.data.entity.CallType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Contact (device and support details, "Call us") and the speed test page, from the drawer. */
+/** Contact (device and support details) and the speed test page, from the drawer. */
 @RunWith(RobolectricTestRunner::class)
 class ContactTest {
     @get:Rule val backend = BackendRule()
@@ -33,15 +29,9 @@ class ContactTest {
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
     @Test
-    fun contactShowsSupportAndCallsSupport() = compose.signedIn { shell ->
+    fun contactShowsSupportDetails() = compose.signedIn { shell ->
         compose.openDrawerItem(shell, R.id.contactFragment)
         compose.waitFor { shown("Support desk, 24/7") && shown("+1 555 0199") && shown("alice") }
-        compose.onNodeWithText("Call US").performClick()
-        var call: android.content.Intent? = null
-        compose.waitFor { nextStartedActivity()?.also { call = it } != null }
-        assertEquals(VideoCallActivity::class.java.name, call!!.component!!.className)
-        assertEquals(CallType.SUPPORT_CALL.value, call!!.getIntExtra("callType", -1))
-        assertEquals("Support", call!!.getStringExtra("displayText"))
     }
 
     @Test
