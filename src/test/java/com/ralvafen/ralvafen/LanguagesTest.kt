@@ -4,9 +4,10 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.widget.TextView
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -22,7 +23,10 @@ import com.ralvafen.ralvafen.testing.signedInShell
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenter
+import java.io.File
+import java.net.URL
 import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertArrayEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,10 +73,16 @@ class LanguagesTest {
         compose.started(NotificationCenter::class.java)
     }
 
+    /** Tablet width: the footer draws its left image, the downloaded one (its right one is the bundled logo). */
     @Test
+    @Config(qualifiers = "w900dp-h1200dp")
     fun customBrandingShowsTitleFooterLogoAndPinsTheShortcut() = compose.signedInShell { shell ->
         compose.waitFor { shell.activity().supportActionBar?.title == "Harbor Interpreting" }
-        compose.waitFor { compose.onAllNodesWithContentDescription("Logo").fetchSemanticsNodes().isNotEmpty() }
+        val footerLogos = hasContentDescription("Logo") and hasAnySibling(hasText("Call by phone"))
+        compose.waitFor { compose.onAllNodes(footerLogos).fetchSemanticsNodes().size == 2 }
+        // The stored image is the one the backend serves for the left footer (small, at this density).
+        val left = File(appConf().brandingFooterImageLeft!!)
+        assertArrayEquals(URL("${backend.url}/files/footer-left-s.png").readBytes(), left.readBytes())
         val shortcuts = context().getSystemService(ShortcutManager::class.java)
         compose.waitFor { shortcuts.pinnedShortcuts.any { it.shortLabel == "Harbor Connect" } }
     }

@@ -41,6 +41,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,9 @@ import org.robolectric.RobolectricTestRunner
 class VideoCallTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
+
+    /** The stand-in sends no heartbeats of its own: the tests send each one. */
+    @Before fun heartbeatsFromTheTestsOnly() = backend.stub.setHeartbeatMillis(0)
 
     private fun started(): Intent {
         var next: Intent? = null
@@ -78,6 +82,9 @@ class VideoCallTest {
             }
         }
     }
+
+    /** Alice's call as the backend keeps it (its legs, resume attempts, ...). */
+    private fun session() = (backend.stub.snapshot()["sessions"] as List<*>).single() as Map<*, *>
 
     private fun ActivityScenario<VideoCallActivity>.view(id: Int): View = activity().findViewById(id)
 
@@ -142,8 +149,7 @@ class VideoCallTest {
         compose.waitFor { call.view(R.id.chatTextView).visibility == View.GONE }
         call.view(R.id.videoButton).performClick()
         compose.waitFor { call.view(R.id.videoSurfaceOwnPlaceholder).visibility == View.VISIBLE }
-        val legs = backend.stub.snapshot().toString()
-        assert(legs.contains("video_muted=true")) { legs }
+        compose.waitFor { (session()["legs"] as List<*>).map { it as Map<*, *> }.single { it["type"] == "CL" }["is_video_muted"] == true }
         call.view(R.id.refreshBtn).performClick()
         compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
         // A tap on the call hides the controls, the next shows them.
@@ -152,7 +158,11 @@ class VideoCallTest {
         compose.waitFor { controls.translationY > 0f }
         call.view(R.id.videoSurfaceOthersContainer).performClick()
         compose.waitFor { controls.translationY == 0f }
-        // A heartbeat on the socket is answered with a presence ping.
+        // Every 5th heartbeat on the socket is answered with a presence ping (the chat marks where the 4th has been read).
+        repeat(4) { backend.stub.sendHeartbeat() }
+        backend.stub.interpreterChats("After four heartbeats")
+        compose.waitFor { (call.view(R.id.chatTextView) as TextView).text == "After four heartbeats" }
+        assertEquals(emptyList<Any>(), backend.stub.snapshot()["presence"])
         backend.stub.sendHeartbeat()
         compose.waitFor { (backend.stub.snapshot()["presence"] as List<*>).isNotEmpty() }
         backend.stub.interpreterAdjustsVolume("MAX")
@@ -220,7 +230,7 @@ class VideoCallTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         cm.networkCallbacks.forEach { it.onCapabilitiesChanged(network, online) }
         compose.waitFor { call.view(R.id.network_waiting).visibility == View.GONE }
-        compose.waitFor(15_000) { backend.stub.snapshot().toString().contains("resume_attempts=1") }
+        compose.waitFor(15_000) { session()["resume_attempts"] == 1 }
         assertEquals(View.VISIBLE, call.view(R.id.inCallLayout).visibility)
     }
 
