@@ -10,10 +10,10 @@ import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.launcherIntent
 import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.login.LoginActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -53,9 +53,7 @@ class BiometricSignInTest {
                 .apply { isAccessible = true }
                 .newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)
             prompt(login).onAuthenticationSucceeded(result)
-            var main: android.content.Intent? = null
-            compose.waitFor { nextStartedActivity()?.also { main = it } != null }
-            assertEquals(MainActivity::class.java.name, main!!.component!!.className)
+            compose.started(MainActivity::class.java)
         }
     }
 

@@ -3,7 +3,6 @@ package com.ralvafen.ralvafen
 import android.Manifest
 import android.app.Application
 import android.graphics.Point
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,12 +12,9 @@ import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.GatewayRule
 import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.context
-import com.ralvafen.ralvafen.testing.launcherIntent
+import com.ralvafen.ralvafen.testing.signedIn
 import com.ralvafen.ralvafen.testing.started
-import com.ralvafen.ralvafen.testing.signIn
 import com.ralvafen.ralvafen.testing.waitFor
-import com.ralvafen.ralvafen.ui.MainActivity
-import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.view.VideoCallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -37,18 +33,14 @@ class InterpreterCallTest {
     @Test
     fun interpretersCallIsAnsweredWithVideo() {
         shadowOf(context() as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
-            compose.signIn("alice", "Alice-pass-1")
-            ActivityScenario.launch<MainActivity>(compose.started(MainActivity::class.java)).use {
-                compose.waitUntil(10_000) { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().isNotEmpty() }
-                compose.onNodeWithText("Spanish").performClick()
-                ActivityScenario.launch<VideoCallActivity>(compose.started(VideoCallActivity::class.java)).use { call ->
-                    compose.waitFor { gateway.stub.isConnected(mediaToken()) }
-                    backend.stub.interpreterAccepts()
-                    compose.waitFor(20_000) { call.activity().videoDimensions[VideoSurface.Endpoint.REMOTE] != null }
-                    assertEquals(Point(640, 480), call.activity().videoDimensions[VideoSurface.Endpoint.REMOTE])
-                    assertEquals("ANSWERED", gateway.stub.calls().single()["status"])
-                }
+        compose.signedIn {
+            compose.onNodeWithText("Spanish").performClick()
+            ActivityScenario.launch<VideoCallActivity>(compose.started(VideoCallActivity::class.java)).use { call ->
+                compose.waitFor { gateway.stub.isConnected(mediaToken()) }
+                backend.stub.interpreterAccepts()
+                compose.waitFor(20_000) { call.activity().videoDimensions[VideoSurface.Endpoint.REMOTE] != null }
+                assertEquals(Point(640, 480), call.activity().videoDimensions[VideoSurface.Endpoint.REMOTE])
+                assertEquals("ANSWERED", gateway.stub.calls().single()["status"])
             }
         }
     }

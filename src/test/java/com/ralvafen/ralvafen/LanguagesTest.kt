@@ -18,8 +18,9 @@ import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.chooseInDrawer
 import com.ralvafen.ralvafen.testing.context
+import com.ralvafen.ralvafen.testing.shown
 import com.ralvafen.ralvafen.testing.started
-import com.ralvafen.ralvafen.testing.signedInShell
+import com.ralvafen.ralvafen.testing.signedIn
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenter
@@ -41,27 +42,25 @@ class LanguagesTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun has(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-
     @Test
-    fun textFilterNarrowsByInitial() = compose.signedInShell {
+    fun textFilterNarrowsByInitial() = compose.signedIn {
         compose.onNodeWithText("Filter").performTextInput("h")
-        compose.waitFor { !has("Spanish") && has("Haitian Creole") }
+        compose.waitFor { !compose.shown("Spanish") && compose.shown("Haitian Creole") }
     }
 
     @Test
     @Config(qualifiers = "w900dp-h1200dp")
-    fun letterFilterNarrowsAndResetsAfterItsTimer() = compose.signedInShell { shell ->
+    fun letterFilterNarrowsAndResetsAfterItsTimer() = compose.signedIn { shell ->
         shadowOf(shell.activity()).clickMenuItem(R.id.filterToggleBtn)
-        compose.waitFor { has("H") }
+        compose.waitFor { compose.shown("H") }
         compose.onNodeWithText("H").performClick()
-        compose.waitFor { !has("Spanish") && has("Haitian Creole") }
+        compose.waitFor { !compose.shown("Spanish") && compose.shown("Haitian Creole") }
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES)
-        compose.waitFor { has("Spanish") }
+        compose.waitFor { compose.shown("Spanish") }
     }
 
     @Test
-    fun badgeShowsTheUnreadCountAndOpensTheCenter() = compose.signedInShell { shell ->
+    fun badgeShowsTheUnreadCountAndOpensTheCenter() = compose.signedIn { shell ->
         val main = shell.activity()
         compose.waitFor { main.findViewById<TextView>(R.id.tvNotificationCount)?.text == "2" }
         backend.stub.sendNotification("alice", "Holiday hours", "Open until noon on Friday.", "HOLIDAY")
@@ -76,7 +75,7 @@ class LanguagesTest {
     /** Tablet width: the footer draws its left image, the downloaded one (its right one is the bundled logo). */
     @Test
     @Config(qualifiers = "w900dp-h1200dp")
-    fun customBrandingShowsTitleFooterLogoAndPinsTheShortcut() = compose.signedInShell { shell ->
+    fun customBrandingShowsTitleFooterLogoAndPinsTheShortcut() = compose.signedIn { shell ->
         compose.waitFor { shell.activity().supportActionBar?.title == "Harbor Interpreting" }
         val footerLogos = hasContentDescription("Logo") and hasAnySibling(hasText("Call by phone"))
         compose.waitFor { compose.onAllNodes(footerLogos).fetchSemanticsNodes().size == 2 }
@@ -88,7 +87,7 @@ class LanguagesTest {
     }
 
     @Test
-    fun refreshReloadsTheBrandingMode() = compose.signedInShell { shell ->
+    fun refreshReloadsTheBrandingMode() = compose.signedIn { shell ->
         compose.waitFor { shell.activity().supportActionBar?.title == "Harbor Interpreting" }
         appConf().switchDraftMode(true) // as the settings screen does
         shadowOf(shell.activity()).clickMenuItem(R.id.refreshBtn)
@@ -96,11 +95,11 @@ class LanguagesTest {
     }
 
     @Test
-    fun availabilityHoursListSchedulesAndExpandHolidays() = compose.signedInShell { shell ->
+    fun availabilityHoursListSchedulesAndExpandHolidays() = compose.signedIn { shell ->
         compose.chooseInDrawer(shell.activity(), R.id.availabilityHoursFragment)
-        compose.waitFor { has("Haitian Creole") && has("Holiday Schedule") }
+        compose.waitFor { compose.shown("Haitian Creole") && compose.shown("Holiday Schedule") }
         compose.onNodeWithText("Holiday Schedule").performClick()
-        compose.waitFor { has("Lunar New Year") }
+        compose.waitFor { compose.shown("Lunar New Year") }
     }
 
     @Test
@@ -108,14 +107,14 @@ class LanguagesTest {
         ActivityScenario.launch(NotificationCenter::class.java).use {
             compose.started(LoginActivity::class.java)
         }
-        compose.signedInShell {}
+        compose.signedIn {}
         ActivityScenario.launch(NotificationCenter::class.java).use {
             // The list is written off the main thread; after earlier tests in this process Robolectric
             // may not deliver that write to the running composition: a recreated screen reads it.
-            if (runCatching { compose.waitFor(3_000) { has("Planned maintenance") } }.isFailure) it.recreate()
-            compose.waitFor { has("Planned maintenance") }
+            if (runCatching { compose.waitFor(3_000) { compose.shown("Planned maintenance") } }.isFailure) it.recreate()
+            compose.waitFor { compose.shown("Planned maintenance") }
             compose.onNodeWithText("Planned maintenance").performClick()
-            compose.waitFor { has("MAINTENANCE") }
+            compose.waitFor { compose.shown("MAINTENANCE") }
             compose.onNodeWithText("MAINTENANCE").performClick()
             compose.waitFor { context().getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text == "MAINTENANCE" }
         }

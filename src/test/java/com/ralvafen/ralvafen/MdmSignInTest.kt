@@ -2,7 +2,6 @@ package com.ralvafen.ralvafen
 
 import android.content.RestrictionsManager
 import android.os.Bundle
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.ralvafen.ralvafen.testing.BackendRule
@@ -10,6 +9,8 @@ import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.launcherIntent
 import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.shown
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.login.LoginActivity
@@ -39,9 +40,7 @@ class MdmSignInTest {
     fun managedDeviceRegistersAndSignsIn() {
         managedConfiguration("MDM-HARBOR-0001")
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
-            var main: android.content.Intent? = null
-            compose.waitFor { nextStartedActivity()?.also { main = it } != null }
-            assertEquals(MainActivity::class.java.name, main!!.component!!.className)
+            compose.started(MainActivity::class.java)
         }
         assertEquals("mdm-r58n0042", appConf().userId)
         assertEquals("UAT", appConf().loginEnvKeyValue)
@@ -52,7 +51,7 @@ class MdmSignInTest {
     fun refusedRegistrationStaysOnTheLoginScreen() {
         managedConfiguration("MDM-UNKNOWN-9999")
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Invalid registration key.")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(10_000) { compose.shown("Invalid registration key.") }
             assertNull(nextStartedActivity())
         }
     }

@@ -14,9 +14,10 @@ import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.launcherIntent
-import com.ralvafen.ralvafen.testing.nextStartedActivity
 import com.ralvafen.ralvafen.testing.signIn
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
+import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenter
 import com.ralvafen.ralvafen.util.NotificationBroadcastReceiver
@@ -44,7 +45,7 @@ class PushTest {
     fun tokenAndMessagesWhileTheAppIsInTheBackground() {
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
             compose.signIn("alice", "Alice-pass-1")
-            compose.waitFor { nextStartedActivity() != null }
+            compose.started(MainActivity::class.java)
         }
         val service = Robolectric.buildService(FcmListenerService::class.java).create().get()
         service.onNewToken("fcm-token-1")

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,14 +12,16 @@ import androidx.test.core.app.ActivityScenario
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.appConf
+import com.ralvafen.ralvafen.testing.chooseInDrawer
 import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.launcherIntent
-import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.navHost
+import com.ralvafen.ralvafen.testing.shown
 import com.ralvafen.ralvafen.testing.signIn
+import com.ralvafen.ralvafen.testing.signedIn
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.login.LoginActivity
-import android.content.Intent
-import androidx.navigation.fragment.NavHostFragment
 import com.ralvafen.ralvafen.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,7 +47,7 @@ class SettingsTest {
         backend.stub.setEnvironmentUrl("UAT", uat.start())
         shadowOf(context().packageManager).installPackage(PackageInfo().apply { packageName = "com.ralvafen.enabler" })
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use { login ->
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Change host")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(10_000) { compose.shown("Change host") }
             compose.onNodeWithText("Change host").performClick()
             lateinit var spinner: Spinner
             compose.waitFor {
@@ -60,7 +61,7 @@ class SettingsTest {
 
             login.activity().onBackPressedDispatcher.onBackPressed()
             compose.signIn("alice", "Alice-pass-1")
-            compose.waitFor { nextStartedActivity() != null }
+            compose.started(MainActivity::class.java)
         }
         assertEquals(listOf("alice"), uat.snapshot()["logged_in"])
         assertEquals(emptyList<Any>(), backend.stub.snapshot()["logged_in"])
@@ -70,21 +71,15 @@ class SettingsTest {
     @Test
     fun signedInTheEnvironmentIsFixedAndDraftBrandingIsFetched() {
         shadowOf(context().packageManager).installPackage(PackageInfo().apply { packageName = "com.ralvafen.enabler" })
-        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
-            compose.signIn("alice", "Alice-pass-1")
-            var main: Intent? = null
-            compose.waitFor { nextStartedActivity()?.also { main = it } != null }
-            ActivityScenario.launch<MainActivity>(main!!).use { shell ->
-                val nav = shell.activity().supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single().navController
-                nav.navigate(R.id.settingsFragment)
-                lateinit var draft: CompoundButton
-                compose.waitFor { shell.activity().findViewById<CompoundButton?>(R.id.draftModeSwitch)?.also { draft = it }?.isShown == true }
-                assertFalse(shell.activity().findViewById<Spinner>(R.id.environmentSpinner).isEnabled)
-                draft.performClick()
-                compose.waitFor { appConf().brandingTitle == "Harbor Interpreting (draft)" }
-                shell.activity().findViewById<View>(R.id.viewLogsBtn).performClick()
-                compose.waitFor { nav.currentDestination?.id == R.id.logsAlertDialog }
-            }
+        compose.signedIn { shell ->
+            compose.chooseInDrawer(shell.activity(), R.id.settingsFragment)
+            lateinit var draft: CompoundButton
+            compose.waitFor { shell.activity().findViewById<CompoundButton?>(R.id.draftModeSwitch)?.also { draft = it }?.isShown == true }
+            assertFalse(shell.activity().findViewById<Spinner>(R.id.environmentSpinner).isEnabled)
+            draft.performClick()
+            compose.waitFor { appConf().brandingTitle == "Harbor Interpreting (draft)" }
+            shell.activity().findViewById<View>(R.id.viewLogsBtn).performClick()
+            compose.waitFor { shell.activity().navHost().navController.currentDestination?.id == R.id.logsAlertDialog }
         }
     }
 }

@@ -26,7 +26,7 @@ import com.ralvafen.ralvafen.testing.navHost
 import com.ralvafen.ralvafen.testing.press
 import com.ralvafen.ralvafen.testing.shownDialog
 import com.ralvafen.ralvafen.testing.started
-import com.ralvafen.ralvafen.testing.signedInShell
+import com.ralvafen.ralvafen.testing.signedIn
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.view.VideoCallActivity
@@ -51,7 +51,7 @@ class ShellTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test
-    fun drawerShowsTheProfileAndNavigatesAfterClosing() = compose.signedInShell { shell ->
+    fun drawerShowsTheProfileAndNavigatesAfterClosing() = compose.signedIn { shell ->
         val main = shell.activity()
         val nav = main.findViewById<NavigationView>(R.id.nav_view)
         compose.chooseInDrawer(main, R.id.availabilityHoursFragment)
@@ -62,7 +62,7 @@ class ShellTest {
     }
 
     @Test
-    fun logOutAsksThenSignsOutAtTheBackend() = compose.signedInShell { shell ->
+    fun logOutAsksThenSignsOutAtTheBackend() = compose.signedIn { shell ->
         compose.chooseInDrawer(shell.activity(), R.id.nav_log_out)
         compose.shownDialog().press(DialogAction.NEGATIVE)
         compose.chooseInDrawer(shell.activity(), R.id.nav_log_out)
@@ -72,7 +72,7 @@ class ShellTest {
     }
 
     @Test
-    fun expiredSessionShowsTheDialogThenLogin() = compose.signedInShell { shell ->
+    fun expiredSessionShowsTheDialogThenLogin() = compose.signedIn { shell ->
         backend.stub.expireLogins("alice")
         shadowOf(shell.activity()).clickMenuItem(R.id.refreshBtn)
         compose.shownDialog().press(DialogAction.POSITIVE)
@@ -81,7 +81,7 @@ class ShellTest {
     }
 
     @Test
-    fun loggedOutInTheBackgroundShowsTheDialogOnResume() = compose.signedInShell { shell ->
+    fun loggedOutInTheBackgroundShowsTheDialogOnResume() = compose.signedIn { shell ->
         shell.moveToState(Lifecycle.State.STARTED)
         appConf().putIsUserLogin(false) // e.g. an auth-token-invalid push while away
         shell.moveToState(Lifecycle.State.RESUMED)
@@ -90,14 +90,14 @@ class ShellTest {
     }
 
     @Test
-    fun maintenanceShowsItsDialog() = compose.signedInShell { shell ->
+    fun maintenanceShowsItsDialog() = compose.signedIn { shell ->
         backend.stub.setMaintenance(true)
         shadowOf(shell.activity()).clickMenuItem(R.id.refreshBtn)
         assertEquals(context().getString(R.string.backend_maintenance_title), compose.shownDialog().titleView.text)
     }
 
     @Test
-    fun offlineBannerFollowsTheNetwork() = compose.signedInShell { shell ->
+    fun offlineBannerFollowsTheNetwork() = compose.signedIn { shell ->
         val banner = shell.activity().findViewById<View>(R.id.networkStatusBanner)
         val cm = shadowOf(context().getSystemService(android.net.ConnectivityManager::class.java))
         val network = context().getSystemService(android.net.ConnectivityManager::class.java).activeNetwork!!
@@ -112,7 +112,7 @@ class ShellTest {
     }
 
     @Test
-    fun ongoingCallPopupEndsOrResumesIt() = compose.signedInShell(before = { callFromAnotherDevice(11) }) { shell ->
+    fun ongoingCallPopupEndsOrResumesIt() = compose.signedIn(before = { callFromAnotherDevice(11) }) { shell ->
         compose.shownDialog().press(DialogAction.NEGATIVE)
         compose.waitFor { backend.stub.currentSession("alice") == null }
         callFromAnotherDevice(11)
@@ -124,7 +124,7 @@ class ShellTest {
     }
 
     @Test
-    fun permissionsDeniedOfferRetryThenGrantedCheckPlayServices() = compose.signedInShell {
+    fun permissionsDeniedOfferRetryThenGrantedCheckPlayServices() = compose.signedIn {
         val asked = arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS) // the shell asks 4 s after it starts

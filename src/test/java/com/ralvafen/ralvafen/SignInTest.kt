@@ -1,26 +1,23 @@
 package com.ralvafen.ralvafen
 
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.ralvafen.networkerrorhandling.errorhandling.WrongUserTypeThrowable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
 import com.ralvafen.ralvafen.testing.BackendRule
-import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.launcherIntent
 import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.shown
 import com.ralvafen.ralvafen.testing.signIn
+import com.ralvafen.ralvafen.testing.signedIn
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
-import com.ralvafen.ralvafen.ui.languages.callbuttons.LanguagesFragment
 import com.ralvafen.ralvafen.ui.login.LoginActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -33,51 +30,34 @@ class SignInTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
 
+    /** From the launcher's login screen to the languages screen with its buttons. */
     @Test
-    fun passwordUserLandsOnTheLanguages() {
-        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
-            compose.signIn("alice", "Alice-pass-1")
-            ActivityScenario.launch<MainActivity>(startedMainActivity()).use { shell ->
-                compose.waitFor {
-                    val host = shell.activity().supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
-                    host.childFragmentManager.primaryNavigationFragment is LanguagesFragment
-                }
-                compose.waitUntil(10_000) { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().isNotEmpty() }
-            }
-        }
-    }
+    fun passwordUserLandsOnTheLanguages() = compose.signedIn {}
 
     @Test
     fun keepMeSignedInSkipsTheLoginScreenOnTheNextStart() {
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
             compose.signIn("alice", "Alice-pass-1", keepMeSignedIn = true)
-            startedMainActivity()
+            compose.started(MainActivity::class.java)
         }
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
-            startedMainActivity()
+            compose.started(MainActivity::class.java)
         }
     }
 
     @Test
     fun refusedSignInsShowWhy() {
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
-            compose.waitFor { compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitFor { compose.shown("Continue") }
             compose.onNodeWithText("Continue").performClick()
             compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error)).assertExists()
 
             compose.signIn("ivy", "wrong")
-            compose.waitFor { compose.onAllNodes(hasText("Invalid username or password.")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitFor { compose.shown("Invalid username or password.") }
             compose.onNodeWithText("Password").performTextReplacement("Ivy-pass-3")
             compose.onNodeWithText("Sign in").performClick()
-            compose.waitFor { compose.onAllNodes(hasText(WrongUserTypeThrowable().message!!)).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitFor { compose.shown(WrongUserTypeThrowable().message!!) }
             assertNull(nextStartedActivity())
         }
-    }
-
-    private fun startedMainActivity(): Intent {
-        var main: Intent? = null
-        compose.waitFor { nextStartedActivity()?.also { main = it } != null }
-        assertEquals(MainActivity::class.java.name, main!!.component!!.className)
-        return main!!
     }
 }

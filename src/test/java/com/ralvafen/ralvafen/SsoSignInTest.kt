@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,10 +19,13 @@ import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.launcherIntent
 import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.shown
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import okhttp3.OkHttpClient
@@ -58,12 +60,10 @@ class SsoSignInTest {
 
     /** Enters sam at the username stage; returns the authorization request the app started. */
     private fun startSso(): Intent {
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.shown("Continue") }
         compose.onNodeWithText("Username").performTextInput("sam")
         compose.onNodeWithText("Continue").performClick()
-        var started: Intent? = null
-        compose.waitFor { nextStartedActivity()?.also { started = it } != null }
-        return started!!
+        return compose.started(AuthorizationManagementActivity::class.java)
     }
 
     @Test
@@ -77,11 +77,9 @@ class SsoSignInTest {
             val request = AuthorizationRequest.jsonDeserialize(auth.getStringExtra("authRequest")!!)
             shadowOf(login.activity()).receiveResult(auth, Activity.RESULT_OK,
                 AuthorizationResponse.Builder(request).fromUri(Uri.parse(redirect)).build().toIntent())
-            var main: Intent? = null
-            compose.waitFor { nextStartedActivity()?.also { main = it } != null }
             // The shell's languages come with the bearer token the code was redeemed for.
-            ActivityScenario.launch<MainActivity>(main!!).use {
-                compose.waitUntil(10_000) { compose.onAllNodes(hasText("French")).fetchSemanticsNodes().isNotEmpty() }
+            ActivityScenario.launch<MainActivity>(compose.started(MainActivity::class.java)).use {
+                compose.waitUntil(10_000) { compose.shown("French") }
                 // An expired access token is refreshed and the request sent again (here: the push token's).
                 backend.stub.expireAccessTokens("sam")
                 Robolectric.buildService(FcmListenerService::class.java).create().get().onNewToken("sam-device")
@@ -96,7 +94,7 @@ class SsoSignInTest {
             val auth = startSso()
             shadowOf(login.activity()).receiveResult(auth, Activity.RESULT_CANCELED,
                 AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.toIntent())
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("User cancelled flow")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(10_000) { compose.shown("User cancelled flow") }
             assertNull(nextStartedActivity())
             assertFalse(appConf().isUserLogin)
         }

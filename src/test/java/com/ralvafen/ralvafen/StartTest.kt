@@ -1,15 +1,13 @@
 package com.ralvafen.ralvafen
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.ralvafen.ralvafen.testing.waitFor
 import androidx.test.core.app.ApplicationProvider
 import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.stele.androidlibrary.logging.CallLog
 import java.time.LocalDateTime
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import timber.log.Timber
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -27,9 +25,7 @@ class StartTest {
         appConf().saveCallSummary(CallLog().apply { startDateTime = LocalDateTime.now() })
         Timber.plant(Timber.DebugTree())
         app.onCreate()
-        val end = System.currentTimeMillis() + 10_000
-        while (appConf().getCallSummary() != null && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-        assertNull(appConf().getCallSummary())
+        compose.waitFor { appConf().getCallSummary() == null }
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("ENDED BY:  app crashed") })
     }
 }

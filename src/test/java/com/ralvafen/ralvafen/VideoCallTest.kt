@@ -16,26 +16,25 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.navigation.fragment.NavHostFragment
 import com.google.android.exoplayer2.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.appConf
+import com.ralvafen.ralvafen.testing.chooseInDrawer
 import com.ralvafen.ralvafen.testing.context
 import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import com.ralvafen.ralvafen.testing.launcherIntent
-import com.ralvafen.ralvafen.testing.nextStartedActivity
-import com.ralvafen.ralvafen.testing.signIn
+import com.ralvafen.ralvafen.testing.press
+import com.ralvafen.ralvafen.testing.shown
+import com.ralvafen.ralvafen.testing.shownDialog
+import com.ralvafen.ralvafen.testing.signedIn
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.callfeedback.PostQuestionActivity
-import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.view.VideoCallActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -56,31 +55,16 @@ class VideoCallTest {
     /** The stand-in sends no heartbeats of its own: the tests send each one. */
     @Before fun heartbeatsFromTheTestsOnly() = backend.stub.setHeartbeatMillis(0)
 
-    private fun started(): Intent {
-        var next: Intent? = null
-        // Skips the permission library's own activity, which MainActivity starts once.
-        compose.waitFor { nextStartedActivity()?.takeIf { it.component != null && "Dexter" !in it.component!!.className }?.also { next = it } != null }
-        return next!!
-    }
-
     /** Signs in as alice, taps [button] and runs [block] on the call screen the app starts. */
     private fun inCall(
         button: String = "Spanish",
         open: (MainActivity) -> Unit = {},
         block: (ActivityScenario<VideoCallActivity>) -> Unit
-    ) {
-        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
-            compose.signIn("alice", "Alice-pass-1")
-            ActivityScenario.launch<MainActivity>(started()).use { main ->
-                compose.waitUntil(10_000) { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().isNotEmpty() }
-                main.onActivity(open)
-                compose.waitUntil(10_000) { compose.onAllNodes(hasText(button)).fetchSemanticsNodes().isNotEmpty() }
-                compose.onNodeWithText(button).performClick()
-                val call = started()
-                assertEquals(VideoCallActivity::class.java.name, call.component!!.className)
-                ActivityScenario.launch<VideoCallActivity>(call).use(block)
-            }
-        }
+    ) = compose.signedIn { main ->
+        open(main.activity())
+        compose.waitUntil(10_000) { compose.shown(button) }
+        compose.onNodeWithText(button).performClick()
+        ActivityScenario.launch<VideoCallActivity>(compose.started(VideoCallActivity::class.java)).use(block)
     }
 
     /** Alice's call as the backend keeps it (its legs, resume attempts, ...). */
@@ -111,23 +95,21 @@ class VideoCallTest {
         inCall { call ->
             val id = accepted(call)
             call.view(R.id.endBtn).performClick()
-            feedback = started()
+            feedback = compose.started(PostQuestionActivity::class.java)
             assertEquals(null, backend.stub.currentSession("alice"))
             assertEquals(id, appConf().lastSvenSessionId)
         }
-        assertEquals(PostQuestionActivity::class.java.name, feedback!!.component!!.className)
         ActivityScenario.launch<PostQuestionActivity>(feedback).use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Tap to select answer")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(10_000) { compose.shown("Tap to select answer") }
             compose.onAllNodesWithText("Tap to select answer")[0].performClick()
             compose.onNodeWithText("Emergency").performClick()
             compose.onNodeWithText("Submit").performClick()
-            compose.waitUntil { compose.onAllNodes(hasText("You need to provide answers for all mandatory questions")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil { compose.shown("You need to provide answers for all mandatory questions") }
             // The rating bar sits centred under its title: tap its fifth star.
             val title = compose.onNodeWithText("How would you rate your interpreter? *").fetchSemanticsNode().boundsInRoot
             compose.onAllNodes(isRoot())[0].performTouchInput { click(Offset(title.center.x + 88.dp.toPx(), title.bottom + 24.dp.toPx())) }
             compose.onNodeWithText("Submit").performClick()
-            val main = started()
-            assertEquals(MainActivity::class.java.name, main.component!!.className)
+            compose.started(MainActivity::class.java)
             val answers = (backend.stub.snapshot()["answers"] as List<*>).single() as Map<*, *>
             assertEquals(mapOf("interpreter_rating" to "5.0", "call_purpose" to "22"), answers["answers"])
         }
@@ -151,7 +133,7 @@ class VideoCallTest {
         compose.waitFor { call.view(R.id.videoSurfaceOwnPlaceholder).visibility == View.VISIBLE }
         compose.waitFor { (session()["legs"] as List<*>).map { it as Map<*, *> }.single { it["type"] == "CL" }["is_video_muted"] == true }
         call.view(R.id.refreshBtn).performClick()
-        compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        compose.shownDialog()
         // A tap on the call hides the controls, the next shows them.
         val controls = call.view(R.id.buttonContainer)
         call.view(R.id.videoSurfaceOthersContainer).performClick()
@@ -178,11 +160,10 @@ class VideoCallTest {
         backend.stub.interpreterRequeues()
         compose.waitFor { call.view(R.id.preIvvrQuestions).visibility == View.VISIBLE }
         backend.stub.queueUnavailable()
-        var dialog: MaterialDialog? = null
-        compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.also { dialog = it }?.isShowing == true }
-        assertEquals("Queue Unavailable", dialog!!.titleView.text)
-        dialog!!.getActionButton(DialogAction.POSITIVE).performClick()
-        assertEquals(MainActivity::class.java.name, started().component!!.className)
+        val dialog = compose.shownDialog()
+        assertEquals("Queue Unavailable", dialog.titleView.text)
+        dialog.press(DialogAction.POSITIVE)
+        compose.started(MainActivity::class.java)
     }
 
     @Test
@@ -198,13 +179,12 @@ class VideoCallTest {
         inCall { call ->
             accepted(call)
             backend.stub.interpreterLegDropped()
-            feedback = started()
+            feedback = compose.started(PostQuestionActivity::class.java)
         }
-        assertEquals(PostQuestionActivity::class.java.name, feedback!!.component!!.className)
         ActivityScenario.launch<PostQuestionActivity>(feedback).use {
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Skip")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(10_000) { compose.shown("Skip") }
             compose.onNodeWithText("Skip").performClick()
-            assertEquals(MainActivity::class.java.name, started().component!!.className)
+            compose.started(MainActivity::class.java)
             assertEquals(emptyList<Any>(), backend.stub.snapshot()["answers"])
         }
     }
@@ -213,8 +193,8 @@ class VideoCallTest {
     fun cancelWhileWaiting() = inCall { call ->
         compose.waitFor { backend.stub.currentSession("alice") != null }
         call.view(R.id.cancelCallBtn).performClick()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        assertEquals(MainActivity::class.java.name, started().component!!.className)
+        compose.shownDialog().press(DialogAction.POSITIVE)
+        compose.started(MainActivity::class.java)
         assertEquals(null, backend.stub.currentSession("alice"))
     }
 
@@ -240,26 +220,20 @@ class VideoCallTest {
         call.close()
         // The app comes back to the languages screen while the call goes on: it offers to resume.
         val main = ActivityScenario.launch<MainActivity>(Intent(context(), MainActivity::class.java))
-        var dialog: MaterialDialog? = null
-        compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.titleView.text == "Resume" }?.also { dialog = it } != null }
-        dialog!!.getActionButton(DialogAction.POSITIVE).performClick()
-        val resume = started()
-        ActivityScenario.launch<VideoCallActivity>(resume).use { again ->
+        compose.shownDialog { it.titleView.text == "Resume" }.press(DialogAction.POSITIVE)
+        ActivityScenario.launch<VideoCallActivity>(compose.started(VideoCallActivity::class.java)).use { again ->
             compose.waitFor(15_000) { again.view(R.id.inCallLayout).visibility == View.VISIBLE }
         }
         main.close()
     }
 
     @Test
-    fun supportCallFromContact() = inCall("Call US", open = { main ->
-        // The drawer's Contact item.
-        main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single().navController.navigate(R.id.contactFragment)
-    }) { call ->
+    fun supportCallFromContact() = inCall("Call US", open = { compose.chooseInDrawer(it, R.id.contactFragment) }) { call ->
         compose.waitFor { call.view(R.id.inCallLayout).visibility == View.VISIBLE }
         assertEquals(3, backend.stub.currentSession("alice")!!["session_type"])
         assertEquals(View.VISIBLE, call.view(R.id.userDetails).visibility)
         call.view(R.id.endBtn).performClick()
-        assertEquals(MainActivity::class.java.name, started().component!!.className)
+        compose.started(MainActivity::class.java)
     }
 
     @Test
@@ -271,13 +245,13 @@ class VideoCallTest {
             inCall { call ->
                 accepted(call)
                 backend.stub.interpreterEnds(4)
-                feedback = started()
+                feedback = compose.started(PostQuestionActivity::class.java)
             }
             ActivityScenario.launch<PostQuestionActivity>(feedback).use {
-                compose.waitUntil(10_000) { compose.onAllNodes(hasText("Submit")).fetchSemanticsNodes().isNotEmpty() }
+                compose.waitUntil(10_000) { compose.shown("Submit") }
                 // The enterprise's soft timeout (120 s) skips the questions without posting them.
                 clock.advanceTimeBy(121, TimeUnit.SECONDS)
-                assertEquals(MainActivity::class.java.name, started().component!!.className)
+                compose.started(MainActivity::class.java)
                 assertEquals(emptyList<Any>(), backend.stub.snapshot()["answers"])
             }
         } finally {
@@ -300,7 +274,7 @@ class VideoCallTest {
         compose.waitFor { (call.view(R.id.snackBar) as TextView).text.startsWith("No video interpreters") }
         // Finalized (5) after the call was joined ends it to the feedback.
         backend.stub.interpreterEnds(5)
-        assertEquals(PostQuestionActivity::class.java.name, started().component!!.className)
+        compose.started(PostQuestionActivity::class.java)
     }
 
     @Test
@@ -311,10 +285,8 @@ class VideoCallTest {
         ActivityScenario.launch<MainActivity>(Intent(context(), MainActivity::class.java)).use {
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().size == 2 }
             compose.onAllNodesWithText("Spanish")[1].performClick()
-            ActivityScenario.launch<VideoCallActivity>(started()).use {
-                var dialog: MaterialDialog? = null
-                compose.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.titleView.text == "Ongoing Call" }?.also { dialog = it } != null }
-                dialog!!.getActionButton(DialogAction.NEGATIVE).performClick()
+            ActivityScenario.launch<VideoCallActivity>(compose.started(VideoCallActivity::class.java)).use {
+                compose.shownDialog { it.titleView.text == "Ongoing Call" }.press(DialogAction.NEGATIVE)
                 compose.waitFor { backend.stub.currentSession("alice") == null }
             }
         }

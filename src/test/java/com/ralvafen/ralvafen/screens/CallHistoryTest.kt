@@ -8,8 +8,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.testing.BackendRule
+import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.chooseInDrawer
 import com.ralvafen.ralvafen.testing.currentScreen
-import com.ralvafen.ralvafen.testing.openDrawerItem
+import com.ralvafen.ralvafen.testing.shown
 import com.ralvafen.ralvafen.testing.signedIn
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.callhistory.CallHistoryFragment
@@ -29,16 +31,14 @@ class CallHistoryTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-
     @Test
     fun phoneListFiltersByLanguage() = compose.signedIn { shell ->
-        compose.openDrawerItem(shell, R.id.call_history_fragment)
-        compose.waitFor { shown("4003") && shown("4002") && shown("4001") && shown("Maria Lopez") }
+        compose.chooseInDrawer(shell.activity(), R.id.call_history_fragment)
+        compose.waitFor { compose.shown("4003") && compose.shown("4002") && compose.shown("4001") && compose.shown("Maria Lopez") }
         compose.onNodeWithText("Language").performClick()
         compose.waitFor { compose.onAllNodes(hasText("Mandarin") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasText("Mandarin") and hasClickAction())[0].performClick()
-        compose.waitFor { shown("4002") && !shown("4001") && !shown("4003") }
+        compose.waitFor { compose.shown("4002") && !compose.shown("4001") && !compose.shown("4003") }
     }
 
     /** Start dates are days in device time, newest first; the two filters combine. Tablet width: the table layout. */
@@ -49,8 +49,8 @@ class CallHistoryTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
         try {
             compose.signedIn { shell ->
-                compose.openDrawerItem(shell, R.id.call_history_fragment)
-                compose.waitFor { shown("4003") && shown("Kenji Sato") }
+                compose.chooseInDrawer(shell.activity(), R.id.call_history_fragment)
+                compose.waitFor { compose.shown("4003") && compose.shown("Kenji Sato") }
                 val model = (shell.currentScreen() as CallHistoryFragment).viewModel
                 fun state() = (model.state.value as CallHistoryState.Success).historyState
                 fun ids() = state().sessions!!.map { it.sessionId }
@@ -59,7 +59,7 @@ class CallHistoryTest {
                 assertEquals(listOf("4003", "4002", "4001"), ids())
                 assertEquals("Mar 5, 12:02 AM", state().sessions!![2].startDateTime)
                 shell.onActivity { model.filterListByStartDate("Mar 6") }
-                compose.waitFor { ids() == listOf("4002") && !shown("4001") }
+                compose.waitFor { ids() == listOf("4002") && !compose.shown("4001") }
                 shell.onActivity { model.filterListByLanguage("Spanish") }
                 compose.waitFor { ids().isEmpty() }
                 shell.onActivity { model.filterListByStartDate("All") }

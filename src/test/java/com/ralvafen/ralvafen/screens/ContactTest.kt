@@ -1,15 +1,15 @@
 package com.ralvafen.ralvafen.screens
 
 import android.webkit.WebView
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
-import com.ralvafen.ralvafen.testing.nextStartedActivity
-import com.ralvafen.ralvafen.testing.openDrawerItem
+import com.ralvafen.ralvafen.testing.chooseInDrawer
+import com.ralvafen.ralvafen.testing.shown
 import com.ralvafen.ralvafen.testing.signedIn
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.contact.SpeedTestActivity
 import org.junit.Assert.assertEquals
@@ -26,20 +26,16 @@ class ContactTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-
     @Test
     fun contactShowsSupportDetails() = compose.signedIn { shell ->
-        compose.openDrawerItem(shell, R.id.contactFragment)
-        compose.waitFor { shown("Support desk, 24/7") && shown("+1 555 0199") && shown("alice") }
+        compose.chooseInDrawer(shell.activity(), R.id.contactFragment)
+        compose.waitFor { compose.shown("Support desk, 24/7") && compose.shown("+1 555 0199") && compose.shown("alice") }
     }
 
     @Test
     fun speedTestOpensTheProfilePage() = compose.signedIn { shell ->
-        compose.openDrawerItem(shell, R.id.speedTestDestination)
-        var page: android.content.Intent? = null
-        compose.waitFor { nextStartedActivity()?.also { page = it } != null }
-        ActivityScenario.launch<SpeedTestActivity>(page!!).use { speed ->
+        compose.chooseInDrawer(shell.activity(), R.id.speedTestDestination)
+        ActivityScenario.launch<SpeedTestActivity>(compose.started(SpeedTestActivity::class.java)).use { speed ->
             val activity = speed.activity()
             assertEquals(backend.url + "/speedtest/", shadowOf(activity.findViewById<WebView>(R.id.speedTestWebView)).lastLoadedUrl)
             speed.onActivity { it.findViewById<android.view.View>(R.id.backBtn).performClick() }

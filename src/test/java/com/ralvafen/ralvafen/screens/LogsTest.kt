@@ -5,20 +5,20 @@ import android.net.Uri
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.RalvaFenApplication
 import com.ralvafen.ralvafen.ui.preferences.LogsAlertDialog
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.appConf
+import com.ralvafen.ralvafen.testing.chooseInDrawer
 import com.ralvafen.ralvafen.testing.context
-import com.ralvafen.ralvafen.testing.navController
+import com.ralvafen.ralvafen.testing.navHost
 import com.ralvafen.ralvafen.testing.nextStartedActivity
-import com.ralvafen.ralvafen.testing.openDrawerItem
+import com.ralvafen.ralvafen.testing.press
+import com.ralvafen.ralvafen.testing.shownDialog
 import com.ralvafen.ralvafen.testing.signedIn
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.stele.androidlibrary.logging.CryptoManager
@@ -32,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import timber.log.Timber
 
 /** The encrypted log file: upload logs from the drawer, the local log viewer, and truncation. */
@@ -49,27 +48,24 @@ class LogsTest {
         compose.waitFor { runBlocking { fileLogger.getLogText() }.contains("$marker line ${n - 1} ") }
     }
 
-    private fun dialogText() = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing }?.contentView?.text?.toString()
-
     @Test
     fun uploadRefusedThenUploaded() = compose.signedIn { shell ->
         logLines("upload-marker", 60)
-        compose.openDrawerItem(shell, R.id.logsFragment)
+        compose.chooseInDrawer(shell.activity(), R.id.logsFragment)
         val header = { shell.activity().findViewById<TextView>(R.id.recyclerHeader)?.text?.toString() }
         compose.waitFor { header() == "No recently uploaded logs" }
 
         // The enterprise lowered its limit after the app read it: the backend refuses, the app tells why.
         backend.stub.setMaxLogSizeLimit(101, 1)
         shell.onActivity { it.findViewById<android.view.View>(R.id.uploadLogBtn).performClick() }
-        compose.waitFor { dialogText()?.startsWith("Log file is larger than the allowed 1 KB") == true }
-        shell.onActivity { (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick() }
+        compose.shownDialog { it.contentView?.text?.startsWith("Log file is larger than the allowed 1 KB") == true }.press(DialogAction.POSITIVE)
 
         backend.stub.setMaxLogSizeLimit(101, 5000)
         shell.onActivity { it.findViewById<android.view.View>(R.id.uploadLogBtn).performClick() }
-        compose.waitFor { dialogText()?.contains("Reference number: LOG-") == true }
+        val done = compose.shownDialog { it.contentView?.text?.contains("Reference number: LOG-") == true }
         @Suppress("UNCHECKED_CAST")
         val upload = (backend.stub.snapshot()["uploads"] as List<Map<String, Any?>>).single { it["uploaded"] == true }
-        assertTrue(dialogText()!!.contains(upload["reference_number"] as String))
+        assertTrue(done.contentView!!.text.contains(upload["reference_number"] as String))
         assertTrue((upload["content"] as String).contains("upload-marker line 59 of the test's log"))
         fun row() = shell.activity().findViewById<RecyclerView>(R.id.recentLogsRecycler)
             .findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.refNumberTv)?.text
@@ -80,9 +76,8 @@ class LogsTest {
     @Test
     fun viewerShowsSendsAndClears() = compose.signedIn { shell ->
         logLines("viewer-marker", 3)
-        shell.onActivity { shell.navController().navigate(R.id.logsAlertDialog) }
-        fun dialog() = shell.activity().supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
-            .childFragmentManager.fragments.filterIsInstance<LogsAlertDialog>().firstOrNull()
+        shell.onActivity { it.navHost().navController.navigate(R.id.logsAlertDialog) }
+        fun dialog() = shell.activity().navHost().childFragmentManager.fragments.filterIsInstance<LogsAlertDialog>().firstOrNull()
         fun web() = dialog()?.view?.findViewById<WebView>(R.id.logsWebView)
         compose.waitFor { web()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("viewer-marker line 2 ") == true }
 

@@ -8,12 +8,14 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
+import com.ralvafen.ralvafen.testing.chooseInDrawer
 import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.currentScreen
-import com.ralvafen.ralvafen.testing.navController
+import com.ralvafen.ralvafen.testing.navHost
 import com.ralvafen.ralvafen.testing.nextStartedActivity
-import com.ralvafen.ralvafen.testing.openDrawerItem
+import com.ralvafen.ralvafen.testing.shownDialog
 import com.ralvafen.ralvafen.testing.signedIn
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.trainingdocuments.item.TrainingDocumentItemFragment
@@ -27,7 +29,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Training documents (list, open one as PDF, a failed download) and the training video, from the drawer. */
@@ -38,7 +39,7 @@ class TrainingTest {
 
     @Test
     fun documentOpensAsPdf() = compose.signedIn { shell ->
-        compose.openDrawerItem(shell, R.id.trainingDocumentsListFragment)
+        compose.chooseInDrawer(shell.activity(), R.id.trainingDocumentsListFragment)
         fun title(i: Int) = shell.activity().findViewById<RecyclerView>(R.id.trainingDocsRecyclerView)
             ?.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<Button>(R.id.supportDocTitle)
         compose.waitFor { title(1)?.text == "Troubleshooting video calls" }
@@ -54,17 +55,15 @@ class TrainingTest {
         // A document the server no longer has: the error is told and the list comes back.
         shell.onActivity {
             it.onBackPressed()
-            shell.navController().navigate(TrainingDocumentsListFragmentDirections.actionDocsListFragmentToDocsItemFragment(backend.url + "/files/gone.pdf", "Gone"))
+            it.navHost().navController.navigate(TrainingDocumentsListFragmentDirections.actionDocsListFragmentToDocsItemFragment(backend.url + "/files/gone.pdf", "Gone"))
         }
         compose.waitFor { shell.currentScreen() is TrainingDocumentsListFragment && ShadowToast.getTextOfLatestToast() == "Unable to open selected document" }
     }
 
     @Test
     fun videoPlaysTheProfileUrl() = compose.signedIn { shell ->
-        compose.openDrawerItem(shell, R.id.trainingVideoActivity)
-        var video: android.content.Intent? = null
-        compose.waitFor { nextStartedActivity()?.also { video = it } != null }
-        ActivityScenario.launch<TrainingVideoActivity>(video!!).use { screen ->
+        compose.chooseInDrawer(shell.activity(), R.id.trainingVideoActivity)
+        ActivityScenario.launch<TrainingVideoActivity>(compose.started(TrainingVideoActivity::class.java)).use { screen ->
             val player = screen.activity().findViewById<PlayerView>(R.id.playerView).player!!
             assertEquals(backend.url + "/files/training-video.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
             screen.onActivity { it.findViewById<android.view.View>(R.id.exo_close).performClick() }
@@ -76,9 +75,8 @@ class TrainingTest {
     @Test
     fun noVideoUrlSaysSo() = compose.signedIn("bob", "Bob-pass-2") { _ ->
         ActivityScenario.launch(TrainingVideoActivity::class.java).use { screen ->
-            compose.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val text = compose.shownDialog().contentView!!.text.toString()
             assertEquals(null, screen.activity().findViewById<PlayerView>(R.id.playerView).player)
-            val text = (ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog).contentView!!.text.toString()
             assertEquals("Video has failed to load. Please contact your system administrator.", text)
         }
     }

@@ -3,14 +3,14 @@ package com.ralvafen.ralvafen.start
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.ralvafen.ralvafen.testing.BackendRule
 import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.launcherIntent
-import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.shown
 import com.ralvafen.ralvafen.testing.signIn
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.login.LoginActivity
@@ -35,13 +35,11 @@ class StartApp {
     @Test
     fun start() {
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use { login ->
-            compose.waitFor { compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitFor { compose.shown("Continue") }
             save(login.activity(), "1-login")
             compose.signIn("alice", "Alice-pass-1")
-            var main: android.content.Intent? = null
-            compose.waitFor { nextStartedActivity()?.also { main = it } != null }
-            ActivityScenario.launch<MainActivity>(main!!).use { shell ->
-                compose.waitFor { compose.onAllNodes(hasText("Spanish")).fetchSemanticsNodes().isNotEmpty() }
+            ActivityScenario.launch<MainActivity>(compose.started(MainActivity::class.java)).use { shell ->
+                compose.waitFor { compose.shown("Spanish") }
                 save(shell.activity(), "2-languages")
             }
         }

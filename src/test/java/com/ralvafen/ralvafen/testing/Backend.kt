@@ -56,25 +56,29 @@ fun nextStartedActivity(): Intent? = shadowOf(ApplicationProvider.getApplication
 fun launcherIntent(): Intent = context().packageManager.getLaunchIntentForPackage(context().packageName)!!
 
 /**
- * Waits until [done] holds, running the main looper and Compose's frame clock at about real time
- * (network answers arrive on other threads; frames and timers need the clocks to move).
+ * Waits until [done] holds, running the main looper and Compose's frame clock [stepMillis] per 20 ms,
+ * about real time by default (network answers arrive on other threads; frames and timers need the
+ * clocks to move).
  */
-fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, stepMillis: Long = 20, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        mainClock.advanceTimeBy(20)
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        mainClock.advanceTimeBy(stepMillis)
+        ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS)
         Thread.sleep(20)
     }
 }
 
+/** Whether a node with [text] is on screen. */
+fun ComposeTestRule.shown(text: String) = onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
 /** Signs in on the login screen as a user would: username, Continue, password, Sign in. */
 fun ComposeTestRule.signIn(username: String, password: String, keepMeSignedIn: Boolean = false) {
-    waitUntil(10_000) { onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(10_000) { shown("Continue") }
     onNodeWithText("Username").performTextInput(username)
     onNodeWithText("Continue").performClick()
-    waitUntil(10_000) { onAllNodes(hasText("Password")).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(10_000) { shown("Password") }
     onNodeWithText("Password").performTextInput(password)
     if (keepMeSignedIn) onNodeWithText("Keep me signed in").performClick()
     onNodeWithText("Sign in").performClick()

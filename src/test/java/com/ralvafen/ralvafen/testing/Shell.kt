@@ -1,9 +1,9 @@
 package com.ralvafen.ralvafen.testing
 
 import android.app.Dialog
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.core.view.GravityCompat
+import androidx.fragment.app.Fragment
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.navigation.NavigationView
@@ -17,17 +17,22 @@ import com.ralvafen.ralvafen.ui.login.LoginActivity
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Signs in as alice from the launcher and runs [block] on the MainActivity the app starts, once
- * the languages screen shows its buttons.
+ * Signs in from the launcher and runs [block] on the MainActivity the app starts, once the
+ * languages screen shows its buttons; [before] runs before that activity starts.
  */
-fun ComposeTestRule.signedInShell(before: () -> Unit = {}, block: (ActivityScenario<MainActivity>) -> Unit) {
+fun ComposeTestRule.signedIn(
+    user: String = "alice",
+    password: String = "Alice-pass-1",
+    before: () -> Unit = {},
+    block: (ActivityScenario<MainActivity>) -> Unit
+) {
     ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
-        signIn("alice", "Alice-pass-1")
+        signIn(user, password)
         val main = started(MainActivity::class.java)
         before()
         ActivityScenario.launch<MainActivity>(main).use { shell ->
-            waitFor { shell.activity().navHost().childFragmentManager.primaryNavigationFragment is LanguagesFragment }
-            waitUntil(10_000) { onAllNodes(hasText("Spanish")).fetchSemanticsNodes().isNotEmpty() }
+            waitFor { shell.currentScreen() is LanguagesFragment }
+            waitUntil(10_000) { shown("Spanish") }
             block(shell)
         }
     }
@@ -35,10 +40,13 @@ fun ComposeTestRule.signedInShell(before: () -> Unit = {}, block: (ActivityScena
 
 fun MainActivity.navHost() = supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
 
-/** The material dialog showing now, once [ComposeTestRule.waitFor] finds one. */
-fun ComposeTestRule.shownDialog(): MaterialDialog {
+/** The fragment the nav host shows. */
+fun ActivityScenario<MainActivity>.currentScreen(): Fragment? = activity().navHost().childFragmentManager.primaryNavigationFragment
+
+/** The material dialog showing now (the last one that [where] accepts), once [ComposeTestRule.waitFor] finds one. */
+fun ComposeTestRule.shownDialog(where: (MaterialDialog) -> Boolean = { true }): MaterialDialog {
     var d: Dialog? = null
-    waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it is MaterialDialog }.also { d = it } != null }
+    waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it is MaterialDialog && where(it) }.also { d = it } != null }
     return d as MaterialDialog
 }
 
@@ -51,10 +59,15 @@ fun ComposeTestRule.started(cls: Class<*>): android.content.Intent {
 
 fun MaterialDialog.press(action: DialogAction) = getActionButton(action).performClick()
 
-/** Picks [item] in the drawer as a user would: opens it, taps the item, lets it slide shut (frames move it). */
+/**
+ * Picks [item] in the drawer as a user would: opens it, taps the item once it is shown (items
+ * follow the profile), lets it slide shut (frames move it).
+ */
 fun ComposeTestRule.chooseInDrawer(main: MainActivity, item: Int) {
     val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
     drawer.openDrawer(GravityCompat.START, false)
-    main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+    val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
+    waitFor { menu.findItem(item).isVisible }
+    menu.performIdentifierAction(item, 0)
     waitFor { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.START) }
 }

@@ -1,10 +1,11 @@
 package com.mivotor.fcsdk.android.impl
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.mivotor.fcsdk.android.uc.UCFactory
 import com.mivotor.fcsdk.android.uc.UCListener
 import com.ralvafen.ralvafen.testing.GatewayRule
 import com.ralvafen.ralvafen.testing.context
-import com.ralvafen.ralvafen.testing.waitLooper
+import com.ralvafen.ralvafen.testing.waitFor
 import java.net.URI
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ServerMessageTransportTest {
     @get:Rule val gateway = GatewayRule()
+    @get:Rule val compose = createEmptyComposeRule()
 
     @Test
     fun longMessagesTravelInOrderedParts() {
@@ -31,10 +33,10 @@ class ServerMessageTransportTest {
             override fun onTransportFailed() {}
         })
         transport.open()
-        waitLooper { opened }
+        compose.waitFor { opened }
         val id = "s".repeat(1200)
         transport.sendServerMessage(JSONObject().put("type", "SESSION_START").put("sessionId", id))
-        waitLooper { received.any { it.getString("type") == "SESSION_STARTED" } }
+        compose.waitFor { received.any { it.getString("type") == "SESSION_STARTED" } }
         // Over 1000 characters: parts 1/3, 2/3 and 3/3 of at most 500.
         assertEquals(listOf("1/3", "2/3", "3/3"), gateway.stub.frames().map { JSONObject(it).let { p -> "${p["multipartID"]}/${p["finalMultipartID"]}" } })
 
@@ -45,7 +47,7 @@ class ServerMessageTransportTest {
         part(1, 3, "{\"type\":\"B\",\"x\":\"") // part 1 starts again
         part(2, 3, "y")
         part(3, 3, "\"}")
-        waitLooper { received.any { it.getString("type") == "B" } }
+        compose.waitFor { received.any { it.getString("type") == "B" } }
         assertEquals(listOf("SESSION_STARTED", "B"), received.map { it.getString("type") })
         assertEquals("y", received.last().getString("x"))
         transport.close()
@@ -64,11 +66,11 @@ class ServerMessageTransportTest {
             override fun onSystemFailure() {}
         })!!
         uc.startSession()
-        waitLooper { "started" in events }
+        compose.waitFor { "started" in events }
         gateway.stub.dropConnections()
-        waitLooper { "back" in events }
+        compose.waitFor { "back" in events }
         gateway.stub.stop()
-        waitLooper(stepMillis = 500) { "lost" in events }
+        compose.waitFor(stepMillis = 500) { "lost" in events }
         assertEquals(listOf("started", "retry 1 500", "back", "retry 1 500", "retry 2 1000", "retry 3 2000",
             "retry 4 4000", "retry 5 4000", "retry 6 4000", "retry 7 4000", "lost"), events)
     }

@@ -6,6 +6,7 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.view.ContextThemeWrapper
 import android.view.View
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.mivotor.fcsdk.android.phone.Call
 import com.mivotor.fcsdk.android.phone.Phone
 import com.mivotor.fcsdk.android.phone.VideoSurface
@@ -13,7 +14,7 @@ import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.testing.GatewayRule
 import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.context
-import com.ralvafen.ralvafen.testing.waitLooper
+import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.view.widgets.DialPadWidget
 import com.ralvafen.stele.androidlibrary.data.entity.UserLeg
 import org.junit.Assert.assertEquals
@@ -29,6 +30,7 @@ import org.webrtc.VideoFrame
 @RunWith(RobolectricTestRunner::class)
 class CafeXManagerTest {
     @get:Rule val gateway = GatewayRule()
+    @get:Rule val compose = createEmptyComposeRule()
     private var incoming: Call? = null
     private var created: Call? = null
     private var phone: Phone? = null
@@ -51,7 +53,7 @@ class CafeXManagerTest {
     private fun outgoingCall(manager: CafeXManager): Call {
         gateway.stub.addParty("sip:cv-1@sip.stub.local")
         manager.initializeUCAndCallUser("media-out", UserLeg("cv-1@sip.stub.local", "CV"))
-        waitLooper { created != null }
+        compose.waitFor { created != null }
         return created!!
     }
 
@@ -59,12 +61,12 @@ class CafeXManagerTest {
     fun incomingCallIsAnswered() {
         val manager = manager()
         manager.initializeUC("media-in")
-        waitLooper { gateway.stub.isConnected("media-in") }
+        compose.waitFor { gateway.stub.isConnected("media-in") }
         val id = gateway.stub.placeCall("media-in", "terp1", "Tina Terp")
-        waitLooper { incoming != null }
+        compose.waitFor { incoming != null }
         assertEquals("terp1", incoming!!.remoteAddress)
         manager.answerCall(incoming!!, UserLeg("sip:in-2@sip.stub.local", "IN"))
-        waitLooper { created == incoming }
+        compose.waitFor { created == incoming }
         assertEquals("ANSWERED", gateway.stub.call(id)!!["status"])
     }
 
@@ -83,7 +85,7 @@ class CafeXManagerTest {
         pad.setCallObject(call)
         pad.findViewById<View>(R.id.btn1).performClick()
         pad.findViewById<View>(R.id.btnPound).performClick()
-        waitLooper { gateway.stub.call(call.callId)!!["dtmf"] == "1#" }
+        compose.waitFor { gateway.stub.call(call.callId)!!["dtmf"] == "1#" }
     }
 
     @Test
@@ -98,16 +100,16 @@ class CafeXManagerTest {
         outgoingCall(manager)
         val preview = Preview()
         phone!!.setPreviewView(preview)
-        waitLooper { preview.color == FRONT }
+        compose.waitFor { preview.color == FRONT }
         manager.toggleCamera(true)
-        waitLooper { preview.color == BACK }
+        compose.waitFor { preview.color == BACK }
         manager.enableLocalVideo(false)
         Thread.sleep(200)
         val frames = preview.frames
         Thread.sleep(300)
         assertEquals(frames, preview.frames)
         manager.enableLocalVideo(true)
-        waitLooper { preview.frames > frames }
+        compose.waitFor { preview.frames > frames }
     }
 
     @Test
@@ -115,7 +117,7 @@ class CafeXManagerTest {
         val manager = manager()
         val call = outgoingCall(manager)
         manager.endAllCalls(true)
-        waitLooper { gateway.stub.isEnded("media-out") }
+        compose.waitFor { gateway.stub.isEnded("media-out") }
         assertEquals("ENDED", gateway.stub.call(call.callId)!!["status"])
         assertEquals(false, gateway.stub.isConnected("media-out"))
         assertEquals(emptyList<Call>(), phone!!.currentCalls)
