@@ -105,12 +105,15 @@ public final class BackendStub {
     }
 
     public void stop() throws IOException {
+        MockWebServer stopping;
         synchronized (lock) {
             hub.stop();
-            if (server != null) server.shutdown();
+            stopping = server;
             server = null;
             store = null;
         }
+        // Outside the lock: requests still being dispatched take it to answer (503, stopping).
+        if (stopping != null) stopping.shutdown();
     }
 
     public String baseUrl() {
