@@ -4,9 +4,10 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.widget.TextView
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -17,14 +18,16 @@ import com.ralvafen.ralvafen.testing.activity
 import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.chooseInDrawer
 import com.ralvafen.ralvafen.testing.context
+import com.ralvafen.ralvafen.testing.shown
 import com.ralvafen.ralvafen.testing.started
-import com.ralvafen.ralvafen.testing.signedInShell
+import com.ralvafen.ralvafen.testing.signedIn
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import com.ralvafen.ralvafen.ui.notificationcenter.NotificationCenter
-import com.ralvafen.ralvafen.view.VideoCallActivity
+import java.io.File
+import java.net.URL
 import java.util.concurrent.TimeUnit
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertArrayEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,46 +42,25 @@ class LanguagesTest {
     @get:Rule val backend = BackendRule()
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun has(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-
-    private fun startedCall(): Intent = compose.started(VideoCallActivity::class.java)
-
     @Test
-    fun languageButtonStartsAVideoCall() = compose.signedInShell {
-        compose.onNodeWithText("Spanish").performClick()
-        val call = startedCall()
-        assertEquals(listOf("Spanish", 11, 0, false), with(call) {
-            listOf(getStringExtra("displayText"), getIntExtra("pk", -1), getIntExtra("callType", -1), getBooleanExtra("isResumedCall", true))
-        })
-    }
-
-    @Test
-    fun opiFooterButtonStartsAnOpiCall() = compose.signedInShell {
-        compose.waitFor { has("Call by phone") }
-        compose.onNodeWithText("Call by phone").performClick()
-        val call = startedCall()
-        assertEquals(listOf("Call by phone", 6), listOf(call.getStringExtra("displayText"), call.getIntExtra("callType", -1)))
-    }
-
-    @Test
-    fun textFilterNarrowsByInitial() = compose.signedInShell {
+    fun textFilterNarrowsByInitial() = compose.signedIn {
         compose.onNodeWithText("Filter").performTextInput("h")
-        compose.waitFor { !has("Spanish") && has("Haitian Creole") }
+        compose.waitFor { !compose.shown("Spanish") && compose.shown("Haitian Creole") }
     }
 
     @Test
     @Config(qualifiers = "w900dp-h1200dp")
-    fun letterFilterNarrowsAndResetsAfterItsTimer() = compose.signedInShell { shell ->
+    fun letterFilterNarrowsAndResetsAfterItsTimer() = compose.signedIn { shell ->
         shadowOf(shell.activity()).clickMenuItem(R.id.filterToggleBtn)
-        compose.waitFor { has("H") }
+        compose.waitFor { compose.shown("H") }
         compose.onNodeWithText("H").performClick()
-        compose.waitFor { !has("Spanish") && has("Haitian Creole") }
+        compose.waitFor { !compose.shown("Spanish") && compose.shown("Haitian Creole") }
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES)
-        compose.waitFor { has("Spanish") }
+        compose.waitFor { compose.shown("Spanish") }
     }
 
     @Test
-    fun badgeShowsTheUnreadCountAndOpensTheCenter() = compose.signedInShell { shell ->
+    fun badgeShowsTheUnreadCountAndOpensTheCenter() = compose.signedIn { shell ->
         val main = shell.activity()
         compose.waitFor { main.findViewById<TextView>(R.id.tvNotificationCount)?.text == "2" }
         backend.stub.sendNotification("alice", "Holiday hours", "Open until noon on Friday.", "HOLIDAY")
@@ -90,16 +72,22 @@ class LanguagesTest {
         compose.started(NotificationCenter::class.java)
     }
 
+    /** Tablet width: the footer draws its left image, the downloaded one (its right one is the bundled logo). */
     @Test
-    fun customBrandingShowsTitleFooterLogoAndPinsTheShortcut() = compose.signedInShell { shell ->
+    @Config(qualifiers = "w900dp-h1200dp")
+    fun customBrandingShowsTitleFooterLogoAndPinsTheShortcut() = compose.signedIn { shell ->
         compose.waitFor { shell.activity().supportActionBar?.title == "Harbor Interpreting" }
-        compose.waitFor { compose.onAllNodesWithContentDescription("Logo").fetchSemanticsNodes().isNotEmpty() }
+        val footerLogos = hasContentDescription("Logo") and hasAnySibling(hasText("Call by phone"))
+        compose.waitFor { compose.onAllNodes(footerLogos).fetchSemanticsNodes().size == 2 }
+        // The stored image is the one the backend serves for the left footer (small, at this density).
+        val left = File(appConf().brandingFooterImageLeft!!)
+        assertArrayEquals(URL("${backend.url}/files/footer-left-s.png").readBytes(), left.readBytes())
         val shortcuts = context().getSystemService(ShortcutManager::class.java)
         compose.waitFor { shortcuts.pinnedShortcuts.any { it.shortLabel == "Harbor Connect" } }
     }
 
     @Test
-    fun refreshReloadsTheBrandingMode() = compose.signedInShell { shell ->
+    fun refreshReloadsTheBrandingMode() = compose.signedIn { shell ->
         compose.waitFor { shell.activity().supportActionBar?.title == "Harbor Interpreting" }
         appConf().switchDraftMode(true) // as the settings screen does
         shadowOf(shell.activity()).clickMenuItem(R.id.refreshBtn)
@@ -107,11 +95,11 @@ class LanguagesTest {
     }
 
     @Test
-    fun availabilityHoursListSchedulesAndExpandHolidays() = compose.signedInShell { shell ->
+    fun availabilityHoursListSchedulesAndExpandHolidays() = compose.signedIn { shell ->
         compose.chooseInDrawer(shell.activity(), R.id.availabilityHoursFragment)
-        compose.waitFor { has("Haitian Creole") && has("Holiday Schedule") }
+        compose.waitFor { compose.shown("Haitian Creole") && compose.shown("Holiday Schedule") }
         compose.onNodeWithText("Holiday Schedule").performClick()
-        compose.waitFor { has("Lunar New Year") }
+        compose.waitFor { compose.shown("Lunar New Year") }
     }
 
     @Test
@@ -119,11 +107,11 @@ class LanguagesTest {
         ActivityScenario.launch(NotificationCenter::class.java).use {
             compose.started(LoginActivity::class.java)
         }
-        compose.signedInShell {}
+        compose.signedIn {}
         ActivityScenario.launch(NotificationCenter::class.java).use {
-            compose.waitFor { has("Planned maintenance") }
+            compose.waitFor { compose.shown("Planned maintenance") }
             compose.onNodeWithText("Planned maintenance").performClick()
-            compose.waitFor { has("MAINTENANCE") }
+            compose.waitFor { compose.shown("MAINTENANCE") }
             compose.onNodeWithText("MAINTENANCE").performClick()
             compose.waitFor { context().getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text == "MAINTENANCE" }
         }

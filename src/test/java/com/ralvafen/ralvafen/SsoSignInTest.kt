@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,6 +18,8 @@ import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.context
 import com.ralvafen.ralvafen.testing.launcherIntent
 import com.ralvafen.ralvafen.testing.nextStartedActivity
+import com.ralvafen.ralvafen.testing.shown
+import com.ralvafen.ralvafen.testing.started
 import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.login.LoginActivity
@@ -60,12 +61,10 @@ class SsoSignInTest {
 
     /** Enters sam at the username stage; returns the authorization request the app started for a result. */
     private fun startSso(): Intent {
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Continue")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.shown("Continue") }
         compose.onNodeWithText("Username").performTextInput("sam")
         compose.onNodeWithText("Continue").performClick()
-        var started: Intent? = null
-        compose.waitFor { nextStartedActivity()?.also { started = it } != null }
-        return started!!
+        return compose.started(AuthorizationManagementActivity::class.java)
     }
 
     /** AppAuth runs the request: it opens the browser, which then covers it; returns the page the browser opens. */
@@ -93,11 +92,9 @@ class SsoSignInTest {
             Robolectric.buildActivity(RedirectUriReceiverActivity::class.java, view).create()
             flow.newIntent(nextStartedActivity()).restart().resume()
             login.receive(auth)
-            var main: Intent? = null
-            compose.waitFor { nextStartedActivity()?.also { main = it } != null }
             // The shell's languages come with the bearer token the code was redeemed for.
-            ActivityScenario.launch<MainActivity>(main!!).use {
-                compose.waitUntil(10_000) { compose.onAllNodes(hasText("French")).fetchSemanticsNodes().isNotEmpty() }
+            ActivityScenario.launch<MainActivity>(compose.started(MainActivity::class.java)).use {
+                compose.waitUntil(10_000) { compose.shown("French") }
                 // An expired access token is refreshed and the request sent again (here: the push token's).
                 backend.stub.expireAccessTokens("sam")
                 Robolectric.buildService(FcmListenerService::class.java).create().get().onNewToken("sam-device")
@@ -114,7 +111,7 @@ class SsoSignInTest {
             openBrowser(auth)
             flow.restart().resume()
             login.receive(auth)
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("User cancelled flow")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(10_000) { compose.shown("User cancelled flow") }
             assertNull(nextStartedActivity())
             assertFalse(appConf().isUserLogin)
         }

@@ -6,6 +6,7 @@ import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.View
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.mivotor.fcsdk.android.phone.Call
 import com.mivotor.fcsdk.android.phone.Phone
 import com.mivotor.fcsdk.android.phone.VideoSurface
@@ -14,7 +15,7 @@ import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.testing.GatewayRule
 import com.ralvafen.ralvafen.testing.appConf
 import com.ralvafen.ralvafen.testing.context
-import com.ralvafen.ralvafen.testing.waitLooper
+import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.view.widgets.DialPadWidget
 import com.ralvafen.stele.androidlibrary.data.entity.UserLeg
 import java.util.concurrent.CopyOnWriteArrayList
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 @RunWith(RobolectricTestRunner::class)
 class CafeXManagerTest {
     @get:Rule val gateway = GatewayRule()
+    @get:Rule val compose = createEmptyComposeRule()
     private var created: Call? = null
     private var createdLeg: UserLeg? = null
     private var phone: Phone? = null
@@ -54,7 +56,7 @@ class CafeXManagerTest {
     private fun outgoingCall(manager: CafeXManager): Call {
         gateway.stub.addParty("sip:cv-1@sip.stub.local")
         manager.initializeUCAndCallUser("media-out", UserLeg("cv-1@sip.stub.local", "CV"))
-        waitLooper { created != null }
+        compose.waitFor { created != null }
         return created!!
     }
 
@@ -72,7 +74,7 @@ class CafeXManagerTest {
         pad.setCallObject(call)
         pad.findViewById<View>(R.id.btn1).performClick()
         pad.findViewById<View>(R.id.btnPound).performClick()
-        waitLooper { gateway.stub.call(call.callId)!!["dtmf"] == "1#" }
+        compose.waitFor { gateway.stub.call(call.callId)!!["dtmf"] == "1#" }
     }
 
     @Test
@@ -100,7 +102,7 @@ class CafeXManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<Point>(), sizes)
         manager.enableLocalVideo(true)
-        waitLooper { sizes.isNotEmpty() }
+        compose.waitFor { sizes.isNotEmpty() }
     }
 
     @Test
@@ -108,7 +110,7 @@ class CafeXManagerTest {
         val manager = manager()
         val call = outgoingCall(manager)
         manager.endAllCalls(true)
-        waitLooper { gateway.stub.isEnded("media-out") }
+        compose.waitFor { gateway.stub.isEnded("media-out") }
         assertEquals("ENDED", gateway.stub.call(call.callId)!!["status"])
         assertEquals(false, gateway.stub.isConnected("media-out"))
         assertEquals(emptyList<Call>(), phone!!.currentCalls)
