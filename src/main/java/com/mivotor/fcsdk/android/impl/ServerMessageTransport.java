@@ -176,8 +176,7 @@ public class ServerMessageTransport implements WebSocketClient.Listener {
 
     // Send the message
     String messageString = message.toString();
-    // Each wrapped part comes back through this method, so it also needs the connected-socket
-    // checks above.
+    // Wrapped parts are sent directly on the socket, after the connected-socket checks above.
     if (messageString.length() > MULTIPART_MESSAGE_MINIMUM_SIZE) {
       sendMultipartServerMessage(messageString);
     } else {
@@ -208,7 +207,7 @@ public class ServerMessageTransport implements WebSocketClient.Listener {
     int key = 1;
     int length = subStrings.size();
     for (String s : subStrings) {
-      sendServerMessage(ServerMessageBuilder.createMultipartMessage(key++, length, s));
+      webSocket.send(ServerMessageBuilder.createMultipartMessage(key++, length, s).toString());
     }
   }
 
