@@ -166,6 +166,10 @@ public class UCImpl extends ServerMessageListenerTargetImpl<UCListener> implemen
     if (!sessionWanted) {
       return;
     }
+    if (!sessionStarted) {
+      sessionWanted = false;
+      getServerMessageManager().close();
+    }
     for (UCListener l : getListeners()) {
       if (sessionStarted) {
         l.onConnectionLost();
