@@ -108,6 +108,16 @@ public enum LocalMediaManager implements CameraSettings {
             // The flag is passed as useFrontCamera, so true asks for a front-facing camera.
             mVideoCapturer = createCapturer(firstTime);
             Log.d(TAG, "mVideoCapturer = " + mVideoCapturer);
+            PeerConnectionFactory factory = PeerConnectionFactoryManager.INSTANCE.getFactory();
+            if(surfaceTextureHelper != null){
+                surfaceTextureHelper.dispose();
+            }
+            if(mVideoSource != null){
+                mVideoSource.dispose();
+            }
+            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", PhoneImpl.getEglBase().getEglBaseContext());
+            mVideoSource = factory.createVideoSource(false);
+            mVideoCapturer.initialize(surfaceTextureHelper, mContext, mVideoSource.getCapturerObserver());
             if(mLocalVideoSurface instanceof VideoSurfaceImpl)
                 ((VideoSurfaceImpl) mLocalVideoSurface).setMirrorInternal(mUsingFrontCamera);
         }
@@ -126,6 +136,12 @@ public enum LocalMediaManager implements CameraSettings {
             Log.d(TAG, "mVideoCapturer = " + mVideoCapturer);
             // The helper and the source must exist before initialize, which takes both the helper
             // and the source's observer.
+            if(surfaceTextureHelper != null){
+                surfaceTextureHelper.dispose();
+            }
+            if(mVideoSource != null){
+                mVideoSource.dispose();
+            }
             surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", PhoneImpl.getEglBase().getEglBaseContext());
             mVideoSource = factory.createVideoSource(false);
             mVideoCapturer.initialize(surfaceTextureHelper, mContext, mVideoSource.getCapturerObserver());
@@ -346,6 +362,9 @@ public enum LocalMediaManager implements CameraSettings {
         // Sending with no track adds one. Not sending removes only the first track.
         if (audioDirection.isSending()) {
             if (localAudioTracks.isEmpty()) {
+                if (mAudioSource != null) {
+                    mAudioSource.dispose();
+                }
                 mAudioSource = factory.createAudioSource(new MediaConstraints());
                 AudioTrack localAudioTrack =
                         factory.createAudioTrack(AUDIO_TRACK, mAudioSource);
