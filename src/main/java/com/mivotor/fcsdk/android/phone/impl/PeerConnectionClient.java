@@ -273,7 +273,9 @@ class PeerConnectionClient implements PeerConnection.Observer {
             mLocalMediaManager.disposeVideoCapturer();
         } else {
             Log.i(TAG, "There is still an ongoing call");
-            mPeerConnection.removeStream(stream);
+            if (stream != null) {
+                mPeerConnection.removeStream(stream);
+            }
             mPeerConnection.dispose();
             mPeerConnection = null;
         }
@@ -295,7 +297,9 @@ class PeerConnectionClient implements PeerConnection.Observer {
                 mCall.updateStatusAndCallback();
             }
         } else if (newState == PeerConnection.IceConnectionState.FAILED) {
-            mCall.onIceConnectionFailure();
+            if (mCall != null) {
+                mCall.onIceConnectionFailure();
+            }
         }
     }
 
