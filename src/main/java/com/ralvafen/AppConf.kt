@@ -222,9 +222,9 @@ class AppConf (applicationContext: Context){
     fun saveStatusText(status: String?, statusMessage : String?) {
         val map = sharedPreferences?.getString(KEY_STATUS_MESSAGE_MAP, null)
 
-        // Nothing is written unless a map string is already stored and both arguments are
+        // Nothing is written unless both arguments are
         // non-null.
-        if (status != null && statusMessage != null && map != null) {
+        if (status != null && statusMessage != null) {
             val moshi = Moshi.Builder().build()
             // MutableMap and Map both map to java.util.Map here, so the adapter reads and writes a
             // plain JSON object of strings.
@@ -233,7 +233,7 @@ class AppConf (applicationContext: Context){
 
             // The parsed map is copied into a mutable one before the entry is added. A JSON null
             // becomes an empty map, and an existing entry for the same status is replaced.
-            val dictMapFromJson = jsonAdapter.fromJson(map)?.toMutableMap() ?: mutableMapOf()
+            val dictMapFromJson = map?.let { jsonAdapter.fromJson(it) }?.toMutableMap() ?: mutableMapOf()
             dictMapFromJson[status] = statusMessage
 
             sharedPreferences?.edit()
