@@ -33,6 +33,9 @@ class PersistentCookieStore(
      */
     private val persisted = LinkedHashMap<String, Pair<URI?, HttpCookie>>()
 
+    /** Absolute expiry in milliseconds (-1 for session cookies), by the same key. Guarded by this. */
+    private val expiries = HashMap<String, Long>()
+
     init {
         load()
     }
@@ -45,6 +48,8 @@ class PersistentCookieStore(
             persisted.remove(keyOf(cookie))
         } else {
             persisted[keyOf(cookie)] = Pair(uri, cookie)
+            expiries[keyOf(cookie)] =
+                if (cookie.maxAge < 0) -1L else System.currentTimeMillis() + cookie.maxAge * 1000L
         }
         save()
     }
@@ -127,7 +132,7 @@ class PersistentCookieStore(
             json.put("httpOnly", cookie.isHttpOnly)
             json.put("version", cookie.version)
             // Session cookies (max-age -1) are kept as such; others keep their absolute expiry.
-            json.put("expiresAt", if (cookie.maxAge < 0) -1L else now + cookie.maxAge * 1000L)
+            json.put("expiresAt", expiries[keyOf(cookie)] ?: if (cookie.maxAge < 0) -1L else now + cookie.maxAge * 1000L)
             array.put(json)
         }
         return array.toString()
@@ -155,6 +160,7 @@ class PersistentCookieStore(
                     val uri = json.optStringOrNull("uri")?.let { URI(it) }
                     memoryStore.add(uri, cookie)
                     persisted[keyOf(cookie)] = Pair(uri, cookie)
+                    expiries[keyOf(cookie)] = expiresAt
                 } catch (e: Exception) {
                     Timber.e(e, "Skipped a stored cookie that could not be read")
                 }
