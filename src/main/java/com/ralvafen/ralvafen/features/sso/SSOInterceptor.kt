@@ -21,13 +21,14 @@ class SSOInterceptor(private val appAuthHandler: AppAuthHandler, private val app
         }
 
         // A missing token becomes "", which counts as blank and skips the direct retry below.
-        val originalBearerToken = appConf.bearerToken ?: ""
+        var originalBearerToken = appConf.bearerToken ?: ""
 
         val accessToken = appAuthHandler.appAuthState.accessToken
         // Refreshes ahead of time only when a token exists. runBlocking holds this OkHttp thread
         // until the refresh ends.
         if (!accessToken.isNullOrEmpty() && appAuthHandler.appAuthState.needsTokenRefresh) {
             runBlocking { appAuthHandler.refreshAccessTokens() }
+            originalBearerToken = appAuthHandler.appAuthState.accessToken ?: ""
         }
 
         val newRequest = newRequestWithAccessToken(chain.request(), originalBearerToken)
