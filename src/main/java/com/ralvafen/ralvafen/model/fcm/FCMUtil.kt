@@ -61,7 +61,7 @@ class FCMUtil @Inject constructor(
                     "All Notifications")
                 NotificationUtils.registerNotificationChannel(
                     context,
-                    "stratusNotificationsChannel",
+                    "stratusAnnouncementsChannel",
                     "Announcement notifications")
             }, {
                 // Regist fails
@@ -193,7 +193,7 @@ class FCMUtil @Inject constructor(
             )
             .setSmallIcon(R.drawable.icon_noti)
             .setDefaults(Notification.DEFAULT_SOUND)
-            .setPriority(NotificationManager.IMPORTANCE_HIGH)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
         val notification = builder.build()
@@ -210,7 +210,7 @@ class FCMUtil @Inject constructor(
         var notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val channelId = "stratusNotificationsChannel"
+        val channelId = "stratusAnnouncementsChannel"
 
         val intent = Intent(context, LoginActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -229,7 +229,7 @@ class FCMUtil @Inject constructor(
                 NotificationCompat.BigTextStyle().setBigContentTitle(title)
             )
             .setSmallIcon(R.drawable.icon_noti)
-            .setPriority(NotificationManager.IMPORTANCE_HIGH)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
             .build()
@@ -262,7 +262,7 @@ class FCMUtil @Inject constructor(
         val notification = NotificationCompat.Builder(context, channelId)
             .setContentText(message)
             .setSmallIcon(R.drawable.icon_noti)
-            .setPriority(NotificationManager.IMPORTANCE_HIGH)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
             .build()
