@@ -107,7 +107,7 @@ class CustomBrandingItemsStore(private val appConf: AppConf,
                 .flatMapIterable { it }
                 .map { (key, value) -> Pair(key, pickImageVersion(value)) }
                 .flatMap { (key, url) ->
-                    if (url == null) return@flatMap null else {
+                    if (url == null) return@flatMap Observable.empty<AbstractMap.SimpleEntry<BrandingItemViewKey, String>>() else {
                         return@flatMap repository.downloadFileByUrlRx(url)
                                 .flatMap { saveToDiskRx(it, url) }
                                 .map { AbstractMap.SimpleEntry<BrandingItemViewKey, String>(key, it.value) }
@@ -176,10 +176,8 @@ class CustomBrandingItemsStore(private val appConf: AppConf,
                 if (path.exists() || path.mkdirs()) {
                     val destinationFile = File(path, filename)
                     val sink = destinationFile.sink().buffer()
-                    // The whole body is drained into the file before the sink and body are closed.
-                    sink.writeAll(response.body()!!.source())
-                    sink.close()
-                    response.body()!!.close()
+                    // The whole body is drained into the file; the sink and body are closed afterwards, also on error.
+                    response.body()!!.use { body -> sink.use { it.writeAll(body.source()) } }
                     // Only the path, the entry value, is used downstream.
                     emitter.onNext(AbstractMap.SimpleEntry(destinationFile, destinationFile.absolutePath))
                     emitter.onComplete()
