@@ -42,10 +42,10 @@ class TrainingDocumentsRepository(
                     if (!outputFile.canonicalPath.startsWith(outputDir.canonicalPath + File.separator)) {
                         throw IOException("Invalid file name: $title")
                     }
-                    val sink: BufferedSink = outputFile.sink().buffer()
-                    sink.writeAll(response.body()!!.source())
-                    sink.close()
-                    response.body()!!.close()
+                    response.body()!!.use { body ->
+                        val sink: BufferedSink = outputFile.sink().buffer()
+                        sink.use { it.writeAll(body.source()) }
+                    }
                     emitter.onNext(outputFile)
                     emitter.onComplete()
                 }
