@@ -89,12 +89,13 @@ class UserAuthRepository(
     }
 
     fun cleanupAfterLogout() {
+        val keepSignedIn = appConf.isKeepSignedIn
         clearUserData()
         resetService()
         val host = appConf.getLoginUrl()
         HostSelectionInterceptor.getInstance().setHostUrl(host)
         appConf.putIsUserLogin(false)
-        if (!appConf.isBiometricLoginEnabled && !appConf.isKeepSignedIn) {
+        if (!appConf.isBiometricLoginEnabled && !keepSignedIn) {
             appConf.clearPassword()
             appConf.clearUsername()
         }
