@@ -15,6 +15,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
@@ -201,10 +202,8 @@ class MainActivity : Hilt_MainActivity(), NavigationView.OnNavigationItemSelecte
         setupActionBarWithNavController(navController, appBarConfiguration)
 
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
-        navController.addOnDestinationChangedListener { _, destination, _ ->
-            viewModel.updateSelectedMenuItem(destination.id)
-
-        }
+        navController.removeOnDestinationChangedListener(destinationListener)
+        navController.addOnDestinationChangedListener(destinationListener)
 
 
         drawerListener?.let { findViewById<DrawerLayout>(R.id.drawer_layout).removeDrawerListener(it) }
@@ -244,7 +243,10 @@ class MainActivity : Hilt_MainActivity(), NavigationView.OnNavigationItemSelecte
                 drawerIsOpen = false
                 // Picking the destination already on screen does nothing, so the same fragment is
                 // not pushed again.
-                if (navController.currentDestination?.id == selectedMenuItemToNavigate?.itemId) return
+                if (navController.currentDestination?.id == selectedMenuItemToNavigate?.itemId) {
+                    selectedMenuItemToNavigate = null
+                    return
+                }
                 selectedMenuItemToNavigate?.let { selectedMenuItem ->
                     if (selectedMenuItem.itemId == R.id.nav_log_out) {
                         viewModel.confirmLogout()
@@ -268,6 +270,9 @@ class MainActivity : Hilt_MainActivity(), NavigationView.OnNavigationItemSelecte
 
     private var selectedMenuItemToNavigate: MenuItem? = null
     private var drawerListener: DrawerLayout.SimpleDrawerListener? = null
+    private val destinationListener = NavController.OnDestinationChangedListener { _, destination, _ ->
+        viewModel.updateSelectedMenuItem(destination.id)
+    }
 
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
         // Navigation is deferred: the item is only stored here and acted on in onDrawerClosed, so
@@ -458,7 +463,10 @@ class MainActivity : Hilt_MainActivity(), NavigationView.OnNavigationItemSelecte
         super.onResume()
         // Checked on every resume so a logout done while in the background is picked up.
         viewModel.checkIfUserLoggedOutInBackground()
-        drawerListener?.let { findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(it) }
+        drawerListener?.let {
+            findViewById<DrawerLayout>(R.id.drawer_layout).removeDrawerListener(it)
+            findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(it)
+        }
     }
 
     override fun onStop() {
@@ -467,6 +475,11 @@ class MainActivity : Hilt_MainActivity(), NavigationView.OnNavigationItemSelecte
         // window that is going away.
         dialog?.dismiss()
         logoutDialog?.dismiss()
+    }
+
+    override fun onDestroy() {
+        maintenanceDialog?.dismiss()
+        super.onDestroy()
     }
 
     override fun finish() {
