@@ -268,7 +268,7 @@ class MainViewModel @Inject constructor(
             }
         // The user is shown as logged out whether the logout request completes or fails.
         val disposable = logoutCompletable.subscribe(
-            { loggedState.value = Lce.error("Logged out", false) },
+            {},
             { throwable ->
                 loggedState.value = Lce.error("Logged out", false)
             })
