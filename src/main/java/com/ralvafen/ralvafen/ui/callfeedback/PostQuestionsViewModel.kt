@@ -152,18 +152,18 @@ class PostQuestionsViewModel @Inject constructor(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
-                // This runs after success, error or disposal, so Submitted is posted whichever way
-                // the request ends.
-                _uiState.value = uiState.value?.copy(error = null, isSubmittingAnswers = false)
-                _navAction.value = PostCallNavAction.Submitted
+                // This runs after success, error or disposal, so the loading flag is cleared
+                // whichever way the request ends.
+                _uiState.value = uiState.value?.copy(isSubmittingAnswers = false)
             }
             .subscribe(
                 {
-
+                    _navAction.value = PostCallNavAction.Submitted
                 },
                 {
                     Timber.e(it)
-                    // TODO retry or display message
+                    _uiState.value = uiState.value?.copy(error = Error(ErrorHandlerUtil.getErrorMessage(it)))
+                    // TODO retry
                 }
             ))
 
