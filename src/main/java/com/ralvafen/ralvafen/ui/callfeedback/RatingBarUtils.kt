@@ -8,9 +8,9 @@ object RatingBarUtils {
         else -> {
             val half = this.toInt().toFloat() + .5
             when {
-                // Below x.5 rounds up to x.5 and above rounds to nearest, so 2.2 gives 2.5, 2.7
-                // gives 3; only 0 stays 0.
-                this < half -> if (this == 0.0f) 0.0f else half.toFloat()
+                // Up to x.5 rounds up to x.5 and above rounds to nearest, so 2.2 and 2.5 give 2.5,
+                // 2.7 gives 3; only 0 stays 0.
+                this <= half -> if (this == 0.0f) 0.0f else half.toFloat()
                 else -> this.roundToInt().toFloat()
             }
         }
