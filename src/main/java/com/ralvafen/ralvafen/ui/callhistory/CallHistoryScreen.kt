@@ -323,7 +323,7 @@ fun TableHeader(
     ) {
         // This takes the place of the icon column in SessionItem, so the header columns start
         // under their row values.
-        Box(modifier = Modifier.width(30.dp)) // spacer
+        Box(modifier = Modifier.width(32.dp)) // spacer
         ColumnHeader(width = columnWeights.sessionWeight) {
             Text("Session")
         }
@@ -437,7 +437,10 @@ fun FilterableColumnHeader(
             modifier = Modifier.wrapContentWidth()
         ) {
             listItems.forEach { item ->
-                DropdownMenuItem(onClick = { onFilterSelected(item) }) {
+                DropdownMenuItem(onClick = {
+                    expanded = false
+                    onFilterSelected(item)
+                }) {
                     Text(item)
                 }
             }
