@@ -171,7 +171,7 @@ fun AmnLoadingButton(
         border = border,
         elevation = 0.dp
     ) {
-        ProvideTextStyle(MaterialTheme.typography.button.copy(color = contentColor)) {
+        ProvideTextStyle(MaterialTheme.typography.button.copy(color = surfaceContentColor)) {
             LoadingButtonContent(
                 interactionSource = interactionSource,
                 contentPadding = contentPadding,
