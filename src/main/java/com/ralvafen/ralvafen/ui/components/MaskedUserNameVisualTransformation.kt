@@ -42,13 +42,14 @@ class MaskedUserNameVisualTransformation(
             return false
         }
         if (mask != other.mask) return false
+        if (startIndex != other.startIndex) return false
 
         return true
 
     }
 
     /**
-     * Built from the same field equals compares, so equal objects hash alike.
+     * Built from a field equals compares, so equal objects hash alike.
      */
     override fun hashCode(): Int {
         return mask.hashCode()
