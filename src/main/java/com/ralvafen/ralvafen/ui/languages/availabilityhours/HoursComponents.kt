@@ -77,7 +77,7 @@ fun CardExpandableOnClick(
                 color = MaterialTheme.colors.primary,
                 shape = if (isList) RectangleShape else continuousShape
             )
-            .clip(continuousShape),
+            .clip(cardShape),
         shape = cardShape,
         backgroundColor = cardColor
     ) {
