@@ -367,6 +367,10 @@ class LanguagesFragment : Hilt_LanguagesFragment() {
                     // on the main thread.
                     BitmapFactory.decodeFile(iconPath)
                 }
+                if (shortcutIconBitmap == null) {
+                    Timber.e("Shortcut icon could not be decoded")
+                    return@launch
+                }
 
                 val shortcutManager = context?.getSystemService(
                     ShortcutManager::class.java
