@@ -197,7 +197,7 @@ class LanguagesFragmentViewModel @Inject constructor(
                 languageState.value = Lce.success(it)
             }, {
                 Timber.e(it)
-                languageState.value = Lce.error(it.localizedMessage!!, null)
+                languageState.value = Lce.error(it.localizedMessage ?: it.toString(), null)
             })
 
         compositeDisposable.add(d)
@@ -296,15 +296,16 @@ class LanguagesFragmentViewModel @Inject constructor(
     fun opiClicked() {
 
         if (opiBtnState.value is OpiBtnState.Shown) {
+            val opiLabel = (opiBtnState.value as OpiBtnState.Shown).opiLabel
 
             val d = repository.getProfile(false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // The label is read from opiBtnState when the profile fetch succeeds, not when
-                    // the click happened.
+                    // The label is read from opiBtnState when the click happened, not when the
+                    // profile fetch succeeds.
                     _callStartAction.value =
-                        CallStartAction.StartOpiCall((opiBtnState.value as OpiBtnState.Shown).opiLabel)
+                        CallStartAction.StartOpiCall(opiLabel)
                 }, {
                     Timber.e(it)
                 })
