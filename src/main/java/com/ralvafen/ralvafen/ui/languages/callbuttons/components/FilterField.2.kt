@@ -42,7 +42,7 @@ fun FilterField(modifier: Modifier, filterTextState : MutableState<String>) {
     {
         // White rounded field, inset 22dp from each side of the pill.
         Box(
-            modifier = modifier
+            modifier = Modifier
             .background(Color.White, RoundedCornerShape(6.dp))
                 .padding(0.dp))
         {
