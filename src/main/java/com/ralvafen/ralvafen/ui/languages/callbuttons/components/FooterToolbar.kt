@@ -262,7 +262,7 @@ fun FooterToolbar(
     }
 }
 
-// Returns an ImageBitmap for an existing file, the default logo resource id for the default keys, otherwise null.
+// Returns an ImageBitmap for an existing decodable file, the default logo resource id for the default keys, otherwise null.
 private fun getImg(imageFullPath: String?): Any? {
     // A null or empty path yields null, and the caller then skips that image.
     if (imageFullPath.isNullOrEmpty()) {
@@ -277,7 +277,7 @@ private fun getImg(imageFullPath: String?): Any? {
         if (imgFile.exists()) {
             Timber.i("Applied image %s", imgFile.path)
             val myBitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
-            myBitmap.asImageBitmap()
+            myBitmap?.asImageBitmap()
         } else if (imageFullPath.equals("defaultLogoTop", true)) {
             Timber.i("Applied default Northwind Logo %s:", imageFullPath)
             R.drawable.amn_logo
