@@ -23,10 +23,10 @@ internal class LoginClickHandler(
                 else if (!state.isLoading) onSSoSignInTapped(usernameState.value.trim())
             }
             is LoginNavStage.FullStage -> {
-                val pair = CredentialsPair(usernameState.value.trim(), passwordState.value.trim(), signInOnState.value)
+                val pair = CredentialsPair(usernameState.value.trim(), passwordState.value, signInOnState.value)
                 val isBiometricEnabled = biometricEnabledState.value
 
-                // With biometrics enabled, the same trimmed pair goes to the biometric flow
+                // With biometrics enabled, the same pair goes to the biometric flow
                 // instead of a direct submit.
                 if(isBiometricEnabled) {
                     onBiometricBtnTapped(pair)
