@@ -166,7 +166,7 @@ class LoginViewModel @Inject constructor(
             Timber.e(e)
             loginState.value?.copy(
                 isLoading = false,
-                error = null
+                error = ErrorHandlerUtil.getErrorMessage(e)
                 )?.let { _loginState.value = it }
             _navPrompt.value = LoginNavPrompt.None
         }
@@ -295,7 +295,11 @@ class LoginViewModel @Inject constructor(
                         if (it.kind == RetrofitException.Kind.HTTP && error.response?.code() == 403 ) {
                             val body = error.response?.errorBody()
                             if (body != null) {
-                                val myObj = JSONObject(body.string())
+                                val myObj = try {
+                                    JSONObject(body.string())
+                                } catch (e: Exception) {
+                                    JSONObject()
+                                }
                                 val potErrorMessage = StringBuilder()
                                 if (myObj.has("error")) {
                                     potErrorMessage.append(myObj.getString("error"))
@@ -552,6 +556,12 @@ class LoginViewModel @Inject constructor(
             }
         }) { throwable: Throwable ->
             Timber.e(throwable)
+            _loginState.value?.let {
+                _loginState.value = it.copy(
+                    isLoading = false,
+                    error = ErrorHandlerUtil.getErrorMessage(throwable)
+                )
+            }
         })
     }
 
