@@ -40,7 +40,7 @@ class NotificationCenterViewModel @Inject constructor(
         fetchNotificationJob = viewModelScope.launch(Dispatchers.IO) {
             val flow = repository.notifications(timezone.id)
                 .catch {
-                    Timber.e("Error", it.message.toString())
+                    Timber.e(it, "Error")
                     _notificationListState.value = Lce.error(it.message.toString(), null)
                 }
 
