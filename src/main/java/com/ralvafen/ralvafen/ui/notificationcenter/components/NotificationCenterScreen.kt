@@ -111,7 +111,7 @@ fun NotificationCenterScreen(
                                 // non-empty list.
                                 NotificationItemDetail(
                                     modifier = Modifier.weight(1f),
-                                    data[selectedItem.value]
+                                    data[selectedItem.value.coerceAtMost(data.lastIndex)]
                                 )
                             }
                         }
