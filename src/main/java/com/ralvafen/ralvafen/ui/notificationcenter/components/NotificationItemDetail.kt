@@ -55,7 +55,7 @@ fun NotificationItemDetail(modifier: Modifier = Modifier, notification: Notifica
 
         // Long content scrolls here, and rememberScrollState keeps the scroll position across
         // recompositions.
-        Column(modifier = modifier
+        Column(modifier = Modifier
             .fillMaxSize()
             .padding(15.dp)
             .verticalScroll(rememberScrollState()),
