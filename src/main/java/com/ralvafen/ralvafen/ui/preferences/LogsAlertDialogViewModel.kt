@@ -6,10 +6,12 @@ import androidx.lifecycle.viewModelScope
 import com.ralvafen.stele.androidlibrary.logging.TimberFileLogger
 import com.ralvafen.ralvafen.ui.vo.SingleLiveEvent
 import com.ralvafen.ralvafen.util.MyAppBuildConfig
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LogsAlertDialogViewModel @Inject constructor(
     private val timberFileLogger: TimberFileLogger
 ) : ViewModel() {
