@@ -44,6 +44,7 @@ class TrainingDocumentItemFragment: Hilt_TrainingDocumentItemFragment() {
                         .findViewById<ProgressBar>(R.id.progressBar)
                         .visibility = View.GONE
 
+                    (pdfViewPager?.adapter as? PDFPagerAdapter)?.close()
                     pdfViewPager = PDFViewPagerZoom(context, resource.data?.absolutePath)
 
                     pdfViewPager?.addOnPageChangeListener(object: ViewPager.OnPageChangeListener{
@@ -109,8 +110,8 @@ class TrainingDocumentItemFragment: Hilt_TrainingDocumentItemFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // The adapter is closed only in onDestroy, and only the one from the last viewer kept in
-        // pdfViewPager. The cast expects a PDFPagerAdapter.
+        // The adapter of the last viewer kept in pdfViewPager is closed in onDestroy; earlier ones
+        // are closed when replaced. The cast expects a PDFPagerAdapter.
         pdfViewPager?.adapter?.let {
             (it as PDFPagerAdapter).close()
         }
