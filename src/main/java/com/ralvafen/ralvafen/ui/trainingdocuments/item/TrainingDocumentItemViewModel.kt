@@ -43,6 +43,8 @@ class TrainingDocumentItemViewModel @Inject constructor(
                     {
                         if (it is NullPointerException) {
                             supportDocument.postValue(Lce.error("Unable to open selected document", null))
+                        } else {
+                            supportDocument.postValue(Lce.error("Unable to download selected document", null))
                         }
                         Timber.e(it)
                     }
