@@ -68,14 +68,12 @@ class TrainingVideoActivity : Hilt_TrainingVideoActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        // This copies the current window and position into the fields, then nulls exoPlayer.
-        releasePlayer()
+        // This copies the current window and position into the fields while a player exists.
+        updateStartPosition()
 
-        if (exoPlayer != null) {
-            outState.putInt(KEY_WINDOW, startWindow)
-            outState.putLong(KEY_POSITION, startPosition)
-            outState.putBoolean(KEY_FULL_SCREEN, isFullScreen)
-        }
+        outState.putInt(KEY_WINDOW, startWindow)
+        outState.putLong(KEY_POSITION, startPosition)
+        outState.putBoolean(KEY_FULL_SCREEN, isFullScreen)
     }
 
     private fun preparePlayer(url: String) {
