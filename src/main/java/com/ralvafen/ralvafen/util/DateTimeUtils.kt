@@ -31,7 +31,7 @@ fun getLocalTimeAndWeekDayFromUtc(
     val week = DayOfWeek.of(getISOWeekDay(dayOfWeek))
     val offsetTime = ZonedDateTime.of(date, ZoneId.of("Z")).toOffsetDateTime()
         .atZoneSameInstant(ZoneId.systemDefault())
-    val hour = offsetTime.format(DateTimeFormatter.ofPattern("hh:mm a"))
+    val hour = offsetTime.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH))
     val dayDiff = date.toLocalDate().compareTo(offsetTime.toLocalDate())
     return when {
         dayDiff > 0 -> Pair(
@@ -58,7 +58,7 @@ fun getFormattedLocalDateTime(dateTime: LocalDateTime): FormattedDateTime {
         .withZoneSameInstant(ZoneId.systemDefault())
         .toLocalDateTime()
     val date = offsetTime.format(DateTimeFormatter.ofPattern("MMM d")).toString()
-    val time = offsetTime.format(DateTimeFormatter.ofPattern("hh:mm a"))
+    val time = offsetTime.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH))
     return FormattedDateTime(date, formatTime(time))
 }
 
