@@ -114,7 +114,7 @@ inline fun <T : ViewGroup.LayoutParams> View.alterLayoutParams(run: (T) -> Unit)
 
 fun Color.isColorDark(): Boolean {
     val darkness: Double =
-        1 - (0.299 * red + 0.587 * green + 0.114 * blue / 255)
+        1 - (0.299 * red + 0.587 * green + 0.114 * blue)
     return darkness >= 0.5
 }
 
