@@ -91,6 +91,17 @@ class VideoCallActivity : Hilt_VideoCallActivity() {
     private var progressDialog: MaterialDialog? = null
     private var hideUiTimeoutJob: Job? = null
 
+    // STATE_READY is the first point where the video has content to size against, so the
+    // layout is redone then and the flag records that playback began.
+    private val ivvrPlayerListener = object : Player.Listener {
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            if (playbackState == Player.STATE_READY) {
+                videoAlreadyPlayed = true
+                layoutIvvrVideoView()
+            }
+        }
+    }
+
     internal val viewModel: VideoCallViewModel by viewModels()
     internal val videoDimensions: MutableMap<VideoSurface.Endpoint, Point> = mutableMapOf()
 
@@ -1027,16 +1038,9 @@ class VideoCallActivity : Hilt_VideoCallActivity() {
             player.prepare()
             player.play()
 
-            // STATE_READY is the first point where the video has content to size against, so the
-            // layout is redone then and the flag records that playback began.
-            player.addListener(object : Player.Listener {
-                override fun onPlaybackStateChanged(playbackState: Int) {
-                    if (playbackState == Player.STATE_READY) {
-                        videoAlreadyPlayed = true
-                        layoutIvvrVideoView()
-                    }
-                }
-            })
+            // The reused player keeps a single instance of the listener.
+            player.removeListener(ivvrPlayerListener)
+            player.addListener(ivvrPlayerListener)
         }
     }
 
