@@ -23,13 +23,15 @@ class LogsHistoryViewAdapter(private var uploadedLogs: List<UploadedLog>) : Recy
         private val fileSizeTv: TextView = itemView.findViewById(R.id.fileSizeTv)
 
         fun bindView(uploadedLog: UploadedLog) {
-            // A null timestamp, or a null file size, leaves that view's existing text unchanged.
+            // A null timestamp, or a null file size, clears that view's text.
+            timeStampTv.text = ""
             uploadedLog.createdTimestamp.let {
                 it?.run {
                     timeStampTv.text = formatLogUtcToLocalDateTime(it)
                 }
             }
             refNumberTv.text = uploadedLog.referenceNumber
+            fileSizeTv.text = ""
             uploadedLog.fileSize?.let {
                 // Uses decimal units with 1000 as the step. 999 shows "999 KB", 2000 shows "2 MB",
                 // and 1500 becomes 1.5 before format(1).
