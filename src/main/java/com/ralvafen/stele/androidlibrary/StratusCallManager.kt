@@ -85,7 +85,7 @@ class StratusCallManager(
      * here, while job itself stays active.
      */
     override val coroutineContext: CoroutineContext
-        get() = job + Dispatchers.Main
+        get() = job + mainCoroutineDispatcher
 
     private val job = Job()
     private val compositeDisposable = CompositeDisposable()
@@ -121,6 +121,7 @@ class StratusCallManager(
     private var conferenceVideoLeg: UserLeg? = null
     internal var sessionLeg: UserLeg? = null
     private var isNetworkDisconnected = false
+    private var callEndedReported = false
 
     /**
      * This block must stay below job and compositeDisposable, or launch and add would see
@@ -538,6 +539,7 @@ class StratusCallManager(
             callEndedBy = CallEndedBy.INTERPRETER()
             uiListener?.onNetworkResume()
             cafeXManager.endAllCalls(false)
+            socketDisposable?.let { compositeDisposable.remove(it) }
             initSocket()
             resumeCall(true)
             isNetworkDisconnected = false
@@ -649,10 +651,12 @@ class StratusCallManager(
                     // These steps run only when disconnect completes successfully. On error only
                     // the log line runs.
                     Timber.d("endCall complete")
-                    recordCallEndedEvent(callEndedBy)
-                    // The listener is notified before releaseResources, because releaseResources
-                    // sets it to null.
-                    uiListener?.onCallEnded(callEndedBy)
+                    if (!callEndedReported) {
+                        recordCallEndedEvent(callEndedBy)
+                        // The listener is notified before releaseResources, because releaseResources
+                        // sets it to null.
+                        uiListener?.onCallEnded(callEndedBy)
+                    }
                     cafeXManager.endAllCalls(true)
                     releaseResources()
                 })
@@ -736,19 +740,21 @@ class StratusCallManager(
             .observeOn(schedulerProvider.ui())
             .subscribe({
             }, {
-                val exception = it as RetrofitException
+                val exception = it as? RetrofitException
                 // A 400 is reported as an SSO call already in progress, and the call is not ended.
-                if (exception.response?.code() == 400) {
+                if (exception?.response?.code() == 400) {
                     uiListener?.ssoCallInProgress()
                 } else {
                     endCall()
                     Timber.e("enQueue ${it.message}")
-                    if (ErrorHandlerUtil.isSuspendResponse(it)) {
-                        ErrorHandlerUtil.getSuspendErrorMessageAndIvvrUrl(it).also {
+                    if (exception != null && ErrorHandlerUtil.isSuspendResponse(exception)) {
+                        ErrorHandlerUtil.getSuspendErrorMessageAndIvvrUrl(exception).also {
                             uiListener?.onSuspendService(it.first, it.second)
                         }
                     }
+                    recordCallEndedEvent(callEndedBy)
                     uiListener?.onCallEnded(callEndedBy)
+                    callEndedReported = true
                 }
 
             })
@@ -760,6 +766,7 @@ class StratusCallManager(
             .observeOn(schedulerProvider.ui())
             .subscribe({ Timber.d("socketManager.connect() success") }) {
                 Timber.e("socketManager.connect() ${it.message}")
+                endCall()
             }
 
         compositeDisposable.addAll(callDisposable, socketDisposable)
@@ -784,15 +791,15 @@ class StratusCallManager(
                 Timber.d("enQueueOPI ${it.sessionId}")
                 uiListener?.joinCall()
             }, {
-                val exception = it as RetrofitException
+                val exception = it as? RetrofitException
                 // Unlike enQueue, this path does not send onCallEnded itself after endCall.
-                if (exception.response?.code() == 400) {
+                if (exception?.response?.code() == 400) {
                     uiListener?.ssoCallInProgress()
                 } else {
                     endCall()
                     Timber.e("enQueueOPI %s", it.message)
-                    if (ErrorHandlerUtil.isSuspendResponse(it)) {
-                        ErrorHandlerUtil.getSuspendErrorMessageAndIvvrUrl(it)
+                    if (exception != null && ErrorHandlerUtil.isSuspendResponse(exception)) {
+                        ErrorHandlerUtil.getSuspendErrorMessageAndIvvrUrl(exception)
                             .let { ivvrFileNameWithMessage ->
                                 uiListener?.onSuspendService(
                                     ivvrFileNameWithMessage.first,
@@ -838,8 +845,8 @@ class StratusCallManager(
                 uiListener?.joinCall()
             }, {
                 Timber.e("enQueueSupportCall %s", it.message)
-                val exception = it as RetrofitException
-                if (exception.response?.code() == 400) {
+                val exception = it as? RetrofitException
+                if (exception?.response?.code() == 400) {
                     uiListener?.ssoCallInProgress()
                 } else {
                     endCall()
@@ -961,6 +968,7 @@ class StratusCallManager(
         if (callEndedBy is CallEndedBy.NETWORK_DROP) {
             recordCallEndedEvent(callEndedBy)
             uiListener?.onCallEnded(callEndedBy)
+            callEndedReported = true
         }
 
         svenCallService.endCall()
