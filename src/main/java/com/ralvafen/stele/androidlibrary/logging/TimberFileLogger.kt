@@ -7,10 +7,12 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -21,6 +23,7 @@ class TimberFileLogger(private val keystoreUtils: CryptoManager, private val app
     private val TAG = "TimberFileLogger"
     private var encryptedLogsFile: File? = null
     private val job: Job = Job()
+    private val writeDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     override val coroutineContext: CoroutineContext
         get() = job + Dispatchers.IO
 
@@ -46,15 +49,15 @@ class TimberFileLogger(private val keystoreUtils: CryptoManager, private val app
             }
 
             logMessage = when {
-                // For ERROR, only the throwable's localized message is written, not message. A
-                // null t writes the text "null" after the timestamp.
-                priority == Log.ERROR -> timestamp + " " + t?.localizedMessage
+                // For ERROR, the throwable's localized message is written, or message when t
+                // is null.
+                priority == Log.ERROR -> timestamp + " " + (t?.localizedMessage ?: message)
                 else -> timestamp + ", " + message
             }
             encryptedLogsFile?.let {
                 if (logMessage.isNotBlank()) {
-                    launch {
-                        val result = withContext(Dispatchers.Default) {
+                    launch(writeDispatcher) {
+                        val result = withContext(writeDispatcher) {
                             keystoreUtils.encryptData(logMessage)
                         }
                         if (result != null) {
@@ -97,8 +100,8 @@ class TimberFileLogger(private val keystoreUtils: CryptoManager, private val app
         }
         return@withContext encryptedLogsFile?.let { encryptedFile ->
             val file = File(folder, "logs_temp.txt")
-            // Appends to whatever logs_temp.txt already holds.
-            file.appendText(decryptLogFile(encryptedFile))
+            // Replaces whatever logs_temp.txt already holds.
+            file.writeText(decryptLogFile(encryptedFile))
             file
         }
     }
