@@ -31,7 +31,7 @@ public final class HostSelectionInterceptor implements Interceptor {
     }
 
     //This function is used to change the base url during runtime
-    public void setHostUrl(String url){
+    public synchronized void setHostUrl(String url){
         // url must be a well-formed http or https URL. HttpUrl.parse returns null otherwise, and
         // the next line would then throw.
         HttpUrl httpUrl = HttpUrl.parse(url);
@@ -45,6 +45,14 @@ public final class HostSelectionInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl newUrl;
+        String scheme;
+        String host;
+        int port;
+        synchronized (this) {
+            scheme = this.scheme;
+            host = this.host;
+            port = this.port;
+        }
 
         // Until setHostUrl has run, requests pass through unchanged. Path and query of the
         // original request are always kept.
