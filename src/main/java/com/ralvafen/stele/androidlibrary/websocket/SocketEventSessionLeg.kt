@@ -37,11 +37,13 @@ class SocketEventSessionLeg(event: String, val legs: List<Leg>) : SocketEvent(ev
     companion object {
 
         /**
-         * Builds a UserLeg from the first leg in the list, whoever owns it; an empty list gives
-         * null.
+         * Builds a UserLeg from the first leg not owned by myUserName (ignoring case); when no
+         * such leg exists, gives null.
          */
         fun getRemoteUserLeg(allLegs: List<Leg>, myUserName: String?): UserLeg? {
-            val leg = allLegs.firstOrNull()
+            val leg = allLegs.firstOrNull { leg ->
+                leg.user?.username?.equals(myUserName, ignoreCase = true) != true
+            }
             return leg?.let {
                 if(it.type == "PS"){
                     UserLeg(it.callAddress, "PS",it.videoMuted , it.displayText , it.displaySubtext)
