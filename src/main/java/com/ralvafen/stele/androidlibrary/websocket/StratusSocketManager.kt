@@ -25,7 +25,6 @@ class StratusSocketManager(val appConf: AppConf, val cookieHandler: CookieHandle
 
     private var ws: WebSocket? = null
     private var wsFlowable: Flowable<SocketEvent>? = null
-    private var heartBeatCount = 0;
 
     @JvmField var isConnected = false
 
@@ -102,6 +101,8 @@ class StratusSocketManager(val appConf: AppConf, val cookieHandler: CookieHandle
                     override fun onMessageDecompressionError(websocket: WebSocket, cause: WebSocketException, compressed: ByteArray) { }
                     override fun onBinaryMessage(websocket: WebSocket, binary: ByteArray) { }
 
+                    private var heartBeatCount = 0
+
                     override fun onConnected(websocket: WebSocket, headers: Map<String, List<String>>) {
                         isConnected = true
                         socketEventAsyncEmitter.onNext(SocketEvent("onConnected"))
@@ -119,7 +120,7 @@ class StratusSocketManager(val appConf: AppConf, val cookieHandler: CookieHandle
 
                         // Only every PRESENCE_PING_COUNT-th heartbeat is forwarded as a presence ping
                         if (StratusSocketManager.PRESENCE_PING == text) {
-                            // The counter is shared across all listeners. With PRESENCE_PING_COUNT
+                            // Each listener keeps its own counter. With PRESENCE_PING_COUNT
                             // of 5, heartbeats 1 to 4 are dropped, the 5th emits onPresencePing
                             // and resets the count, and the 10th emits again.
                             heartBeatCount++
@@ -272,7 +273,7 @@ class StratusSocketManager(val appConf: AppConf, val cookieHandler: CookieHandle
                 Timber.d("connected")
                 // connect() blocks the subscribing thread until the opening handshake finishes or
                 // fails, so subscribe to this on a background scheduler.
-                ws?.connect()
+                ws?.connect() ?: throw IllegalStateException("No socket to connect")
                 emitter.onNext(true)
                 emitter.onComplete()
             } catch (e: Exception) {
