@@ -38,13 +38,13 @@ internal fun AnimatedVisibilityScope.LoginScreenArgsContainer(
     val signInOn = signInOnState.value
 
     // These read the states at click time rather than the values captured above, so they stay
-    // current while remembered; inputs are trimmed, e.g. " bob " is sent as "bob".
+    // current while remembered; the username is trimmed, e.g. " bob " is sent as "bob".
     val onClickSubmit: () -> Unit = remember(onSubmit, usernameState, passwordState, signInOnState) {
-        { onSubmit(CredentialsPair(usernameState.value.trim(), passwordState.value.trim(), signInOnState.value)) }
+        { onSubmit(CredentialsPair(usernameState.value.trim(), passwordState.value, signInOnState.value)) }
     }
     // The sign-in flag comes from the caller's checked value, not from signInOnState.
     val onClickBiometricsSubmit: (Boolean) -> Unit = remember(onBiometricBtnTapped, usernameState, passwordState) {
-        { checked: Boolean -> onBiometricBtnTapped(CredentialsPair(usernameState.value.trim(), passwordState.value.trim(), checked)) }
+        { checked: Boolean -> onBiometricBtnTapped(CredentialsPair(usernameState.value.trim(), passwordState.value, checked)) }
     }
     val onHandleServerClick: (Boolean) -> Unit = remember(signInOnState) {
         { checked: Boolean -> signInOnState.value = checked }
