@@ -61,4 +61,13 @@ class SignInTest {
             assertNull(nextStartedActivity())
         }
     }
+
+    /** The password goes as typed: with a trailing space it is another password. */
+    @Test
+    fun passwordIsSentAsTyped() {
+        ActivityScenario.launch<LoginActivity>(launcherIntent()).use {
+            compose.signIn("alice", "Alice-pass-1 ")
+            compose.waitFor { compose.shown("Invalid username or password.") }
+        }
+    }
 }

@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.DialogAction
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.ralvafen.ralvafen.testing.nextStartedActivity
 import com.ralvafen.ralvafen.testing.press
 import com.ralvafen.ralvafen.testing.shown
 import com.ralvafen.ralvafen.testing.shownDialog
@@ -40,6 +41,8 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -112,6 +115,29 @@ class VideoCallTest {
             compose.started(MainActivity::class.java)
             val answers = (backend.stub.snapshot()["answers"] as List<*>).single() as Map<*, *>
             assertEquals(mapOf("interpreter_rating" to "5.0", "call_purpose" to "22"), answers["answers"])
+        }
+    }
+
+    /** Answers that can't be posted (the server is gone) stay on the form with the error. */
+    @Test
+    fun unpostedAnswersStayOnTheForm() {
+        var feedback: Intent? = null
+        inCall { call ->
+            accepted(call)
+            call.view(R.id.endBtn).performClick()
+            feedback = compose.started(PostQuestionActivity::class.java)
+        }
+        ActivityScenario.launch<PostQuestionActivity>(feedback).use { screen ->
+            compose.waitUntil(10_000) { compose.shown("Tap to select answer") }
+            compose.onAllNodesWithText("Tap to select answer")[0].performClick()
+            compose.onNodeWithText("Emergency").performClick()
+            val title = compose.onNodeWithText("How would you rate your interpreter? *").fetchSemanticsNode().boundsInRoot
+            compose.onAllNodes(isRoot())[0].performTouchInput { click(Offset(title.center.x + 88.dp.toPx(), title.bottom + 24.dp.toPx())) }
+            backend.stub.stop()
+            compose.onNodeWithText("Submit").performClick()
+            compose.waitFor { compose.shown("Please check your network connection and try again.") }
+            assertFalse(screen.activity().isFinishing)
+            assertNull(nextStartedActivity())
         }
     }
 

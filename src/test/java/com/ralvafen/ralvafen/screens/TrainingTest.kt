@@ -58,6 +58,13 @@ class TrainingTest {
             it.navHost().navController.navigate(TrainingDocumentsListFragmentDirections.actionDocsListFragmentToDocsItemFragment(backend.url + "/files/gone.pdf", "Gone"))
         }
         compose.waitFor { shell.currentScreen() is TrainingDocumentsListFragment && ShadowToast.getTextOfLatestToast() == "Unable to open selected document" }
+
+        // The server can't be reached: that error is told too and the list comes back.
+        backend.stub.stop()
+        shell.onActivity {
+            it.navHost().navController.navigate(TrainingDocumentsListFragmentDirections.actionDocsListFragmentToDocsItemFragment(backend.url + "/files/quick-start.pdf", "Quick start"))
+        }
+        compose.waitFor { shell.currentScreen() is TrainingDocumentsListFragment && ShadowToast.getTextOfLatestToast() == "Unable to download selected document" }
     }
 
     @Test
