@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
-class Data1JsonAdapter(moshi: Moshi) : JsonAdapter<Data1>() {
+class ResumeCallDataJsonAdapter(moshi: Moshi) : JsonAdapter<ResumeCallData>() {
     /**
      * The position of each name here is the index that selectName returns and that fromJson
      * switches on.
@@ -20,9 +20,9 @@ class Data1JsonAdapter(moshi: Moshi) : JsonAdapter<Data1>() {
             = moshi.adapter<UserLeg?>(UserLeg::class.java, emptySet(), "otherUserLeg")
 
     override fun toString(): String = buildString(27) {
-        append("GeneratedJsonAdapter(").append("Data1").append(')') }
+        append("GeneratedJsonAdapter(").append("ResumeCallData").append(')') }
 
-    override fun fromJson(reader: JsonReader): Data1 {
+    override fun fromJson(reader: JsonReader): ResumeCallData {
         var cafeXSessionId: String? = null
         var otherUserLeg: UserLeg? = null
         reader.beginObject()
@@ -44,11 +44,11 @@ class Data1JsonAdapter(moshi: Moshi) : JsonAdapter<Data1>() {
         }
         reader.endObject()
         // A missing session id is detected only here, after the whole object has been read.
-        return Data1(cafeXSessionId ?: throw Util.missingProperty("cafeXSessionId",
+        return ResumeCallData(cafeXSessionId ?: throw Util.missingProperty("cafeXSessionId",
             "cafeXSessionId", reader), otherUserLeg)
     }
 
-    override fun toJson(writer: JsonWriter, value_: Data1?) {
+    override fun toJson(writer: JsonWriter, value_: ResumeCallData?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

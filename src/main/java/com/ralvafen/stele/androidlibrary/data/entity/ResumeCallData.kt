@@ -6,4 +6,4 @@ import com.squareup.moshi.JsonClass
  * cafeXSessionId must be present and non-null; otherUserLeg may be missing or null.
  */
 @JsonClass(generateAdapter = true)
-data class Data1(val cafeXSessionId: String, val otherUserLeg: UserLeg?)
+data class ResumeCallData(val cafeXSessionId: String, val otherUserLeg: UserLeg?)
