@@ -3,7 +3,7 @@ package com.ralvafen.ralvafen.model.fcm
 private const val CHANNEL_ID = "stratusNotificationsChannel"
 private const val CHANNEL_DESC = "All Notifications"
 
-private const val CHANNEL_ANNOUNCEMENT_ID = "stratusAnnouncementsChannel"
+private const val CHANNEL_ANNOUNCEMENT_ID = "stratusNotificationsChannel"
 private const val CHANNEL_ANNOUNCEMENT_DESC = "Announcement notifications"
 /**
  * Separate ids, so posting one kind of notification never replaces the other kind.
