@@ -57,9 +57,7 @@ class TimberFileLogger(private val keystoreUtils: CryptoManager, private val app
             encryptedLogsFile?.let {
                 if (logMessage.isNotBlank()) {
                     launch(writeDispatcher) {
-                        val result = withContext(writeDispatcher) {
-                            keystoreUtils.encryptData(logMessage)
-                        }
+                        val result = keystoreUtils.encryptData(logMessage)
                         if (result != null) {
                             // Each encrypted entry is one line, because decryptLogFile splits on
                             // line breaks, so an encrypted result must not contain a newline.
