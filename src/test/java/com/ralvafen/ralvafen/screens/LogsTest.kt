@@ -72,23 +72,29 @@ class LogsTest {
         compose.waitFor { row() == upload["reference_number"] && header() == "Recently uploaded logs" }
     }
 
-    /** The local log viewer as settings opens it: shows the decrypted text, sends it, clears it. */
+    /** The local log viewer as settings opens it: shows the decrypted text (errors too), sends it (each time once), clears it. */
     @Test
     fun viewerShowsSendsAndClears() = compose.signedIn { shell ->
+        Timber.e("viewer-marker error told without a throwable")
         logLines("viewer-marker", 3)
         shell.onActivity { it.navHost().navController.navigate(R.id.logsAlertDialog) }
         fun dialog() = shell.activity().navHost().childFragmentManager.fragments.filterIsInstance<LogsAlertDialog>().firstOrNull()
         fun web() = dialog()?.view?.findViewById<WebView>(R.id.logsWebView)
         compose.waitFor { web()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("viewer-marker line 2 ") == true }
+        assertTrue(shadowOf(web()).lastLoadDataWithBaseURL.data.contains("viewer-marker error told without a throwable"))
 
-        shell.onActivity { dialog()!!.requireView().findViewById<android.view.View>(R.id.sendLogsBtn).performClick() }
-        var chooser: Intent? = null
-        compose.waitFor { nextStartedActivity()?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
-        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, send.action)
-        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("com.ralvafen.ralvafen", uri.authority)
-        assertTrue(context().contentResolver.openInputStream(uri)!!.reader().readText().contains("viewer-marker line 2 "))
+        fun sent(): String {
+            shell.onActivity { dialog()!!.requireView().findViewById<android.view.View>(R.id.sendLogsBtn).performClick() }
+            var chooser: Intent? = null
+            compose.waitFor { nextStartedActivity()?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
+            val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_SEND, send.action)
+            val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertEquals("com.ralvafen.ralvafen", uri.authority)
+            return context().contentResolver.openInputStream(uri)!!.reader().readText()
+        }
+        assertTrue(sent().contains("viewer-marker line 2 "))
+        assertEquals(1, sent().split("viewer-marker line 2 ").size - 1)
 
         shell.onActivity { dialog()!!.requireView().findViewById<android.view.View>(R.id.clearLogsBtn).performClick() }
         compose.waitFor { dialog() == null && !runBlocking { fileLogger.getLogText() }.contains("viewer-marker") }
