@@ -108,18 +108,7 @@ public enum LocalMediaManager implements CameraSettings {
             // The flag is passed as useFrontCamera, so true asks for a front-facing camera.
             mVideoCapturer = createCapturer(firstTime);
             Log.d(TAG, "mVideoCapturer = " + mVideoCapturer);
-            PeerConnectionFactory factory = PeerConnectionFactoryManager.INSTANCE.getFactory();
-            if(surfaceTextureHelper != null){
-                surfaceTextureHelper.dispose();
-            }
-            if(mVideoSource != null){
-                mVideoSource.dispose();
-            }
-            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", PhoneImpl.getEglBase().getEglBaseContext());
-            mVideoSource = factory.createVideoSource(false);
-            mVideoCapturer.initialize(surfaceTextureHelper, mContext, mVideoSource.getCapturerObserver());
-            if(mLocalVideoSurface instanceof VideoSurfaceImpl)
-                ((VideoSurfaceImpl) mLocalVideoSurface).setMirrorInternal(mUsingFrontCamera);
+            initializeVideoCapturer(PeerConnectionFactoryManager.INSTANCE.getFactory());
         }
     }
 
@@ -134,20 +123,28 @@ public enum LocalMediaManager implements CameraSettings {
             // It is not range-checked on this path.
             mVideoCapturer = createCapturerForIndex(cameraIndex);
             Log.d(TAG, "mVideoCapturer = " + mVideoCapturer);
-            // The helper and the source must exist before initialize, which takes both the helper
-            // and the source's observer.
-            if(surfaceTextureHelper != null){
-                surfaceTextureHelper.dispose();
-            }
-            if(mVideoSource != null){
-                mVideoSource.dispose();
-            }
-            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", PhoneImpl.getEglBase().getEglBaseContext());
-            mVideoSource = factory.createVideoSource(false);
-            mVideoCapturer.initialize(surfaceTextureHelper, mContext, mVideoSource.getCapturerObserver());
-            if(mLocalVideoSurface instanceof VideoSurfaceImpl)
-                ((VideoSurfaceImpl) mLocalVideoSurface).setMirrorInternal(mUsingFrontCamera);
+            initializeVideoCapturer(factory);
         }
+    }
+
+    /**
+     * Gives the new capturer a fresh texture helper and video source, disposing any left from an
+     * earlier capturer.
+     */
+    private void initializeVideoCapturer(PeerConnectionFactory factory) {
+        if(surfaceTextureHelper != null){
+            surfaceTextureHelper.dispose();
+        }
+        if(mVideoSource != null){
+            mVideoSource.dispose();
+        }
+        // The helper and the source must exist before initialize, which takes both the helper
+        // and the source's observer.
+        surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", PhoneImpl.getEglBase().getEglBaseContext());
+        mVideoSource = factory.createVideoSource(false);
+        mVideoCapturer.initialize(surfaceTextureHelper, mContext, mVideoSource.getCapturerObserver());
+        if(mLocalVideoSurface instanceof VideoSurfaceImpl)
+            ((VideoSurfaceImpl) mLocalVideoSurface).setMirrorInternal(mUsingFrontCamera);
     }
 
     public void setFlashMode(int mode) {
