@@ -117,7 +117,6 @@ class PersistentCookieStore(
     }
 
     private fun serialize(): String {
-        val now = System.currentTimeMillis()
         val array = JSONArray()
         for ((uri, cookie) in persisted.values) {
             if (cookie.hasExpired()) continue
@@ -132,7 +131,7 @@ class PersistentCookieStore(
             json.put("httpOnly", cookie.isHttpOnly)
             json.put("version", cookie.version)
             // Session cookies (max-age -1) are kept as such; others keep their absolute expiry.
-            json.put("expiresAt", expiries[keyOf(cookie)] ?: if (cookie.maxAge < 0) -1L else now + cookie.maxAge * 1000L)
+            json.put("expiresAt", expiries.getValue(keyOf(cookie)))
             array.put(json)
         }
         return array.toString()
