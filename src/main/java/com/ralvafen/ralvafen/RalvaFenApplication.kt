@@ -75,11 +75,11 @@ class RalvaFenApplication : Hilt_RalvaFenApplication() {
          * If this is not found, assume that the user ended the call normally.
          */
         scope.launch {
-            // Loading the summary on Dispatchers.IO keeps that read off the main thread.
-            val callSummary = withContext(Dispatchers.IO) {
-                appConf.getCallSummary()
-            }
             try {
+                // Loading the summary on Dispatchers.IO keeps that read off the main thread.
+                val callSummary = withContext(Dispatchers.IO) {
+                    appConf.getCallSummary()
+                }
                 // A null summary, or one with no start time, counts as a call that ended normally.
                 if (callSummary?.startDateTime != null) {
                     // An unfinished call summary means the app stopped during the call

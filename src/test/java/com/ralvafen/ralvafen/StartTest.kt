@@ -28,4 +28,13 @@ class StartTest {
         compose.waitFor { appConf().getCallSummary() == null }
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("ENDED BY:  app crashed") })
     }
+
+    @Test
+    fun unreadableCallLeftIsLoggedNotThrown() {
+        val app = ApplicationProvider.getApplicationContext<RalvaFenApplication>()
+        appConf().sharedPreferences.edit().putString("CallSummary", "{\"averageQuality\":null}").commit()
+        Timber.plant(Timber.DebugTree())
+        app.onCreate()
+        compose.waitFor { ShadowLog.getLogs().any { it.msg.contains("averageQuality") } }
+    }
 }
