@@ -248,9 +248,9 @@ class SvenRepository(
                         addAll(supportDocs)
                     }
                 }
-                // Returns the server's list, which is null when the enterprise or its documents
+                // Returns the server's list, or an empty one when the enterprise or its documents
                 // are absent.
-                return@map profile.enterprise?.supportDocuments
+                return@map profile.enterprise?.supportDocuments ?: emptyList()
             }
         }
     }

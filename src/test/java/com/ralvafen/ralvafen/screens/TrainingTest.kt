@@ -2,6 +2,7 @@ package com.ralvafen.ralvafen.screens
 
 import android.widget.Button
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import com.google.android.exoplayer2.ui.PlayerView
@@ -21,6 +22,7 @@ import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.trainingdocuments.item.TrainingDocumentItemFragment
 import com.ralvafen.ralvafen.ui.trainingdocuments.list.TrainingDocumentsListFragment
 import com.ralvafen.ralvafen.ui.trainingdocuments.list.TrainingDocumentsListFragmentDirections
+import com.ralvafen.ralvafen.ui.trainingdocuments.list.TrainingDocumentsViewModel
 import com.ralvafen.ralvafen.ui.trainingvideo.TrainingVideoActivity
 import es.voghdev.pdfviewpager.library.PDFViewPagerZoom
 import org.junit.Assert.assertEquals
@@ -77,6 +79,16 @@ class TrainingTest {
             assertEquals(MainActivity::class.java.name, nextStartedActivity()!!.component!!.className)
             assertTrue(screen.activity().isFinishing)
         }
+    }
+
+    @Test
+    fun noDocumentListIsAnEmptyList() = compose.signedIn("bob", "Bob-pass-2") { shell ->
+        // The drawer hides the item for such an enterprise; the screen is opened as the drawer would.
+        shell.onActivity { it.navHost().navController.navigate(R.id.trainingDocumentsListFragment) }
+        compose.waitFor { shell.currentScreen() is TrainingDocumentsListFragment }
+        val documents = ViewModelProvider(shell.currentScreen()!!)[TrainingDocumentsViewModel::class.java].supportDocuments
+        compose.waitFor { documents.value != null }
+        assertEquals(0, shell.activity().findViewById<RecyclerView>(R.id.trainingDocsRecyclerView).adapter!!.itemCount)
     }
 
     @Test
