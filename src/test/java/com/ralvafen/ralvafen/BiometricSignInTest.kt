@@ -15,6 +15,7 @@ import com.ralvafen.ralvafen.testing.waitFor
 import com.ralvafen.ralvafen.ui.MainActivity
 import com.ralvafen.ralvafen.ui.login.LoginActivity
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
@@ -45,14 +46,28 @@ class BiometricSignInTest {
         return callback!!
     }
 
+    /** What the sensor reports for a recognised fingerprint. */
+    private fun recognised() = BiometricPrompt.AuthenticationResult::class.java
+        .getDeclaredConstructor(BiometricPrompt.CryptoObject::class.java, Int::class.java)
+        .apply { isAccessible = true }
+        .newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)
+
     @Test
     fun recognisedFingerprintSignsIn() {
         ActivityScenario.launch<LoginActivity>(launcherIntent()).use { login ->
-            val result = BiometricPrompt.AuthenticationResult::class.java
-                .getDeclaredConstructor(BiometricPrompt.CryptoObject::class.java, Int::class.java)
-                .apply { isAccessible = true }
-                .newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)
-            prompt(login).onAuthenticationSucceeded(result)
+            prompt(login).onAuthenticationSucceeded(recognised())
+            compose.started(MainActivity::class.java)
+        }
+    }
+
+    @Test
+    fun unrecognisedFingerprintCanBeTriedAgain() {
+        ActivityScenario.launch<LoginActivity>(launcherIntent()).use { login ->
+            val callback = prompt(login)
+            callback.onAuthenticationFailed()
+            compose.waitForIdle()
+            assertNotNull(login.activity().supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
+            callback.onAuthenticationSucceeded(recognised())
             compose.started(MainActivity::class.java)
         }
     }

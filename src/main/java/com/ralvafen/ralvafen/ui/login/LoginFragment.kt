@@ -179,19 +179,18 @@ class LoginFragment : Hilt_LoginFragment() {
                     result: BiometricPrompt.AuthenticationResult
                 ) {
                     super.onAuthenticationSucceeded(result)
-                    // Success is forwarded on the UI thread. Errors and failures call the view
-                    // model directly from the callback.
+                    // Success is forwarded on the UI thread. Errors call the view model directly
+                    // from the callback.
                     activity.runOnUiThread { viewModel.onBiometricAuthenticationSucceeded() }
                     Timber.i("Biometric authorization succeeded")
                 }
 
                 /**
                  * The library calls this when a biometric is presented but not recognised. The
-                 * view model is told to hide the prompt right away.
+                 * prompt stays up for another try; the library reports an error when it gives up.
                  */
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
-                    viewModel.onHideBiometric()
                     Timber.e("Biometric authorization failed")
                 }
             }
