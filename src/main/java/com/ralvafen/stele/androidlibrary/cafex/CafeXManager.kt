@@ -99,6 +99,7 @@ class CafeXManager(
     Timber.d("initializeUCAndCallUser: %s", userLeg.callAdress)
     // Any earlier session is stopped before the UC is replaced.
     uc?.stopSession()
+    sessionStarted = false
     uc = UCFactory.createUc(
       context,
       cafeXSessionId,
@@ -155,6 +156,10 @@ class CafeXManager(
             it.onCallCreated(userLeg, call, phone)
             it.initLocalSurfaces(phone, userLeg)
           }
+        } else if (CallStatus.ENDED == callStatus || CallStatus.ERROR == callStatus) {
+          // A call that ends or fails before IN_CALL unregisters too, so a later call's IN_CALL
+          // does not reach it.
+          myCallListeners.remove(this)
         }
       }
     })
@@ -248,6 +253,7 @@ class CafeXManager(
       uc?.let {
         it.stopSession()
         uc = null
+        sessionStarted = false
         Timber.d("ending call: uc stopped")
         ucStopped = true
       } ?: kotlin.run {
@@ -314,15 +320,15 @@ class CafeXManager(
         Timber.d("Only 1 camera on device, defaulting to idx 0")
       } else {
         Timber.d("More than 1 camera on device, defaulting to the first FRONT camera we can find...")
-        for (cameraId in cameraIds) {
+        for ((idx, cameraId) in cameraIds.withIndex()) {
           val camera = cameraManager.getCameraCharacteristics(cameraId)
           // LENS_FACING can be null; such cameras are skipped.
           val integer: Int? = camera.get(CameraCharacteristics.LENS_FACING)
           if (integer != null) {
-            if (integer == CameraCharacteristics.LENS_FACING_BACK) {
+            if (integer == CameraCharacteristics.LENS_FACING_FRONT) {
               foundFrontCamera = true
-              cameraIdxToUse = integer
-              Timber.d("Using FRONT facing camera at idx: %s", integer)
+              cameraIdxToUse = idx
+              Timber.d("Using FRONT facing camera at idx: %s", idx)
               break
             }
           }
@@ -341,7 +347,7 @@ class CafeXManager(
 
   private fun getRearFacingCameraIdxToUse(): Int {
     val cameraManager: CameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-    val cameraIdxToUse = 0 //default to first camera on device
+    var cameraIdxToUse = 0 //default to first camera on device
     try {
       var foundRearCamera = false
       val cameraIds: Array<String> = cameraManager.getCameraIdList()
@@ -349,20 +355,21 @@ class CafeXManager(
         Timber.d("Only 1 camera on device, defaulting to idx 0")
       } else {
         Timber.d("More than 1 camera on device, defaulting to the first REAR camera we can find...")
-        for (cameraId in cameraIds) {
+        for ((idx, cameraId) in cameraIds.withIndex()) {
           val camera = cameraManager.getCameraCharacteristics(cameraId)
           val integer: Int? = camera.get(CameraCharacteristics.LENS_FACING)
           if (integer != null) {
-            if (integer == CameraCharacteristics.LENS_FACING_FRONT) {
+            if (integer == CameraCharacteristics.LENS_FACING_BACK) {
               foundRearCamera = true
-              Timber.d("Using FRONT facing camera at idx: %s", integer)
+              cameraIdxToUse = idx
+              Timber.d("Using REAR facing camera at idx: %s", idx)
               break
             }
           }
         }
 
         if (!foundRearCamera) {
-          Timber.d("warning: Failed to find a FRONT facing camera - defaulting to idx 0")
+          Timber.d("warning: Failed to find a REAR facing camera - defaulting to idx 0")
         }
       }
     } catch (e: CameraAccessException) {

@@ -11,6 +11,7 @@ import com.mivotor.fcsdk.android.phone.Call
 import com.mivotor.fcsdk.android.phone.Phone
 import com.mivotor.fcsdk.android.phone.VideoSurface
 import com.mivotor.fcsdk.android.phone.VideoSurfaceListener
+import com.mivotor.fcsdk.android.phone.impl.LocalMediaManager
 import com.ralvafen.ralvafen.R
 import com.ralvafen.ralvafen.testing.GatewayRule
 import com.ralvafen.ralvafen.testing.appConf
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowLog
+import timber.log.Timber
 
 /** The calling SDK driven by the app's CafeXManager, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +37,7 @@ class CafeXManagerTest {
     @get:Rule val compose = createEmptyComposeRule()
     private var created: Call? = null
     private var createdLeg: UserLeg? = null
+    private val createdLegs = mutableListOf<String>()
     private var phone: Phone? = null
     private val orientations = mutableListOf<Boolean>()
 
@@ -42,6 +46,7 @@ class CafeXManagerTest {
             override fun onCallCreated(userLeg: UserLeg, call: Call, phone: Phone) {
                 created = call
                 createdLeg = userLeg
+                createdLegs.add(userLeg.callAdress)
                 this@CafeXManagerTest.phone = phone
             }
             override fun onIncomingCall(call: Call) {}
@@ -59,6 +64,20 @@ class CafeXManagerTest {
         compose.waitFor { created != null }
         return created!!
     }
+
+    /** Cameras as the platform lists them, by id and the way each faces. */
+    private fun cameras(vararg facing: Pair<String, Int>) {
+        val cameras = shadowOf(context().getSystemService(CameraManager::class.java))
+        for ((id, lens) in facing) {
+            val c = ShadowCameraCharacteristics.newCameraCharacteristics()
+            shadowOf(c).set(CameraCharacteristics.LENS_FACING, lens)
+            cameras.addCamera(id, c)
+        }
+    }
+
+    /** Whether the SDK's capturer faces front, as it mirrors the preview. */
+    private fun usingFrontCamera() = LocalMediaManager::class.java.getDeclaredMethod("isUsingFrontCamera")
+        .apply { isAccessible = true }.invoke(LocalMediaManager.getInstance()) as Boolean
 
     @Test
     fun outgoingConferenceCallIsInProgress() {
@@ -79,12 +98,7 @@ class CafeXManagerTest {
 
     @Test
     fun videoMuteStopsThePreviewAndTheCameraSwitchIsReported() {
-        val cameras = shadowOf(context().getSystemService(CameraManager::class.java))
-        for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
-            val c = ShadowCameraCharacteristics.newCameraCharacteristics()
-            shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing)
-            cameras.addCamera(id, c)
-        }
+        cameras("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)
         val manager = manager()
         outgoingCall(manager)
         manager.toggleCamera(true)
@@ -103,6 +117,40 @@ class CafeXManagerTest {
         assertEquals(emptyList<Point>(), sizes)
         manager.enableLocalVideo(true)
         compose.waitFor { sizes.isNotEmpty() }
+    }
+
+    @Test
+    fun callsStartOnTheFrontCameraAndToggleToTheRear() {
+        cameras("0" to CameraCharacteristics.LENS_FACING_FRONT, "1" to CameraCharacteristics.LENS_FACING_BACK)
+        val manager = manager()
+        outgoingCall(manager)
+        compose.waitFor { usingFrontCamera() }
+        manager.toggleCamera(true)
+        compose.waitFor { !usingFrontCamera() }
+    }
+
+    @Test
+    fun aFailedCallIsNotReportedWithTheNextOne() {
+        Timber.plant(Timber.DebugTree())
+        val manager = manager()
+        manager.initializeUCAndCallUser("media-out", UserLeg("nobody@sip.stub.local", "Nobody"))
+        compose.waitFor { ShadowLog.getLogs().any { it.msg == "onDialFailed" } }
+        gateway.stub.addParty("sip:cv-1@sip.stub.local")
+        manager.callUsers(UserLeg("cv-1@sip.stub.local", "CV"))
+        compose.waitFor { created != null }
+        assertEquals(listOf("cv-1@sip.stub.local"), createdLegs)
+    }
+
+    @Test
+    fun aCallBeforeANewSessionStartsWaitsForIt() {
+        val manager = manager()
+        outgoingCall(manager)
+        manager.endAllCalls(true)
+        created = null
+        manager.initializeUC("media-next")
+        manager.callUsers(UserLeg("cv-1@sip.stub.local", "CV"))
+        compose.waitFor { created != null }
+        assertEquals("media-next", gateway.stub.call(created!!.callId)!!["sessionId"])
     }
 
     @Test
