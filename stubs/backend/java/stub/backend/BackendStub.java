@@ -581,9 +581,10 @@ public final class BackendStub {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         String fileName = null;
         long size = body.length;
-        if (text.startsWith("--")) {
+        String type = String.valueOf(q.raw.getHeader("Content-Type"));
+        if (type.startsWith("multipart/") && type.contains("boundary=")) {
             // A multipart body (the app sends one part named "file"): keep only the part's content.
-            String boundary = text.substring(0, text.indexOf("\r\n"));
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim();
             int start = text.indexOf("\r\n\r\n") + 4, end = text.indexOf("\r\n" + boundary, start);
             int fn = text.indexOf("filename=\"");
             if (fn >= 0 && fn < start) fileName = text.substring(fn + 10, text.indexOf('"', fn + 10));

@@ -66,7 +66,7 @@ class LogsTest {
         @Suppress("UNCHECKED_CAST")
         val upload = (backend.stub.snapshot()["uploads"] as List<Map<String, Any?>>).single { it["uploaded"] == true }
         assertTrue(done.contentView!!.text.contains(upload["reference_number"] as String))
-        assertTrue((upload["content"] as String).contains("upload-marker line 59 of the test's log"))
+        assertTrue((upload["content"] as String).let { it.contains("upload-marker line 59 of the test's log") && !it.startsWith("--") })
         fun row() = shell.activity().findViewById<RecyclerView>(R.id.recentLogsRecycler)
             .findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.refNumberTv)?.text
         compose.waitFor { row() == upload["reference_number"] && header() == "Recently uploaded logs" }

@@ -159,7 +159,6 @@ interface SvenApiEndpoints {
     fun downloadFileByUrlRx(@Url url: String): Observable<Response<ResponseBody>>
 
     @Multipart
-    @Headers("Content-Type: text/plain")
     @PUT
     fun uploadLogByUrl(@Url url: String, @Part file: MultipartBody.Part): Completable
 
