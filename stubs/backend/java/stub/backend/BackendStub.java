@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -581,10 +582,10 @@ public final class BackendStub {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         String fileName = null;
         long size = body.length;
-        String type = String.valueOf(q.raw.getHeader("Content-Type"));
-        if (type.startsWith("multipart/") && type.contains("boundary=")) {
+        MediaType type = MediaType.parse(String.valueOf(q.raw.getHeader("Content-Type")));
+        if (type != null && type.type().equals("multipart") && type.parameter("boundary") != null) {
             // A multipart body (the app sends one part named "file"): keep only the part's content.
-            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim();
+            String boundary = "--" + type.parameter("boundary");
             int start = text.indexOf("\r\n\r\n") + 4, end = text.indexOf("\r\n" + boundary, start);
             int fn = text.indexOf("filename=\"");
             if (fn >= 0 && fn < start) fileName = text.substring(fn + 10, text.indexOf('"', fn + 10));
