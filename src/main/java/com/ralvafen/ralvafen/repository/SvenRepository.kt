@@ -250,7 +250,7 @@ class SvenRepository(
                 }
                 // Returns the server's list, or an empty one when the enterprise or its documents
                 // are absent.
-                return@map profile.enterprise?.supportDocuments ?: emptyList()
+                return@map supportDocs ?: emptyList()
             }
         }
     }
